@@ -1,0 +1,9 @@
+package com.lorrarex.gaia.api.request;
+
+/**
+ * Media type enumeration, `VIDEO` and `IMAGE`.
+ */
+public enum MediaType {
+    VIDEO,
+    IMAGE
+}

@@ -1,0 +1,28 @@
+package com.lorrarex.gaia.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.lorrarex.gaia.util.FontsUtils;
+
+/**
+ * TextView that uses the typeface from FontsUtils.getHuaKangTypeface(). Every constructor sets it,
+ * so XML and code creation match.
+ */
+public class HuaKangTextView extends TextView {
+    public HuaKangTextView(Context context) {
+        super(context);
+        this.setTypeface(FontsUtils.getHuaKangTypeface());
+    }
+
+    public HuaKangTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setTypeface(FontsUtils.getHuaKangTypeface());
+    }
+
+    public HuaKangTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.setTypeface(FontsUtils.getHuaKangTypeface());
+    }
+}

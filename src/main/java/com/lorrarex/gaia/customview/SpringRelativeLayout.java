@@ -1,0 +1,104 @@
+package com.lorrarex.gaia.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
+import com.nineoldandroids.view.ViewHelper;
+
+/**
+ * Layout that drives its own spring from touches, passing 0 on press and 1 on release or cancel.
+ */
+public class SpringRelativeLayout extends RelativeLayout {
+
+    /**
+     * Each instance builds its own SpringSystem rather than sharing one.
+     */
+    private final Spring spring =  SpringSystem.create().createSpring();
+    private SimpleSpringListener springListener;
+
+    public SpringRelativeLayout(Context context) {
+        super(context);
+        // Rebound's SpringConfig takes tension then friction. This setup is repeated in all three
+        // constructors, so edit them together.
+        spring.setSpringConfig(new SpringConfig(50, 8));
+        springListener = new SimpleSpringListener() {
+            @Override
+            public void a(Spring spring) {
+                double currentScale = spring.b();
+                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
+                ViewHelper.a(SpringRelativeLayout.this, value);
+                ViewHelper.b(SpringRelativeLayout.this, value);
+            }
+        };
+        spring.a(springListener);
+        // A later setOnTouchListener call replaces this listener, so touches stop reaching the
+        // spring.
+        setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
+    }
+
+    public SpringRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        spring.setSpringConfig(new SpringConfig(50, 8));
+        springListener = new SimpleSpringListener() {
+            @Override
+            public void a(Spring spring) {
+                double currentScale = spring.b();
+                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
+                ViewHelper.a(SpringRelativeLayout.this, value);
+                ViewHelper.b(SpringRelativeLayout.this, value);
+            }
+        };
+        spring.a(springListener);
+        setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
+    }
+
+    public SpringRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        spring.setSpringConfig(new SpringConfig(50, 8));
+        springListener = new SimpleSpringListener() {
+            @Override
+            public void a(Spring spring) {
+                double currentScale = spring.b();
+                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
+                ViewHelper.a(SpringRelativeLayout.this, value);
+                ViewHelper.b(SpringRelativeLayout.this, value);
+            }
+        };
+        spring.a(springListener);
+        setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
+    }
+
+    /**
+     * As a ViewGroup, this listener sees a touch only when no child has consumed the down first.
+     */
+    boolean handleTouch(View view, MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                spring.b(0);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                spring.b(1);
+                break;
+        }
+        // Returning false leaves the event to the layout's own handling. Up and cancel only follow
+        // if that handling takes the down.
+        return false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (spring != null && springListener != null) {
+            spring.b(springListener);
+        }
+    }
+}

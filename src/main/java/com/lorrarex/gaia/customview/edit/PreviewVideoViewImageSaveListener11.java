@@ -1,0 +1,28 @@
+package com.lorrarex.gaia.customview.edit;
+
+import com.lorrarex.gaia.video.action.ActionImageData;
+import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
+
+/**
+ * Routes a saved content image to access$4300; swapping it for another numbered listener changes
+ * behavior.
+ */
+final class PreviewVideoViewImageSaveListener11 implements OnContentImageSaveSuccessListener {
+  private final PreviewVideoView view;
+
+  private PreviewVideoViewImageSaveListener11(PreviewVideoView view) {
+    this.view = view;
+  }
+
+  /**
+   * The constructor is private, so create is the only way to get one.
+   */
+  public static OnContentImageSaveSuccessListener create(PreviewVideoView view) {
+    return new PreviewVideoViewImageSaveListener11(view);
+  }
+
+  @Override
+  public void onImageSaved(ActionImageData imageData) {
+    PreviewVideoView.access$4300(view, imageData);
+  }
+}

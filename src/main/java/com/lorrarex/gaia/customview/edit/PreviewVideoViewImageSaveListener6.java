@@ -1,0 +1,27 @@
+package com.lorrarex.gaia.customview.edit;
+
+import com.lorrarex.gaia.video.action.ActionImageData;
+import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
+
+/**
+ * Routes a saved content image to access$3500 on the view.
+ */
+final class PreviewVideoViewImageSaveListener6 implements OnContentImageSaveSuccessListener {
+  private final PreviewVideoView view;
+
+  private PreviewVideoViewImageSaveListener6(PreviewVideoView view) {
+    this.view = view;
+  }
+
+  /**
+   * The constructor is private, so create is the only way to get one.
+   */
+  public static OnContentImageSaveSuccessListener create(PreviewVideoView view) {
+    return new PreviewVideoViewImageSaveListener6(view);
+  }
+
+  @Override
+  public void onImageSaved(ActionImageData imageData) {
+    PreviewVideoView.access$3500(view, imageData);
+  }
+}

@@ -1,0 +1,24 @@
+package com.lorrarex.gaia.customview.edit;
+
+import com.lorrarex.gaia.video.player.MediaPlayer;
+
+/**
+ * Passes the prepared player to access$3700 on the view and keeps the view alive while this
+ * listener is held.
+ */
+final class PreviewVideoViewPreparedListener1 implements MediaPlayer.OnPreparedListener {
+  private final PreviewVideoView view;
+
+  private PreviewVideoViewPreparedListener1(PreviewVideoView view) {
+    this.view = view;
+  }
+
+  public static MediaPlayer.OnPreparedListener create(PreviewVideoView view) {
+    return new PreviewVideoViewPreparedListener1(view);
+  }
+
+  @Override
+  public void onPrepared(MediaPlayer mp) {
+    PreviewVideoView.access$3700(view, mp);
+  }
+}

@@ -1,0 +1,23 @@
+package com.lorrarex.gaia.customview.edit;
+
+import com.lorrarex.gaia.video.player.MediaPlayer;
+
+/**
+ * Same shape as listener 1 but routes to access$3900, so the two are not interchangeable.
+ */
+final class PreviewVideoViewPreparedListener5 implements MediaPlayer.OnPreparedListener {
+  private final PreviewVideoView view;
+
+  private PreviewVideoViewPreparedListener5(PreviewVideoView view) {
+    this.view = view;
+  }
+
+  public static MediaPlayer.OnPreparedListener create(PreviewVideoView view) {
+    return new PreviewVideoViewPreparedListener5(view);
+  }
+
+  @Override
+  public void onPrepared(MediaPlayer mp) {
+    PreviewVideoView.access$3900(view, mp);
+  }
+}

@@ -1,0 +1,26 @@
+package com.lorrarex.gaia.customview.edit;
+
+import com.lorrarex.gaia.video.action.montage.MontageType;
+
+/**
+ * The montage type is fixed at creation, and every run passes that same value to access$3600.
+ */
+final class PreviewVideoViewRunnable4 implements Runnable {
+  private final PreviewVideoView view;
+
+  private final MontageType type;
+
+  private PreviewVideoViewRunnable4(PreviewVideoView view, MontageType type) {
+    this.view = view;
+    this.type = type;
+  }
+
+  public static Runnable create(PreviewVideoView view, MontageType type) {
+    return new PreviewVideoViewRunnable4(view, type);
+  }
+
+  @Override
+  public void run() {
+    PreviewVideoView.access$3600(view, type);
+  }
+}

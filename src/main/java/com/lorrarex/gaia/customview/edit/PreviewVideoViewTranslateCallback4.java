@@ -1,0 +1,50 @@
+package com.lorrarex.gaia.customview.edit;
+
+import com.lorrarex.gaia.video.action.ActionImageData;
+import com.lorrarex.gaia.video.action.subtitle.SubtitleContent;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Stores a translated subtitle string, re-renders the given normal content view, and then saves
+ * the subtitle image.
+ */
+class PreviewVideoViewTranslateCallback4 implements Callback<String> {
+    final PreviewVideoView owner;
+    final SubtitleContent content;
+    final NormalSubtitleContentView contentView;
+    final String text;
+
+    PreviewVideoViewTranslateCallback4(PreviewVideoView previewVideoView, SubtitleContent subtitleContent, NormalSubtitleContentView normalSubtitleContentView, String text) {
+        this.owner = previewVideoView;
+        this.content = subtitleContent;
+        this.contentView = normalSubtitleContentView;
+        this.text = text;
+    }
+
+    @Override
+    public void success(String s, Response response) {
+        handleTranslation(s, response);
+    }
+
+    public final void handleTranslation(String s, Response response) {
+        // The translation is set on the captured content and separately on the current action's
+        // content.
+        this.content.setTranslateContent(s);
+        this.owner.currentSubtitleAction.getSubtitleContent().setTranslateContent(s);
+        this.contentView.updateContent(this.content, true, true);
+        // The image comes from currentSubtitleContentView, not the captured view, and is read when
+        // this runs.
+        this.owner.currentSubtitleContentView.saveContentImage(this.text, this.owner.contentImageSavePath, PreviewVideoViewTranslateCallback4Lambda1.create(this));
+    }
+
+    final void applyActionImage(ActionImageData actionImageData) {
+        this.owner.currentSubtitleAction.setActionImageData(actionImageData);
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+    }
+}

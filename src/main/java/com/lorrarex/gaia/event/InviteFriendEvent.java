@@ -1,0 +1,7 @@
+package com.lorrarex.gaia.event;
+
+/**
+ * 点击邀请好友事件
+ */
+public class InviteFriendEvent {
+}

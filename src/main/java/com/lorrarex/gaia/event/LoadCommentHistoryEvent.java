@@ -1,0 +1,7 @@
+package com.lorrarex.gaia.event;
+
+/**
+ * Marker event without payload; only the class type is meaningful.
+ */
+public class LoadCommentHistoryEvent {
+}

@@ -1,0 +1,7 @@
+package com.lorrarex.gaia.event;
+
+/**
+ * mute事件
+ */
+public class MuteEvent {
+}

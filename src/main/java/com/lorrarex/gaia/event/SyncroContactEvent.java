@@ -1,0 +1,7 @@
+package com.lorrarex.gaia.event;
+
+/**
+ * 同步手机通讯录
+ */
+public class SyncroContactEvent {
+}

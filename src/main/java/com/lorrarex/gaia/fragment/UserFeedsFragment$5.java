@@ -1,0 +1,68 @@
+package com.lorrarex.gaia.fragment;
+
+import com.lorrarex.gaia.api.response.Post;
+import com.lorrarex.gaia.db.greendao.PostVideo;
+import com.lorrarex.gaia.event.PostProgressCallbackEvent;
+import com.lorrarex.gaia.video.VideoMetaData;
+import com.lorrarex.gaia.video.VideoUtils;
+import com.lorrarex.gaia.video.task.VideoContentTask;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Result of the FFmpeg crop started by cropVideo. Only the callback that sets the output path
+ * continues the upload; the others do nothing.
+ */
+class UserFeedsFragment$5 implements FFmpegExecuteResponseHandler {
+    final UserFeedsFragment fragment;
+    final VideoContentTask task;
+    final String outputPath;
+    final Post post;
+    final PostVideo video;
+
+    UserFeedsFragment$5(UserFeedsFragment fragment, VideoContentTask task, String outputPath, Post post, PostVideo video) {
+        this.fragment = fragment;
+        this.task = task;
+        this.outputPath = outputPath;
+        this.post = post;
+        this.video = video;
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void a(String s) {
+        task.setOutputPath(outputPath);
+        VideoMetaData metadata = VideoUtils.getMetadata(task.getOutputPath());
+        // Continues 200 ms later on the main thread through the fragment's handler.
+        fragment.handler.postDelayed(() -> processCroppedVideo(post, task, metadata, video), 200);
+    }
+
+    @Override
+    public void b(String s) {
+
+    }
+
+    @Override
+    public void c(String s) {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    /**
+     * After cropping, the progress shown is 10%, and processing starts from action task 0.
+     */
+    final void processCroppedVideo(Post post, VideoContentTask task, VideoMetaData metaData, PostVideo video) {
+        //裁剪完成 开始滤镜转码 进度10%
+        EventBus.getDefault().post(new PostProgressCallbackEvent(post, 0.10000000149011612));
+        fragment.processVideo(task, metaData, post, video, 0);
+    }
+}

@@ -1,0 +1,3 @@
+package com.lorrarex.gaia.receiver.process;
+
+public class CommentPushUriProcessor {}
