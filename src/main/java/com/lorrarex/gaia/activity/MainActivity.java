@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
     private void convertToGif() {
         String outputPath = FileUtils.rootPath + "/gif_" + System.currentTimeMillis() + ".gif";
         VideoUtils.CropParams cropParams = VideoUtils.getCropParams(secondVideo, 16.0f / 12.0f);
-        FFmpegUtils.convertToGif(secondVideo, outputPath,
+        FFmpegUtils.videoToGif(secondVideo, outputPath,
                 cropParams.width, cropParams.height, new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onSuccess(String message) {
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity {
      */
     private void addFilter() {
         String outputPath = FileUtils.rootPath + "/" + "filterAV_" + System.currentTimeMillis() + ".mp4";
-        FFmpegUtils.addFilter(firstVideo, FilterTools.getFilter(FilterThemeType.HUGO), outputPath,
+        FFmpegUtils.addFilter(firstVideo, FilterTools.getFilterParams(FilterThemeType.HUGO), outputPath,
                 new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onSuccess(String message) {

@@ -86,7 +86,7 @@ public class PostMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The delete request is only sent for a position inside the message list.
         if (position < messages.size()) {
-            DataClient.service.deletePostMsg(messages.get(position).getPost().getId(), new Callback<BaseResponse>() {
+            DataClient.service.deletePostMessage(messages.get(position).getPost().getId(), new Callback<BaseResponse>() {
                 @Override
                 public void success(BaseResponse baseResponse, Response response) {
                     // Reads the message at this index when the response arrives, not at tap time.

@@ -66,7 +66,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 if (showLoadingFooter) {
                     SimpleDraweeView progressImageView = new SimpleDraweeView(context);
-                    ImageUtils.loadDrawableRes(R.drawable.loading, progressImageView);
+                    ImageUtils.loadDrawable(R.drawable.loading, progressImageView);
                     footerView.addView(progressImageView, new LinearLayout.LayoutParams(
                             context.getResources().getDimensionPixelSize(R.dimen.loading_footer_gif_width),
                             context.getResources().getDimensionPixelSize(R.dimen.loading_footer_gif_height)

@@ -89,7 +89,7 @@ public class VideoLikersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     footerView.setOrientation(LinearLayout.VERTICAL);
 
                     SimpleDraweeView progressImageView = new SimpleDraweeView(context);
-                    ImageUtils.loadDrawableRes(R.drawable.loading, progressImageView);
+                    ImageUtils.loadDrawable(R.drawable.loading, progressImageView);
                     footerView.addView(progressImageView, new LinearLayout.LayoutParams(
                             context.getResources().getDimensionPixelSize(R.dimen.loading_footer_gif_width),
                             context.getResources().getDimensionPixelSize(R.dimen.loading_footer_gif_height)

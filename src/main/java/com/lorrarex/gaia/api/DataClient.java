@@ -48,6 +48,9 @@ import com.lorrarex.gaia.video.action.PostManager;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.google.gson.internal.bind.DateTypeAdapter;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -84,17 +87,21 @@ import rx.Observable;
 
 public class DataClient {
 
+    /**
+     * The server root, set with -Dgaia.server=...; Qiniu uploads go to the same server under /qiniu.
+     */
+    static final String SERVER = System.getProperty("gaia.server", "http://service.example/api");
     public static final DataService service;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     static {
         RestAdapter apolloRestAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://service.example/api")
+                .setEndpoint(SERVER)
                 .setConverter(new GsonConverter(
                         new GsonBuilder()
-                                .a(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                                .a(Date.class, new DateTypeAdapter())
-                                .a()))
+                                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                                .registerTypeAdapter(Date.class, new DateTypeAdapter())
+                                .create()))
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
@@ -348,7 +355,7 @@ public class DataClient {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        callback.failure(error);
                     }
                 });
     }
@@ -383,7 +390,7 @@ public class DataClient {
 
                                 @Override
                                 public void failure(RetrofitError error) {
-
+                                    callback.failure(error);
                                 }
                             });
                 }
@@ -414,7 +421,7 @@ public class DataClient {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            callback.failure(error);
                         }
                     });
         }
@@ -436,12 +443,12 @@ public class DataClient {
                                     return key + file.getName();
                                 }
                             };
-                            UploadManager uploadManager = new UploadManager(fileRecorder, keyGenerator);
+                            UploadManager uploadManager = new UploadManager(uploadConfiguration(fileRecorder, keyGenerator));
                             uploadManager.put(new File(filePath), null, uploadToken,
                                     new UpCompletionHandler() {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject response) {
-                                            if (info.d()) {
+                                            if (info.isOK()) {
                                                 try {
                                                     uploadCallback.onSuccess(response.getString("key"));
                                                 } catch (Exception e) {
@@ -460,7 +467,7 @@ public class DataClient {
                                         }
                                     }, new UpCancellationSignal() {
                                         @Override
-                                        public boolean a() {
+                                        public boolean isCancelled() {
                                             return false;
                                         }
                                     }));
@@ -504,7 +511,7 @@ public class DataClient {
 
             @Override
             public void onProgress(Post post, double progress) {
-                EventBus.getDefault().post(new PostProgressCallbackEvent(post, 0.700000025331974 + 7.0 * progress / 10.0));
+                EventBus.getDefault().post(new PostProgressCallbackEvent(post, 0.700000025331974 + 3.0 * progress / 10.0));
             }
 
             @Override
@@ -564,12 +571,12 @@ public class DataClient {
                                     return key + file.getName();
                                 }
                             };
-                            UploadManager uploadManager = new UploadManager(fileRecorder, keyGenerator);
+                            UploadManager uploadManager = new UploadManager(uploadConfiguration(fileRecorder, keyGenerator));
                             uploadManager.put(new File(post.getVideoUrl()), null, uploadToken,
                                     new UpCompletionHandler() {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject response) {
-                                            if (info.d()) {
+                                            if (info.isOK()) {
                                                 try {
                                                     post.setUploadKey(response.getString("key"));
                                                     callback.onSuccess(post);
@@ -590,7 +597,7 @@ public class DataClient {
                                         }
                                     }, new UpCancellationSignal() {
                                         @Override
-                                        public boolean a() {
+                                        public boolean isCancelled() {
                                             return false;
                                         }
                                     }));
@@ -613,7 +620,8 @@ public class DataClient {
         });
     }
 
-    // Delivers the first data value on the main thread, or null when the data is empty.
+    // Delivers the first data value on the main thread, or null when the data is empty. A reply
+    // without data (an error meta) is delivered as a failure.
     private static <U> void postResult(final BaseResponse<U> response, final Response rawResponse,
                                        final Callback<U> callback) {
         if (response.getData() != null) {
@@ -627,24 +635,25 @@ public class DataClient {
                     }
                 }
             });
+        } else {
+            mainHandler.post(() -> callback.failure(RetrofitError.unexpectedError(rawResponse.getUrl(),
+                    new IllegalStateException("meta code " + response.getMeta().getCode()))));
         }
     }
 
     private static <T, U> void postMultiResult(final BaseResponse<T> response, final Response rawResponse,
                                                final MultiCallback<T, U> multiCallback) {
-        if (response.getData() != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (response.getData().size() > 0) {
-                        multiCallback.onSuccess((T) response.getData().values().toArray()[0],
-                                (U) response.getMeta(), rawResponse);
-                    } else {
-                        multiCallback.onSuccess(null, (U) response.getMeta(), rawResponse);
-                    }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (response.getData() != null && response.getData().size() > 0) {
+                    multiCallback.onSuccess((T) response.getData().values().toArray()[0],
+                            (U) response.getMeta(), rawResponse);
+                } else {
+                    multiCallback.onSuccess(null, (U) response.getMeta(), rawResponse);
                 }
-            });
-        }
+            }
+        });
     }
 
     public static void fetchRecommendUsers(int count, Object cursor, Callback<RecommendUsers> callback) {
@@ -714,6 +723,30 @@ public class DataClient {
         request.addHeader("X-Apollo-Channel", Config.getChannel());
         request.addHeader("X-Apollo-Device-Id", SystemUtils.getDeviceId2());
         request.addHeader("X-Apollo-Device-MAC", SystemUtils.getMacAddress());
+    }
+
+    // Uploads go to the server root + "/qiniu", every file as one multipart form upload: Qiniu 7.0.9's
+    // chunked upload (files over 512 KB) drops the upload host's path, and for mkfile its port.
+    private static Configuration uploadConfiguration(FileRecorder recorder, KeyGenerator keyGenerator) {
+        ServiceAddress upload = new ServiceAddress(SERVER + "/qiniu");
+        return new Configuration.Builder().zone(new Zone(upload, upload)).recorder(recorder, keyGenerator)
+                .putThreshhold(Integer.MAX_VALUE).build();
+    }
+
+    public static abstract class OnFetchCommentDoneCallback implements Callback<Comments> {
+        public abstract void onCommentFetched(Comments comments);
+
+        public abstract void onFetchFailed(Throwable throwable);
+
+        @Override
+        public void success(Comments comments, Response response) {
+            onCommentFetched(comments);
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            onFetchFailed(error);
+        }
     }
 
     interface UploadCallback<T> {

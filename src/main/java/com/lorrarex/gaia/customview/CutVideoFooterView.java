@@ -378,7 +378,7 @@ public class CutVideoFooterView extends RelativeLayout {
         this.videoPath = videoPath;
         // Must be called before any touch. The handlers divide by intervalWidth and timeInterval,
         // which stay 0 until initLayout runs.
-        videoDuration = VideoUtils.getVideoDuration(videoPath);
+        videoDuration = VideoUtils.getVideoDurationMs(videoPath);
         Log.e("视频长度", videoDuration + "");
         videoDimensions = VideoUtils.getVideoSize(videoPath);
         if (videoDuration > 90 * 1000) {

@@ -160,7 +160,7 @@ public class FeedInviteHeadView extends RelativeLayout {
 				phones.append(contacts.get(x).getPhone() + ",");
 			}
 		}
-		DataClient.service.syncContacts(phones.toString().substring(0,phones.length()),new Callback<BaseResponse>(){
+		DataClient.service.uploadContacts(phones.toString().substring(0,phones.length()),new Callback<BaseResponse>(){
 
 			// Marks the invite as done, stores the sync time in milliseconds, announces the sync,
 			// then opens the current user's followed list.

@@ -169,7 +169,7 @@ public class FeedItemView extends RelativeLayout {
                 if (post.isFaved()) {
                     // The like state and count change only after the server confirms. On error,
                     // nothing changes locally.
-                    DataClient.service.unfavPost(post.getId(), new SimpleDataResponse<String>() {
+                    DataClient.service.unfavorite(post.getId(), new SimpleDataResponse<String>() {
                         @Override
                         public void onSuccess(String data) {
                             post.setIsFaved(false);
@@ -486,14 +486,13 @@ public class FeedItemView extends RelativeLayout {
     }
 
     void showLoading() {
-        ImageUtils.loadResImage(R.drawable.loading_video, loadingImage);
+        ImageUtils.loadDrawable(R.drawable.loading_video, loadingImage);
         loadingLayout.setVisibility(VISIBLE);
     }
 
     void downloadVideo(String url, String path) {
         try {
             if (downloader != null) {
-                downloader.download(GaiaApplication.getInstance(), url, path, 3);
                 downloadListener = new DownloadListener() {
                     @Override
                     public void onStart() {
@@ -537,6 +536,7 @@ public class FeedItemView extends RelativeLayout {
                     }
                 };
                 downloader.setDownloadListener(downloadListener);
+                downloader.download(GaiaApplication.getInstance(), url, path, 3);
             }
         } catch (Exception e) {
             // Any exception while starting the download also clears the flag so a retry is
@@ -653,7 +653,7 @@ public class FeedItemView extends RelativeLayout {
         // Liking is one-way here: a double tap on an already liked post does nothing. Unliking
         // happens only through the like button.
         if (!post.isFaved()) {
-            DataClient.service.favPost(post.getId(), new SimpleDataResponse<String>() {
+            DataClient.service.favorite(post.getId(), new SimpleDataResponse<String>() {
                 @Override
                 public void onSuccess(String data) {
                     post.setIsFaved(true);

@@ -162,12 +162,12 @@ public class ProfileHeaderView extends RelativeLayout {
         // The isFollowing flag flips only after a success reply. A second tap before the reply
         // sends the same request again.
         if (user.isFollowing()) {
-            DataClient.service.unfollowUser(user.getId())
+            DataClient.service.unfollow(user.getId())
                     .b(Schedulers.b())
                     .a(AndroidSchedulers.mainThread())
                     .a(o -> onUnfollowResponse((BaseResponse) o));
         } else {
-            DataClient.service.followUser(user.getId())
+            DataClient.service.follow(user.getId())
                     .b(Schedulers.b())
                     .a(AndroidSchedulers.mainThread())
                     .a(o -> onFollowResponse((BaseResponse) o));

@@ -39,7 +39,7 @@ public class RainbowEditText extends EditText {
 
     private void init(AttributeSet attrs, int defStyle) {
         // The typeface is set before the shader is built from the text size.
-        this.setTypeface(FontsUtils.c());
+        this.setTypeface(FontsUtils.getHuaKangTypeface());
         loadRainbowDrawable(attrs, defStyle);
         if (rainbowDrawable != null) {
             buildRainbowShader();
@@ -71,7 +71,7 @@ public class RainbowEditText extends EditText {
         // 0 and this throws.
         int desWidth = drawableWidth / (drawableHeight / (int) getTextSize());
 
-        rainbowDrawable = ImageUtils.a(rainbowDrawable, desWidth, desHeight);
+        rainbowDrawable = ImageUtils.scaleDrawable(rainbowDrawable, desWidth, desHeight);
         rainbowDrawable.setBounds(0, 0, (int) getTextSize(), (int) getTextSize());
         rainbowDrawable.draw(canvas);
 

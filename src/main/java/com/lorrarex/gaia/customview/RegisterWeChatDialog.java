@@ -140,7 +140,7 @@ public class RegisterWeChatDialog extends GaiaDialog {
 
         RegisterWeChatRequest registerWeChatRequest = new RegisterWeChatRequest(openId, accessToken, nickname, avatarPath);
 
-        DataClient.register(registerWeChatRequest, new Callback() {
+        DataClient.registerWeChat(registerWeChatRequest, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleLoginResponse((LoginResponse) o, response);

@@ -159,13 +159,13 @@ public class RetryFeedItemView extends RelativeLayout {
         SoundPoolPlayer.getInstance().play(R.raw.click);
         String path = TextUtils.isEmpty(postVideo.getCropVideoPath()) ? postVideo.getOriginVideoPath() : postVideo.getCropVideoPath();
         Post mPost = new Post.Builder()
-                .type(Post.PostType.FAILED)
-                .createTime(System.currentTimeMillis())
-                .user(GaiaApplication.getCurrentUser())
-                .id(String.valueOf(postVideo.getId()))
-                .duration(VideoUtils.getVideoDuration(postVideo.getOriginVideoPath()))
-                .videoUrl(path)
-                .local(true)
+                .setType(Post.PostType.FAILED)
+                .setCreateTime(System.currentTimeMillis())
+                .setUser(GaiaApplication.getCurrentUser())
+                .setId(String.valueOf(postVideo.getId()))
+                .setDuration(VideoUtils.getVideoDurationMs(postVideo.getOriginVideoPath()))
+                .setVideoPath(path)
+                .setLocal(true)
                 .build();
         // Size is set only for a positive ratio, for example 1080 / 1.5 = 720 px high. Otherwise
         // the Post carries no width or height.

@@ -89,7 +89,7 @@ public class SecurityCaptchaDialog extends GaiaDialog {
 
             @Override
             public void onCaptchaComplete(final String code) {
-                DataClient.service.loginWithMobileCode(mobile, code, new Callback<LoginResponse>() {
+                DataClient.service.verifyMobileCode(mobile, code, new Callback<LoginResponse>() {
                     @Override
                     public void success(LoginResponse response, Response response2) {
                         if (response.getMeta().getCode() == DataClient.Code.SUCCESS.code) {
@@ -141,7 +141,7 @@ public class SecurityCaptchaDialog extends GaiaDialog {
     * */
     final void onResendClick(View view) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        DataClient.service.requestMobileCode(mobile, new Callback<BaseResponse>() {
+        DataClient.service.sendMobileCode(mobile, new Callback<BaseResponse>() {
             @Override
             public void success(BaseResponse response, Response response2) {
                 // Only these three codes give feedback; success and other codes show nothing.

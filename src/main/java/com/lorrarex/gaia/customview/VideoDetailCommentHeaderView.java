@@ -111,7 +111,7 @@ public class VideoDetailCommentHeaderView extends RelativeLayout {
       likeIcon.setClickable(false);
       if (post.isFaved()) {
         //Do Unlike Here
-        DataClient.service.unlikePost(post.getId(), new Callback<BaseResponse>() {
+        DataClient.service.unfavorite(post.getId(), new Callback<BaseResponse>() {
           @Override
           public void success(BaseResponse baseResponse, Response response) {
             // Only a SUCCESS meta code changes the post. Any other code leaves the like state as
@@ -167,7 +167,7 @@ public class VideoDetailCommentHeaderView extends RelativeLayout {
       SoundPoolPlayer.getInstance().play(R.raw.click);
       view.setVisibility(GONE);
       loadGifImageView.setVisibility(VISIBLE);
-      ImageUtils.loadResourceImage(R.drawable.loading, loadGifImageView);
+      ImageUtils.loadDrawable(R.drawable.loading, loadGifImageView);
       EventBus.getDefault().post(new LoadCommentHistoryEvent());
     });
 
@@ -293,7 +293,7 @@ public class VideoDetailCommentHeaderView extends RelativeLayout {
   private void favorPost() {
     // Does nothing if the post is already liked, so a TapLikeEvent never unlikes.
     if (!post.isFaved()) {
-      DataClient.service.likePost(post.getId(), new Callback<BaseResponse>() {
+      DataClient.service.favorite(post.getId(), new Callback<BaseResponse>() {
         @Override
         public void success(BaseResponse baseResponse, Response response) {
           if (baseResponse.getMeta().getCode() == DataClient.Code.SUCCESS.code) {

@@ -193,7 +193,7 @@ public class AddSubtitleFragment extends Fragment {
     }
 
     private void showKeyboard() {
-        SystemUtils.showKeyboard(editText);
+        SystemUtils.showSoftInput2(editText);
     }
 
     private void centerSubtitleLayout() {
@@ -295,7 +295,7 @@ public class AddSubtitleFragment extends Fragment {
 
     private void onCloseClick(View v) {
         closeWithEmptySubtitle();
-        SystemUtils.hideKeyboard(editText);
+        SystemUtils.hideSoftInput(editText);
     }
 
     private void onSubmitClick(View v) {
@@ -314,7 +314,7 @@ public class AddSubtitleFragment extends Fragment {
                 .setText(subtitleOutput)
                 .build()));
         getFragmentManager().beginTransaction().remove(AddSubtitleFragment.this).commitAllowingStateLoss();
-        SystemUtils.hideKeyboard(editText);
+        SystemUtils.hideSoftInput(editText);
     }
 
     @Override

@@ -220,7 +220,7 @@ public class ChatMsgFragment extends Fragment {
         if (TextUtils.isEmpty(message))
             return;
 
-        DataClient.sendChatMsg(sessionKey, message,
+        DataClient.sendTextChatMessage(sessionKey, message,
                 new MultiCallback<TextChatMsg, Meta>() {
                     @Override
                     public void onSuccess(TextChatMsg textChatMsg, Meta meta, Response response) {
@@ -282,7 +282,7 @@ public class ChatMsgFragment extends Fragment {
     private void loadHistory() {
         // Fetches 20 messages per page. nextCursor is null on the first call and then advances
         // with each page.
-        DataClient.getChatMsgs(sessionKey, 20, nextCursor, new Callback<TextChatMsgs>() {
+        DataClient.fetchChatMessages(sessionKey, 20, nextCursor, new Callback<TextChatMsgs>() {
             @Override
             public void success(TextChatMsgs chatMsgResponse, Response response) {
                 if (getActivity() == null || isRemoving())
@@ -320,7 +320,7 @@ public class ChatMsgFragment extends Fragment {
         // The last element is the newest message. With an empty list, the id passed in from the
         // intent is used instead.
         String latestMessageId = messages.size() > 0 ? messages.get(messages.size() - 1).getId() : latestChatMsg;
-        DataClient.getNewChatMsgs(sessionKey, latestMessageId, new Callback<TextChatMsgs>() {
+        DataClient.fetchLatestChatMessages(sessionKey, latestMessageId, new Callback<TextChatMsgs>() {
             @Override
             public void success(TextChatMsgs TextChatMsgs, Response response) {
                 if (getActivity() == null || isRemoving())

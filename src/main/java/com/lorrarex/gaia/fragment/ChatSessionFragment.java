@@ -89,7 +89,7 @@ public class ChatSessionFragment extends Fragment {
                     }
                 });
 
-        sessionList.a(swipeTouchListener);
+        sessionList.addOnItemTouchListener(swipeTouchListener);
 
         loadSessions();
 
@@ -104,7 +104,7 @@ public class ChatSessionFragment extends Fragment {
     }
 
     private void loadSessions() {
-        DataClient.getChatSessions(new Callback<ChatSessions>() {
+        DataClient.fetchChatSessions(new Callback<ChatSessions>() {
             @Override
             public void success(ChatSessions chatSessions, Response response) {
                 if (getActivity() == null || chatSessions == null)

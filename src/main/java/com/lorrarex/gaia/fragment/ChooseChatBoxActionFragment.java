@@ -90,7 +90,7 @@ public class ChooseChatBoxActionFragment extends Fragment {
     private void setupVideo() {
         // The ratio is width over height. It sizes the preview to full screen width: a 1080 px
         // screen at ratio 1.5 gives a 720 px tall view.
-        float videoRatio = VideoContentTaskManager.getInstance().getCurrentTask().getVideoRatio();
+        float videoRatio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         // 先进入首先的布局
         nextButton.setVisibility(View.GONE);
         chooseChatBoxName.setTypeface(FontsUtils.getTitleTypeface());
@@ -99,9 +99,9 @@ public class ChooseChatBoxActionFragment extends Fragment {
         videoView.setLayoutParams(layoutParams);
         // Prefers the output of earlier edits. Falls back to the source video when no output path
         // is set.
-        videoFilePath = !TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getOutputVideoPath()) ?
-                VideoContentTaskManager.getInstance().getCurrentTask().getOutputVideoPath()
-                : VideoContentTaskManager.getInstance().getCurrentTask().getVideoPath();
+        videoFilePath = !TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath()) ?
+                VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath()
+                : VideoContentTaskManager.getInstance().getCurrentTask().getInputPath();
         editSeekBar.setVideoPath(videoFilePath);
         videoView.prepare(true);
     }
@@ -191,7 +191,7 @@ public class ChooseChatBoxActionFragment extends Fragment {
         if (actionTasks.isEmpty()) {
             videoView.clearChatBox();
         } else {
-            VideoContentTaskManager.getInstance().getCurrentTask().setChatBox(videoView.getCurrentChatBox());
+            VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentChatBox());
         }
         // 返回编辑中心界面
         Intent intent = new Intent(getActivity(), EditCenterActivity.class)

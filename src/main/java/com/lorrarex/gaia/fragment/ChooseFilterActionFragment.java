@@ -89,7 +89,7 @@ public class ChooseFilterActionFragment extends Fragment {
 
     private void setupViews() {
         // preset preview video size
-        float videoRatio = VideoContentTaskManager.getInstance().getCurrentTask().getVideoRatio();
+        float videoRatio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         RelativeLayout.LayoutParams previewLayoutParams = (RelativeLayout.LayoutParams) previewVideoView.getLayoutParams();
         // Height follows width divided by ratio. With a screen width of 1080 and a ratio of 1.5,
         // the height is 720.
@@ -99,10 +99,10 @@ public class ChooseFilterActionFragment extends Fragment {
         chooseFilterName.setTypeface(FontsUtils.getTypeface());
 
         // A previously produced output takes priority over the raw recording.
-        if (!TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getOutputVideoPath())) {
-            videoFilePath = VideoContentTaskManager.getInstance().getCurrentTask().getOutputVideoPath();
+        if (!TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath())) {
+            videoFilePath = VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath();
         } else {
-            videoFilePath = VideoContentTaskManager.getInstance().getCurrentTask().getVideoPath();
+            videoFilePath = VideoContentTaskManager.getInstance().getCurrentTask().getInputPath();
         }
 
         previewVideoView.setLooping(true);
@@ -282,7 +282,7 @@ public class ChooseFilterActionFragment extends Fragment {
     private void applyFilter() {
         // Cache path for this filter, e.g. /v/clip.mp4 with type NAME gives /v/NAME.mp4. If the
         // file exists, it is played without rendering.
-        String outputFilePath = buildFilteredPath(VideoContentTaskManager.getInstance().getCurrentTask().getVideoPath(), selectedFilterTheme.getFilterData().getThemeType());
+        String outputFilePath = buildFilteredPath(VideoContentTaskManager.getInstance().getCurrentTask().getInputPath(), selectedFilterTheme.getFilterData().getThemeType());
         final File file = new File(outputFilePath);
         if (!file.exists()) {
             if (selectedFilterTheme.getFilterData().getThemeType() != FilterThemeType.ORIGIN) {
@@ -408,7 +408,7 @@ public class ChooseFilterActionFragment extends Fragment {
                 // ORIGIN with no cached file needs no ffmpeg and plays the task's output path
                 // directly.
                 if (previewVideoView != null) {
-                    outputVideoPath = VideoContentTaskManager.getInstance().getCurrentTask().getOutputVideoPath();
+                    outputVideoPath = VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath();
                     previewVideoView.setVideoPath(outputVideoPath);
                 }
             }
@@ -438,14 +438,14 @@ public class ChooseFilterActionFragment extends Fragment {
             // Reuses the controller. It restarts a stopped animation, or reloads when the
             // animatable is not available yet.
             if (loadingController == null) {
-                loadingController = ImageUtils.loadAnimatedImage(R.drawable.loading_video, loadingVideo);
+                loadingController = ImageUtils.loadDrawable(R.drawable.loading_video, loadingVideo);
             } else {
                 if (loadingController.getAnimatable() != null) {
                     if (!loadingController.getAnimatable().isRunning()) {
                         loadingController.getAnimatable().start();
                     }
                 } else {
-                    loadingController = ImageUtils.loadAnimatedImage(R.drawable.loading_video, loadingVideo);
+                    loadingController = ImageUtils.loadDrawable(R.drawable.loading_video, loadingVideo);
                 }
             }
         }
@@ -461,7 +461,7 @@ public class ChooseFilterActionFragment extends Fragment {
 
     private void setupLoadingSize() {
         // match the loading area to the preview video size
-        float videoRatio = VideoContentTaskManager.getInstance().getCurrentTask().getVideoRatio();
+        float videoRatio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         // Same size as the preview, so the overlay covers exactly the video area.
         RelativeLayout.LayoutParams previewLayoutParams = (RelativeLayout.LayoutParams) loadingContent.getLayoutParams();
         previewLayoutParams.width = SystemUtils.getScreenWidth();

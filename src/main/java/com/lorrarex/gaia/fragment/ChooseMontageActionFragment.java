@@ -110,7 +110,7 @@ public class ChooseMontageActionFragment extends Fragment {
     }
 
     private void setupPreview() {
-        float videoRatio = VideoContentTaskManager.getInstance().getCurrentContent().getAspectRatio();
+        float videoRatio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         recordHistoryName.setTypeface(FontsUtils.getTextTypeface());
         chooseName.setTypeface(FontsUtils.getTextTypeface());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) previewVideoView.getLayoutParams();
@@ -120,14 +120,14 @@ public class ChooseMontageActionFragment extends Fragment {
         previewVideoView.setLayoutParams(layoutParams);
         // Prefers the edited video. TextUtils.isEmpty treats null and "" alike, so either one
         // falls back to the original path.
-        videoFilePath = !TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentContent().getVideoPath()) ? VideoContentTaskManager.getInstance().getCurrentContent().getVideoPath() : VideoContentTaskManager.getInstance().getCurrentContent().getOriginalVideoPath();
+        videoFilePath = !TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath()) ? VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath() : VideoContentTaskManager.getInstance().getCurrentTask().getInputPath();
         updatePreviewIcon(EditActionState.NORMAL);
         editSeekBar.setVideoPath(videoFilePath);
         previewVideoView.prepare(true);
     }
 
     private void setupActionList() {
-        float videoRatio = VideoContentTaskManager.getInstance().getCurrentContent().getAspectRatio();
+        float videoRatio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         actionRowOne = new LinearLayout(getActivity());
         actionRowOne.setOrientation(LinearLayout.HORIZONTAL);
         actionListView.addView(actionRowOne);
@@ -288,7 +288,7 @@ public class ChooseMontageActionFragment extends Fragment {
         if (recordActions.isEmpty()) {
             previewVideoView.clearMontage();
         } else {
-            VideoContentTaskManager.getInstance().getCurrentContent().setMontage(previewVideoView.getCurrentMontage());
+            VideoContentTaskManager.getInstance().getCurrentTask().addAction(previewVideoView.getCurrentMontage());
         }
         // The edit center receives the same path this screen played, and this activity finishes so
         // back does not return here.
@@ -448,7 +448,7 @@ public class ChooseMontageActionFragment extends Fragment {
         // they are.
         if (cursor != null) {
             previewVideoView.selectAction(cursor);
-            editSeekBar.setProgress(cursor.getTimeLine().getStart());
+            editSeekBar.setProgress(cursor.getTimeLine().getStartTime());
         }
     }
 

@@ -120,7 +120,7 @@ public class ChooseMusicActionFragment extends Fragment {
     private void initLayout() {
         // The ratio is used as width over height: the preview height is the screen width divided
         // by it. For example, a 1080 px wide screen with ratio 0.75 gives a 1440 px high preview.
-        float ratio = VideoContentTaskManager.getInstance().getVideoContent().getAspectRatio();
+        float ratio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         videoPath = getActivity().getIntent().getStringExtra("video_file_path");
         changeVolumeSeekBar.setMax(100);
         changeVolumeSeekBar.setProgress(seekProgress);
@@ -271,7 +271,7 @@ public class ChooseMusicActionFragment extends Fragment {
             // 60000.
             int endPositionMs = (soundFile.getDurationMs() < videoTimeMs)? soundFile.getDurationMs() - waveformView.getStartPosition(): videoTimeMs;
             Music music  = new Music(musicPath, waveformView.getStartPosition(), endPositionMs,  musicVolume, originalVolume, soundFile);
-            VideoContentTaskManager.getInstance().getVideoContent().setMusic(music);
+            VideoContentTaskManager.getInstance().getCurrentTask().setMusic(music);
         }
         // The player is released before the next screen starts.
         videoView.release();

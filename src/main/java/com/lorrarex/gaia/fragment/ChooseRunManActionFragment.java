@@ -111,7 +111,7 @@ public class ChooseRunManActionFragment extends Fragment {
         videoView.setLayoutParams(lp);
         // The edited video is used when its path is non-empty; otherwise the original recording is
         // used. The same path feeds the seek bar and every return to EditCenterActivity.
-        videoPath = TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getEditedVideoPath()) ? VideoContentTaskManager.getInstance().getCurrentTask().getVideoPath() : VideoContentTaskManager.getInstance().getCurrentTask().getEditedVideoPath();
+        videoPath = TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath()) ? VideoContentTaskManager.getInstance().getCurrentTask().getInputPath() : VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath();
         updatePreviewState(EditActionState.NORMAL);
         runManStyleListView.setRunManAttributes(DefaultRunManManager.getInstance().getRunManAttributes());
         videoView.setEditMode(true);
@@ -200,7 +200,7 @@ public class ChooseRunManActionFragment extends Fragment {
         if (recordTasks.isEmpty()) {
             videoView.clearActions();
         } else {
-            VideoContentTaskManager.getInstance().getCurrentTask().setRunMan(videoView.getCurrentRunMan());
+            VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentRunMan());
         }
         startActivity(new Intent(getActivity(), EditCenterActivity.class).putExtra("video_file_path", videoPath));
         getActivity().finish();

@@ -95,7 +95,7 @@ public class ChooseStickerActionFragment extends Fragment {
     }
 
     private void initPreview() {
-        float aspectRatio = VideoContentTaskManager.getInstance().getCurrentVideoContent().getAspectRatio();
+        float aspectRatio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         recordHistoryName.setTypeface(FontsUtils.getTitleTypeface());
         chooseChatBoxName.setTypeface(FontsUtils.getTitleTypeface());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
@@ -105,9 +105,9 @@ public class ChooseStickerActionFragment extends Fragment {
         videoView.setLayoutParams(layoutParams);
         // The processed file is used when its path is non-empty, otherwise the original. The same
         // path is handed back to EditCenterActivity on every exit.
-        videoPath = (!TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentVideoContent().getProcessedVideoPath())
-                ? VideoContentTaskManager.getInstance().getCurrentVideoContent().getProcessedVideoPath()
-                : VideoContentTaskManager.getInstance().getCurrentVideoContent().getOriginalVideoPath());
+        videoPath = (!TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath())
+                ? VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath()
+                : VideoContentTaskManager.getInstance().getCurrentTask().getInputPath());
         updatePreviewState(EditActionState.NORMAL);
         stickerListView.setStickerImageDataList(DefaultStickerManager.getInstance().getStickerImageDataList());
         // With an empty sticker list, selectedStickerData stays null and null is passed to
@@ -183,7 +183,7 @@ public class ChooseStickerActionFragment extends Fragment {
         } else {
             // Only the sticker currently in the video view is saved, and only if at least one
             // placement was recorded.
-            VideoContentTaskManager.getInstance().getCurrentVideoContent().addSticker(videoView.getCurrentSticker());
+            VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentSticker());
         }
         startActivity(new Intent(getActivity(), EditCenterActivity.class).putExtra
                 ("video_file_path", videoPath));
@@ -335,7 +335,7 @@ public class ChooseStickerActionFragment extends Fragment {
         // bar.
         if (recordActionTask == null) return;
         videoView.showRecordAction(recordActionTask);
-        editSeekBar.setProgress(recordActionTask.getTimeLine().getDuration());
+        editSeekBar.setProgress(recordActionTask.getTimeLine().getStartTime());
     }
 
     private void resetPlayback() {

@@ -109,7 +109,7 @@ public class ChooseSubtitleActionFragment extends Fragment {
     }
 
     private void initVideoView() {
-        final float ratio = VideoContentTaskManager.getInstance().getVideoContentTask().getVideoRatio();
+        final float ratio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         videoFilePath = getActivity().getIntent().getStringExtra("video_file_path");
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         // Height follows the screen width divided by the video ratio and is truncated to int. For
@@ -190,7 +190,7 @@ public class ChooseSubtitleActionFragment extends Fragment {
         if (recordActionTasks.isEmpty()) {
             videoView.clearCurrentSubtitle();
         } else {
-            VideoContentTaskManager.getInstance().getVideoContentTask().setSubtitle(videoView.getCurrentSubtitle());
+            VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentSubtitle());
         }
         startActivity(new Intent(getActivity(), EditCenterActivity.class)
                 .putExtra("video_file_path", videoFilePath));
@@ -301,7 +301,7 @@ public class ChooseSubtitleActionFragment extends Fragment {
         if (cursor != null) {
             videoView.selectAction(cursor);
             // The seek bar jumps to the selected action's start in ms.
-            editSeekBar.setProgress(cursor.getTimeLine().getStartMs());
+            editSeekBar.setProgress(cursor.getTimeLine().getStartTime());
         }
     }
 

@@ -119,16 +119,16 @@ public class ChooseVideoTagActionFragment extends Fragment {
     }
 
     private void setupVideoView() {
-        float ratio = VideoContentTaskManager.getInstance().getCurrentContent().getAspectRatio();
+        float ratio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         int videoWidth = SystemUtils.getScreenWidth();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         // The height follows the aspect ratio. For example, width 1080 and ratio 16/9 give 607.
         params.height = (int) (videoWidth / ratio);
         videoView.setLayoutParams(params);
         // A non-empty processed path wins over the original path.
-        videoFilePath = (!TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentContent().getProcessedVideoPath()))
-                ? VideoContentTaskManager.getInstance().getCurrentContent().getProcessedVideoPath()
-                : VideoContentTaskManager.getInstance().getCurrentContent().getOriginalVideoPath();
+        videoFilePath = (!TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath()))
+                ? VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath()
+                : VideoContentTaskManager.getInstance().getCurrentTask().getInputPath();
         videoTags = new VideoTagManager().getVideoTags();
         setupTagList();
         updatePreviewIcon(EditActionState.NORMAL);
@@ -137,7 +137,7 @@ public class ChooseVideoTagActionFragment extends Fragment {
     }
 
     public void setupTagList() {
-        float ratio = VideoContentTaskManager.getInstance().getCurrentContent().getAspectRatio();
+        float ratio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         int videoWidth = SystemUtils.getScreenWidth();
         int videoHeight = (int) (videoWidth / ratio);
         // This is the vertical space left for the tag list. It is the screen height minus the
@@ -304,7 +304,7 @@ public class ChooseVideoTagActionFragment extends Fragment {
             if (recordTasks.isEmpty()) {
                 videoView.applyToWholeVideo();
             } else {
-                VideoContentTaskManager.getInstance().getCurrentContent().setVideoTag(videoView.getCurrentVideoTag());
+                VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentVideoTag());
             }
             startActivity(new Intent(getActivity(), EditCenterActivity.class)
                     .putExtra("video_file_path", videoFilePath));

@@ -138,7 +138,7 @@ public class CutVideoFragment extends Fragment {
 	private void setupLayout() {
 		videoSize = VideoUtils.getVideoSize(videoPath);
 		// clip at most 90 seconds
-		duration = VideoUtils.getDuration(videoPath) >= 90000 ? 90000 : VideoUtils.getDuration(videoPath);
+		duration = VideoUtils.getVideoDurationMs(videoPath) >= 90000 ? 90000 : VideoUtils.getVideoDurationMs(videoPath);
 		// For example, a 1920x1080 video gives about 1.78, and a 1080x1920 video gives 0.5625.
 		videoRatio = (float) videoSize[0] / videoSize[1];
 		// initial width and height
@@ -248,14 +248,14 @@ public class CutVideoFragment extends Fragment {
 	 * onFailure restores both.
 	 */
 	final void onDoneClick(View done) {
-		ImageUtils.displayResource(R.drawable.loading_video, loadingImage);
+		ImageUtils.loadDrawable(R.drawable.loading_video, loadingImage);
 		loadingLayout.setVisibility(View.VISIBLE);
 		doneButton.setClickable(false);
 		doneButton.setOnTouchListener((view, event) -> true);
 		SoundPoolPlayer.getInstance().play(R.raw.click);
 		// Each export gets its own folder, named by the current time in ms.
 		outputDir += "/" + System.currentTimeMillis();
-		FileUtils.makeDirs(outputDir);
+		FileUtils.prepareDirectory(outputDir);
 		contentTask = VideoContentTaskManager.getInstance().createTask();
 		contentTask.setRatio(cropRatio);
 		contentTask.setInputPath(videoPath);

@@ -351,7 +351,7 @@ public class DiscoverFragment extends Fragment {
                 DatabaseManager.getInstance().savePost(post);
             }
         }
-        DatabaseManager.getInstance().savePosts(posts, DatabaseManager.DISCOVER_TYPE);
+        DatabaseManager.getInstance().savePostList(posts, DatabaseManager.DISCOVER_TYPE);
 
         for (Post post : posts) {
             DatabaseManager.getInstance().saveUser(post.getUser(), post.getId());

@@ -37,7 +37,7 @@ public class ElementKindFragment extends Fragment {
         ActionType[] allActionTypes = ActionType.values();
 
         // The duration alone decides between one row and two alternating rows.
-        float videoDuration = VideoContentTaskManager.getInstance().getCurrentTask().getDuration();
+        float videoDuration = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
 
         this.firstRow = new LinearLayout(getActivity());
         firstRow.setOrientation(LinearLayout.HORIZONTAL);

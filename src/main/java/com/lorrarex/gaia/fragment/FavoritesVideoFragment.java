@@ -138,7 +138,7 @@ public class FavoritesVideoFragment extends Fragment {
     final void loadNextPage(final boolean refresh) {
         if (!NetworkUtils.isWifiConnected(getActivity()) &&
                 user.getId().equals(GaiaApplication.getCurrentUser().getId())) {
-            nextCursor = DatabaseManager.getInstance().getCursor(DatabaseManager.FAVORITES_TYPE);
+            nextCursor = DatabaseManager.getInstance().loadCursor(DatabaseManager.FAVORITES_TYPE);
         }
         fetchVideos(refresh);
     }
@@ -149,7 +149,7 @@ public class FavoritesVideoFragment extends Fragment {
 
     final void readCachedPosts(final boolean refresh) {
         // posts.size() is the offset, so each read continues after the items already shown.
-        final List<Post> list = DatabaseManager.getInstance().getCachedPosts(posts.size());
+        final List<Post> list = DatabaseManager.getInstance().loadPosts(DatabaseManager.FAVORITES_TYPE, posts.size());
         // Handed back to the main thread because appendPosts touches the adapter.
         new Handler(Looper.getMainLooper()).post(() -> appendPosts(list, refresh));
     }

@@ -335,7 +335,7 @@ public class FeedsFragment extends Fragment {
                 DatabaseManager.getInstance().savePost(post);
             }
         }
-        DatabaseManager.getInstance().savePosts(posts, DatabaseManager.FEEDS_TYPE);
+        DatabaseManager.getInstance().savePostList(posts, DatabaseManager.FEEDS_TYPE);
         for (Post post : posts) {
             DatabaseManager.getInstance().saveUser(post.getUser(), post.getId());
         }
@@ -421,7 +421,7 @@ public class FeedsFragment extends Fragment {
                 for (Post post : posts) {
                     if (post.getUser().getId().equals(event.getUser().getId())) {
                         post.setUser(event.getUser());
-                        DatabaseManager.getInstance().updatePostUser(event.getUser(), post.getId());
+                        DatabaseManager.getInstance().saveUser(event.getUser(), post.getId());
                     }
                 }
                 return null;

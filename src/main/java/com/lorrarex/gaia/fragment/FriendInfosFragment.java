@@ -214,7 +214,7 @@ public class FriendInfosFragment extends Fragment {
       }
 
       protected List<Contact> fetchContacts(Void... params) {
-        return MobileUtil.readContacts(getActivity());
+        return MobileUtil.getContacts(getActivity());
       }
 
       protected void onContactsLoaded(List<Contact> contacts) {
@@ -247,7 +247,7 @@ public class FriendInfosFragment extends Fragment {
   }
 
   private void uploadPhones(String phones) {
-    DataClient.service.uploadPhoneNumbers(phones, new Callback<BaseResponse>() {
+    DataClient.service.uploadContacts(phones, new Callback<BaseResponse>() {
       @Override
       public void success(BaseResponse baseResponse, Response response) {
         onUploaded(baseResponse, response);

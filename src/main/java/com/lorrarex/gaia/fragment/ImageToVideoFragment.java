@@ -211,7 +211,7 @@ public class ImageToVideoFragment extends Fragment {
         if (!processing) {
             processing = true;
             spaceView.setVisibility(View.VISIBLE);
-            ImageUtils.showDrawable(R.drawable.loading_video, loadingVideoSimpleDraweeView);
+            ImageUtils.loadDrawable(R.drawable.loading_video, loadingVideoSimpleDraweeView);
             loadingVideoLayout.setVisibility(View.VISIBLE);
             if (timer != null) {
                 timer.cancel();
@@ -284,11 +284,11 @@ public class ImageToVideoFragment extends Fragment {
         FFmpegUtils.imagesToVideo(videoDir + "/%3d.jpg", videoDir + "/image.mp4", audioPath, durationMillis,
                 (float) imageInfoList.size() / (durationMillis / 1000), new FFmpegExecuteResponseHandler() {
                     @Override
-                    public void a(String s) {
+                    public void onSuccess(String s) {
                         // Marks the current task finished with the output path, opens
                         // EditCenterActivity with ratio 1 and finishes this activity.
                         VideoContentTask task = VideoContentTaskManager.getInstance().getCurrentTask();
-                        task.setVideoPath(videoDir + "/image.mp4");
+                        task.setInputPath(videoDir + "/image.mp4");
                         task.setProgress(1.0f);
                         task.setOutputPath(videoDir + "/image.mp4");
                         task.setProcessState(VideoContentTask.ProcessState.SUCCESS);
@@ -299,12 +299,12 @@ public class ImageToVideoFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void onProgress(String s) {
                         Log.e("progress", s);
                     }
 
                     @Override
-                    public void c(String s) {
+                    public void onFailure(String s) {
                         // Hides the loading UI and clears processing so the user can press Next
                         // again.
                         Log.e("failure", s);
@@ -315,12 +315,12 @@ public class ImageToVideoFragment extends Fragment {
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
 
                     }
                 });

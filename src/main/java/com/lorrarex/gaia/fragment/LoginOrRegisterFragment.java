@@ -230,7 +230,7 @@ public class LoginOrRegisterFragment extends Fragment {
      * way as registration does. Other codes are ignored.
      */
     final void loginWithToken(final String userId, final String token) {
-        DataClient.service.loginWeChat(userId, token, new Callback<LoginResponse>() {
+        DataClient.service.connectWeChat(userId, token, new Callback<LoginResponse>() {
             @Override
             public void success(final LoginResponse loginResponse, final Response response) {
                 Log.e("loginWechat", "success code:" + loginResponse.getMeta().getCode());

@@ -248,7 +248,7 @@ public class OthersFeedsFragment extends Fragment {
 
     public void onEventMainThread(GetAvatarEvent event) {
         if (event.getUpdateFragmentType() == UpdateInformationDialog.UpdateFragmentType.PROFILE) {
-            ImageUtils.startPickImage(this);
+            ImageUtils.pickAvatar(this);
         }
     }
 

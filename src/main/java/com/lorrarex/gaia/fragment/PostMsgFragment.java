@@ -88,7 +88,7 @@ public class PostMsgFragment extends Fragment {
                         // Each deletion is sent to the server without waiting for its result. The
                         // row is removed locally either way.
                         for (int position : reverseSortedPositions) {
-                            DataClient.service.deletePostMsg(messages.get(position).getPost().getId(),
+                            DataClient.service.deletePostMessage(messages.get(position).getPost().getId(),
                                     new Callback<BaseResponse>() {
                                 @Override
                                 public void success(BaseResponse baseResponse, Response response) {
@@ -122,7 +122,7 @@ public class PostMsgFragment extends Fragment {
                     }
                 });
 
-        recyclerView.a(listener);
+        recyclerView.addOnItemTouchListener(listener);
 
         if (messages.isEmpty()) {
             nullView.setVisibility(View.VISIBLE);

@@ -291,7 +291,7 @@ public class ShareFragment extends Fragment {
                                 // Convert the downloaded video into a gif at a fifth of its size
                                 FFmpegUtils.videoToGif(filePath, gifPath, resolution[0]/5, resolution[1]/5, new FFmpegExecuteResponseHandler() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onSuccess(String s) {
                                         // This shares the gif and clears the flag, but only while
                                         // the fragment is still attached. The switch has a case
                                         // only for WECHATGIF; other AppType values share nothing.
@@ -306,23 +306,23 @@ public class ShareFragment extends Fragment {
                                     }
 
                                     @Override
-                                    public void b(String s) {
+                                    public void onProgress(String s) {
                                     }
 
                                     @Override
-                                    public void c(String s) {
-                                        // This override and b() only clear the flag, which allows
+                                    public void onFailure(String s) {
+                                        // This override and onFinish() only clear the flag, which allows
                                         // another attempt.
                                         sharing = false;
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onStart() {
 
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onFinish() {
                                         sharing = false;
                                     }
                                 });

@@ -30,12 +30,12 @@ class UserFeedsFragment$5 implements FFmpegExecuteResponseHandler {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void a(String s) {
+    public void onSuccess(String s) {
         task.setOutputPath(outputPath);
         VideoMetaData metadata = VideoUtils.getMetadata(task.getOutputPath());
         // Continues 200 ms later on the main thread through the fragment's handler.
@@ -43,17 +43,17 @@ class UserFeedsFragment$5 implements FFmpegExecuteResponseHandler {
     }
 
     @Override
-    public void b(String s) {
+    public void onProgress(String s) {
 
     }
 
     @Override
-    public void c(String s) {
+    public void onFailure(String s) {
 
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
 
     }
 

@@ -232,7 +232,7 @@ public class UserFeedsFragment extends Fragment {
 	private void queryCachedPosts(boolean isRefresh) {
 		// Offset is the number of posts already listed, so each call reads the next cached slice.
 		// Runs on a worker; the result goes back to the main thread.
-		final List<Post> feeds = DatabaseManager.getInstance().queryPosts(posts.size(), user.getId());
+		final List<Post> feeds = DatabaseManager.getInstance().getUserPosts(user.getId(), posts.size());
 		new Handler(Looper.getMainLooper()).post(() -> showCachedPosts(feeds, isRefresh));
 	}
 
@@ -295,7 +295,7 @@ public class UserFeedsFragment extends Fragment {
 		}
 		DatabaseManager.getInstance().savePostList(posts, DatabaseManager.KEY_FEEDS);
 		for (Post post : posts) {
-			DatabaseManager.getInstance().savePostUser(post.getUser(), post.getId());
+			DatabaseManager.getInstance().saveUser(post.getUser(), post.getId());
 		}
 	}
 
@@ -384,12 +384,12 @@ public class UserFeedsFragment extends Fragment {
 	}
 
 	static void deleteVideoRecord(PostVideo video) {
-		DatabaseManager.getInstance().deleteVideo(video);
+		DatabaseManager.getInstance().deletePostVideo(video);
 	}
 
 	public void onEventMainThread(GetAvatarEvent event) {
 		if (event.getUpdateFragmentType() == UpdateInformationDialog.UpdateFragmentType.PROFILE) {
-			ImageUtils.openImagePicker(UserFeedsFragment.this);
+			ImageUtils.pickAvatar(UserFeedsFragment.this);
 		}
 	}
 
@@ -429,7 +429,7 @@ public class UserFeedsFragment extends Fragment {
 					.setVideoPath(videoContentTask.getInputPath())
 					.setLocal(true)
 					.build();
-			sendingPost.setVideoRatioWH(videoContentTask.getVideoRatioWH());
+			sendingPost.setVideoRatioWH(videoContentTask.getAspectRatio());
 
 			PostVideo postVideo = createPostVideo(videoContentTask);
 			// The record is marked FAILED before it is first inserted.
@@ -505,7 +505,7 @@ public class UserFeedsFragment extends Fragment {
 			postVideo = new PostVideo();
 			postVideo.setTimestamp(System.currentTimeMillis());
 			postVideo.setOriginVideoPath(videoContentTask.getInputPath());
-			postVideo.setVideoRatioWH(videoContentTask.getVideoRatioWH());
+			postVideo.setVideoRatioWH(videoContentTask.getAspectRatio());
 			postVideo.setSampleSize(videoContentTask.getSampleSize());
 			List<RecordActionLocationTask> tasks = videoContentTask.getRecordActionLocationTasks();
 			String json = new Gson().toJson(tasks);
@@ -573,7 +573,7 @@ public class UserFeedsFragment extends Fragment {
 	}
 
 	final void removeVideoAndNotify(PostVideo postVideo) {
-		DatabaseManager.getInstance().deleteVideo(postVideo);
+		DatabaseManager.getInstance().deletePostVideo(postVideo);
 		postVideos.remove(postVideo);
 		new Handler(Looper.getMainLooper()).post(() -> notifyFeedsChanged());
 	}
@@ -716,7 +716,7 @@ public class UserFeedsFragment extends Fragment {
 		// Cropped file sits beside the input: "/a/clip.mp4" becomes "/a/clip" plus cropFileSuffix.
 		// The input path must contain '.', or substring(0, -1) throws.
 		final String croppedPath = videoContentTask.getInputPath().substring(0, videoContentTask.getInputPath().lastIndexOf(".")) + FileUtils.cropFileSuffix;
-		final VideoUtils.CropParams cropParams = VideoUtils.computeCropParams(videoContentTask.getInputPath(), videoContentTask.getVideoRatioWH());
+		final VideoUtils.CropParams cropParams = VideoUtils.computeCropParams(videoContentTask.getInputPath(), videoContentTask.getAspectRatio());
 		// No crop parameters means the input is used as the output unchanged.
 		if (cropParams == null) {
 			videoContentTask.setOutputPath(videoContentTask.getInputPath());

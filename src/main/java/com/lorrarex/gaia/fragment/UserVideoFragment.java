@@ -94,7 +94,7 @@ public class UserVideoFragment extends Fragment {
     private void setupViews() {
         recyclerView = refreshRecyclerView.getRefreshableView();
         refreshRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        refreshRecyclerView.setHeaderView(ImageUtils.getRefreshHeaderView(getActivity()));
+        refreshRecyclerView.setHeaderView(ImageUtils.createHeaderView(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The hosting activity's intent must carry a User under userKey. Otherwise the extras
@@ -131,7 +131,7 @@ public class UserVideoFragment extends Fragment {
         // Off wifi, nextCursor keeps its current value instead of the stored one.
         if (NetworkUtils.isWifiConnected(getActivity())) {
             nextCursor =
-                    DatabaseManager.getInstance().getCursor(DatabaseManager.USER_VIDEO_FEED);
+                    DatabaseManager.getInstance().loadCursor(DatabaseManager.USER_VIDEO_FEED);
         }
         requestFeeds(clearAdapter);
     }
@@ -284,7 +284,7 @@ public class UserVideoFragment extends Fragment {
     }
 
     final void clearCachedPosts() {
-        DatabaseManager.getInstance().clearPostList(DatabaseManager.USER_VIDEO_FEED);
+        DatabaseManager.getInstance().clearPosts(DatabaseManager.USER_VIDEO_FEED);
     }
 
     private void savePosts(List<Post> posts) {

@@ -175,7 +175,7 @@ public class VideoDetailFragment extends Fragment {
             mediaPlayer = null;
         }
         if (downloader != null) {
-            downloader.cancel();
+            downloader.stop();
         }
     }
 
@@ -261,13 +261,13 @@ public class VideoDetailFragment extends Fragment {
     private void downloadVideo(String url, String videoPathFile) {
         try {
             if (downloader != null) {
-                downloader.download(GaiaApplication.getInstance(), url, videoPathFile, 3);
                 downloader.setDownloadListener((status, progress, path) -> {
                     if (status == Downloader.DownloadStatus.FINISHED) {
                         videoPath = videoPathFile;
                         schedulePlay(videoPath);
                     }
                 });
+                downloader.download(GaiaApplication.getInstance(), url, videoPathFile, 3);
             }
         } catch (Exception ex) {
             if (getActivity() != null) {
@@ -352,7 +352,7 @@ public class VideoDetailFragment extends Fragment {
         // Fetches up to 10 likers and the first 10 comments together, and applies them only when
         // both arrive. Errors are dropped.
         Observable.a(
-                DataClient.service.getPostLikers(null, 10, post.getId()),
+                DataClient.service.getFavoriteUsers(null, 10, post.getId()),
                 DataClient.service.getComments(10, nextCursor, post.getId()),
                 (u, c) -> {
                     return buildVideoDetail(u, c);
@@ -524,7 +524,7 @@ public class VideoDetailFragment extends Fragment {
             commentInput.setFocusableInTouchMode(false);
             sendButton.setText(R.string.sending);
             SystemUtils.hideSoftInput(commentInput);
-            DataClient.service.postComment(content, post.getId())
+            DataClient.service.comment(content, post.getId())
                     .b(Schedulers.b())
                     .a(AndroidSchedulers.mainThread())
                     .a((response) -> onCommentSent(content, response), (error) -> onSendError(error));

@@ -59,7 +59,7 @@ public class BackgroundSubtitleContentView extends SubtitleContentView {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // Height is screen width divided by the aspect ratio, truncated to int. For example, a
         // width of 1080 and a ratio of 1.5 give 720 px.
-        params.height = (int) (SystemUtils.getScreenWidth() / VideoContentTaskManager.getInstance().getVideoContent().getAspectRatio());
+        params.height = (int) (SystemUtils.getScreenWidth() / VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio());
         contentLayout.setLayoutParams(params);
         contentLayout.setBackgroundColor(Color.TRANSPARENT);
         // Runs last, after the views are bound and the content height is set.

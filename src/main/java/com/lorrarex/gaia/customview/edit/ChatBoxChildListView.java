@@ -43,7 +43,7 @@ public class ChatBoxChildListView extends LinearLayout {
     private void initView() {
         // density holds the video's aspect ratio, not a display density. It is read once, so a
         // later ratio change does not regroup rows.
-        density = VideoContentTaskManager.getInstance().getVideoContent().getAspectRatio();
+        density = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
         setOrientation(VERTICAL);
         secondRow = new LinearLayout(getContext());
         secondRow.setOrientation(HORIZONTAL);

@@ -62,7 +62,7 @@ public class NormalSubtitleContentView extends SubtitleContentView {
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
     // The content area's height follows the video's aspect ratio at full screen width. For
     // example, 1080 px wide at a ratio of 1.5 gives 720 px.
-    float radio = VideoContentTaskManager.getInstance().getCurrentTask().getVideoRatio();
+    float radio = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
     layoutParams.height = (int) (SystemUtils.getScreenWidth()/radio);
     contentLayout.setLayoutParams(layoutParams);
     // The superclass setup runs last, once the layout is inflated and the fields are injected.

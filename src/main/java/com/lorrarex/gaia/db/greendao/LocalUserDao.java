@@ -146,6 +146,23 @@ public class LocalUserDao extends AbstractDao<LocalUser, String>
 
 	/** @inheritdoc */
 	@Override
+	public void readEntity(Cursor cursor, LocalUser entity, int offset)
+	{
+		entity.setAvatarUrl(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+		entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+		entity.setId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		entity.setFollowerCount(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+		entity.setFollowedCount(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+		entity.setFavCount(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+		entity.setIsFollowing(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+		entity.setIsFollowed(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+		entity.setPostCount(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+		entity.setBlock(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
+		entity.setPostId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+	}
+
+	/** @inheritdoc */
+	@Override
 	protected String updateKeyAfterInsert(LocalUser entity, long rowId)
 	{
 		// The rowId is ignored because the key is the entity's string id, not the SQLite rowid.

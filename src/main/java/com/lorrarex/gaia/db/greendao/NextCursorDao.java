@@ -80,6 +80,14 @@ public class NextCursorDao extends AbstractDao<NextCursor, Void>
 
 	/** @inheritdoc */
 	@Override
+	public void readEntity(Cursor cursor, NextCursor entity, int offset)
+	{
+		// NextCursor has no setters, and refresh() (the only caller) refuses an entity without a
+		// key before reading, so there is nothing to copy into an existing entity.
+	}
+
+	/** @inheritdoc */
+	@Override
 	protected Void updateKeyAfterInsert(NextCursor entity, long rowId)
 	{
 		// The SQLite rowid is discarded because the entity has no field to hold it.

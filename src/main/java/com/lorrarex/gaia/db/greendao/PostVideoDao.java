@@ -148,6 +148,23 @@ public class PostVideoDao extends AbstractDao<PostVideo, Long>
 
 	/** @inheritdoc */
 	@Override
+	public void readEntity(Cursor cursor, PostVideo entity, int offset)
+	{
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		// key (offset + 1) has no setter: it is fixed when the entity is built.
+		entity.setOriginVideoPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		entity.setCropVideoPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+		entity.setVideoMetaData(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+		entity.setActionLocationTaskPosition(cursor.getInt(offset + 5));
+		entity.setVideoRatioWH(cursor.isNull(offset + 6) ? null : cursor.getFloat(offset + 6));
+		entity.setSampleSize(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+		entity.setTimestamp(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+		entity.setRecordActionLocationTasks(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+		entity.setState(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+	}
+
+	/** @inheritdoc */
+	@Override
 	protected Long updateKeyAfterInsert(PostVideo entity, long rowId)
 	{
 		// Writes the generated rowid back into the entity. Later updates and deletes by key then

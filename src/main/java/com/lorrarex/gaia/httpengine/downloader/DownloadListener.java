@@ -6,12 +6,20 @@ package com.lorrarex.gaia.httpengine.downloader;
  */
 public interface DownloadListener {
 
-    void onStatusChanged(int status);
+    void onStart();
+
+    void onWaiting();
 
     /**
-     * Progress is a plain int; no range is fixed here.
+     * Progress is the downloaded fraction; 1.0 means the file is complete.
      */
-    void onProgress(int progress);
+    void onProgress(float progress);
+
+    void onError(int errorCode, String message);
+
+    void onPause();
+
+    void onStop();
 
 
 }

@@ -85,7 +85,7 @@ public class DefaultStickerManager {
     /**
      * Returns the live list rather than a copy.
      */
-    public List<StickerImageData> getStickerImages() {
+    public List<StickerImageData> getStickerImageDataList() {
         return stickerImages;
     }
 }

@@ -44,7 +44,7 @@ public class SubtitleUtils {
 
     public static boolean isTaskCoveringPosition(int position, RecordActionLocationTask task) {
         // Both ends are exclusive: start 10 and end 20 cover positions 11 to 19 only.
-        return task.getStartPosition() < position &&
-                task.getEndPosition() > position;
+        return task.getTimeLine().getStartTime() < position &&
+                task.getTimeLine().getEndTime() > position;
     }
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MobTech ShareSDK's PlatformActionListener (no package registry serves ShareSDK):
+ * the result of an authorize() or share() on a Platform.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}
