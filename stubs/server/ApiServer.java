@@ -6,7 +6,7 @@
  * printed to this server's log instead of being texted) and the translation service (GET /translate does
  * no translation: it answers the text marked with the target language, e.g. "[en] hello").
  * Everything is kept in memory and lost when the process ends.
- * Start: `java server.ApiServer [port]` (default 8080); point the app at it with -Dgaia.server=http://<host>:<port>/api
+ * Start: main(port, default 8080), see README "Server stand-in"; point the app at it with -Dgaia.server=http://<host>:<port>/api
  */
 package server;
 
@@ -196,22 +196,15 @@ public class ApiServer implements HttpHandler {
                     send(ex, 404, "{\"error\":\"no such endpoint\"}", false);
                     return;
                 }
-                Map<String, Object> meta = new LinkedHashMap<>();
-                meta.put("code", code);
-                meta.put("desc", desc);
-                meta.put("cost", System.currentTimeMillis() - start);
-                meta.put("hostname", "gaia-stand-in");
-                meta.put("timestamp", System.currentTimeMillis());
-                Map<String, Object> envelope = new LinkedHashMap<>();
-                envelope.put("meta", meta);
-                envelope.put("data", data);
-                send(ex, 200, GSON.toJson(envelope), false);
+                Map<String, Object> meta = json("code", code, "desc", desc, "cost", System.currentTimeMillis() - start,
+                        "hostname", "gaia-stand-in", "timestamp", System.currentTimeMillis());
+                send(ex, 200, GSON.toJson(json("meta", meta, "data", data)), false);
             } else {
                 send(ex, 404, "{\"error\":\"not found\"}", false);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "{\"error\":\"" + e + "\"}", false);
+            send(ex, 500, GSON.toJson(Collections.singletonMap("error", e.toString())), false);
         } finally {
             ex.close();
         }
@@ -282,15 +275,13 @@ public class ApiServer implements HttpHandler {
             }
             case "GET /info/unreadCount": {
                 User me = me(r);
-                Map<String, Object> m = new LinkedHashMap<>();
                 int chatsUnread = 0;
                 for (ChatMsg c : chats) if (c.to.equals(me.id) && c.id > readMark(me.id, c.from)) chatsUnread++;
-                m.put("unreadChatCount", chatsUnread);
-                m.put("unreadMsgCount", (int) me.msgs.values().stream().filter(x -> x.unread).count());
-                m.put("unreadFollowerCount", (int) me.followers.values().stream().filter(t -> t > me.followersSeen).count());
-                m.put("unreadFollowingCount", (int) posts.values().stream()
-                        .filter(p -> me.following.containsKey(p.userId) && p.createTime > me.feedSeen).count());
-                return m;
+                return json("unreadChatCount", chatsUnread,
+                        "unreadMsgCount", me.msgs.values().stream().filter(x -> x.unread).count(),
+                        "unreadFollowerCount", me.followers.values().stream().filter(t -> t > me.followersSeen).count(),
+                        "unreadFollowingCount", posts.values().stream()
+                                .filter(p -> me.following.containsKey(p.userId) && p.createTime > me.feedSeen).count());
             }
             case "POST /following": {
                 User me = me(r), u = userArg(r);
@@ -316,13 +307,8 @@ public class ApiServer implements HttpHandler {
                 Collections.reverse(list);
                 long seen = u.followersSeen;
                 if (followers && u == me) u.followersSeen = System.currentTimeMillis();
-                return ok("follows", page(list, r.s("cursor"), r.i("count", 20), null, true, e -> {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("user", user(users.get(e.getKey()), me));
-                    m.put("createTime", e.getValue());
-                    m.put("unread", followers && e.getValue() > seen);
-                    return m;
-                }));
+                return ok("follows", page(list, r.s("cursor"), r.i("count", 20), null, true, e -> json(
+                        "user", user(users.get(e.getKey()), me), "createTime", e.getValue(), "unread", followers && e.getValue() > seen)));
             }
             case "GET /user/recommend": {
                 User me = optMe(r);
@@ -458,14 +444,8 @@ public class ApiServer implements HttpHandler {
                 User me = me(r);
                 List<PostMsg> list = new ArrayList<>(me.msgs.values());
                 list.sort(Comparator.comparingLong((PostMsg m) -> -m.time));
-                Map<String, Object> result = page(list, r.s("cursor"), r.i("count", 20), null, true, m -> {
-                    Map<String, Object> j = new LinkedHashMap<>();
-                    j.put("commentCount", m.commentCount);
-                    j.put("favCount", m.favCount);
-                    j.put("post", post(posts.get(m.postId), me));
-                    j.put("unread", m.unread);
-                    return j;
-                });
+                Map<String, Object> result = page(list, r.s("cursor"), r.i("count", 20), null, true, m -> json("commentCount",
+                        m.commentCount, "favCount", m.favCount, "post", post(posts.get(m.postId), me), "unread", m.unread));
                 for (PostMsg m : list) m.unread = false;
                 return ok("messages", result);
             }
@@ -482,20 +462,13 @@ public class ApiServer implements HttpHandler {
                 }
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map.Entry<String, ChatMsg> e : latest.entrySet()) {
-                    Map<String, Object> s = new LinkedHashMap<>();
-                    s.put("latestChatMsg", chatMsg(e.getValue(), me));
-                    s.put("toUser", user(users.get(e.getKey()), me));
-                    s.put("type", 0);
                     int unread = 0;
                     for (ChatMsg c : chats) if (c.from.equals(e.getKey()) && c.to.equals(me.id) && c.id > readMark(me.id, e.getKey())) unread++;
-                    s.put("unreadCount", unread);
-                    list.add(s);
+                    list.add(json("latestChatMsg", chatMsg(e.getValue(), me), "toUser", user(users.get(e.getKey()), me),
+                            "type", 0, "unreadCount", unread));
                 }
                 list.sort(Comparator.comparingLong(s -> -Long.parseLong((String) ((Map<?, ?>) s.get("latestChatMsg")).get("id"))));
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("hasNext", false);
-                m.put("list", list);
-                return ok("sessions", m);
+                return ok("sessions", json("hasNext", false, "list", list));
             }
             case "POST /chat/msg/text": {
                 User me = me(r), other = sessionUser(r, me);
@@ -543,11 +516,8 @@ public class ApiServer implements HttpHandler {
                 if (!list.isEmpty()) markRead(me, other, list.get(list.size() - 1).id);
                 List<Object> out = new ArrayList<>();
                 for (ChatMsg c : list) out.add(chatMsg(c, me));
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("nextCursor", list.isEmpty() ? null : String.valueOf(list.get(list.size() - 1).id));
-                m.put("hasNext", false);
-                m.put("list", out);
-                return ok("msgs", m);
+                return ok("msgs", json("nextCursor", list.isEmpty() ? null : String.valueOf(list.get(list.size() - 1).id),
+                        "hasNext", false, "list", out));
             }
             case "DELETE /chat/session": {
                 User me = me(r), other = sessionUser(r, me);
@@ -603,10 +573,7 @@ public class ApiServer implements HttpHandler {
     Map<String, Object> login(User u) {
         String ticket = randomHex(16);
         tickets.put(ticket, u.id);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ticket", ticket);
-        m.put("user", user(u, u));
-        return m;
+        return json("ticket", ticket, "user", user(u, u));
     }
 
     User optMe(Req r) {
@@ -711,12 +678,8 @@ public class ApiServer implements HttpHandler {
         int to = Math.max(from, Math.min(all.size(), from + (count > 0 ? count : 20)));
         List<Object> list = new ArrayList<>();
         for (T t : all.subList(Math.min(from, all.size()), Math.min(to, all.size()))) list.add(toJson.apply(t));
-        Map<String, Object> m = new LinkedHashMap<>();
-        if (idOf == null) m.put("nextCursor", to);
-        else m.put("nextCursor", to > from ? idOf.apply(all.get(to - 1)) : cursor);
-        m.put("hasNext", to < all.size());
-        m.put("list", list);
-        return m;
+        return json("nextCursor", idOf == null ? to : to > from ? idOf.apply(all.get(to - 1)) : cursor,
+                "hasNext", to < all.size(), "list", list);
     }
 
     static Map<String, Object> ok() {
@@ -724,72 +687,44 @@ public class ApiServer implements HttpHandler {
     }
 
     static Map<String, Object> ok(String key, Object value) {
+        return json(key, value);
+    }
+
+    /** A JSON object of the keys and values given in turn. */
+    static Map<String, Object> json(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
         return m;
     }
 
     // --- JSON of the app's models (api.response.User, Post, Feed, Comment, TextChatMsg), as seen by `me` ---
 
     Map<String, Object> user(User u, User me) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", u.id);
-        m.put("name", u.name);
-        m.put("avatarUrl", fileUrl(u.avatarKey));
-        m.put("followerCount", u.followers.size());
-        m.put("followedCount", u.following.size());
-        m.put("favCount", u.faved.size());
-        m.put("postCount", newest(p -> p.userId.equals(u.id)).size());
-        m.put("isFollowing", me != null && me.following.containsKey(u.id));
-        m.put("isFollowed", me != null && u.following.containsKey(me.id));
-        m.put("block", me != null && me.blocked.contains(u.id));
-        return m;
+        return json("id", u.id, "name", u.name, "avatarUrl", fileUrl(u.avatarKey), "followerCount", u.followers.size(),
+                "followedCount", u.following.size(), "favCount", u.faved.size(),
+                "postCount", newest(p -> p.userId.equals(u.id)).size(),
+                "isFollowing", me != null && me.following.containsKey(u.id), "isFollowed", me != null && u.following.containsKey(me.id),
+                "block", me != null && me.blocked.contains(u.id));
     }
 
     Map<String, Object> post(Post p, User me) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", p.id);
-        m.put("user", user(users.get(p.userId), me));
-        m.put("videoUrl", fileUrl(p.videoKey));
-        m.put("coverUrl", fileUrl(p.coverKey));
-        m.put("createTime", p.createTime);
-        m.put("width", p.width);
-        m.put("height", p.height);
-        m.put("duration", p.duration);
-        m.put("quality", p.quality);
-        m.put("commentCount", p.comments.size());
-        m.put("likeCount", p.favs.size());
-        m.put("faved", me != null && p.favs.containsKey(me.id));
-        m.put("mine", me != null && p.userId.equals(me.id));
-        return m;
+        return json("id", p.id, "user", user(users.get(p.userId), me), "videoUrl", fileUrl(p.videoKey),
+                "coverUrl", fileUrl(p.coverKey), "createTime", p.createTime, "width", p.width, "height", p.height,
+                "duration", p.duration, "quality", p.quality, "commentCount", p.comments.size(), "likeCount", p.favs.size(),
+                "faved", me != null && p.favs.containsKey(me.id), "mine", me != null && p.userId.equals(me.id));
     }
 
     Map<String, Object> feed(Post p, User me) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", p.id);
-        m.put("post", post(p, me));
-        m.put("type", 1);
-        return m;
+        return json("id", p.id, "post", post(p, me), "type", 1);
     }
 
     Map<String, Object> comment(Comment c, Post p, User me) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", c.id);
-        m.put("content", c.content);
-        m.put("author", user(users.get(c.userId), me));
-        m.put("isAuthor", c.userId.equals(p.userId));
-        m.put("mine", me != null && c.userId.equals(me.id));
-        m.put("createTime", c.createTime);
-        return m;
+        return json("id", c.id, "content", c.content, "author", user(users.get(c.userId), me),
+                "isAuthor", c.userId.equals(p.userId), "mine", me != null && c.userId.equals(me.id), "createTime", c.createTime);
     }
 
     static Map<String, Object> chatMsg(ChatMsg c, User me) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", String.valueOf(c.id));
-        m.put("text", c.text);
-        m.put("createTime", c.createTime);
-        m.put("mine", c.from.equals(me.id));
-        return m;
+        return json("id", String.valueOf(c.id), "text", c.text, "createTime", c.createTime, "mine", c.from.equals(me.id));
     }
 
     String fileUrl(String key) {
@@ -899,13 +834,8 @@ public class ApiServer implements HttpHandler {
             blocks.put(ctx, block);
             CRC32 crc = new CRC32();
             crc.update(body);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("ctx", ctx);
-            m.put("checksum", "");
-            m.put("crc32", crc.getValue());
-            m.put("offset", block.size());
-            m.put("host", base.get());
-            send(ex, 200, GSON.toJson(m), true);
+            send(ex, 200, GSON.toJson(json("ctx", ctx, "checksum", "", "crc32", crc.getValue(), "offset", block.size(),
+                    "host", base.get())), true);
         }
     }
 
@@ -921,10 +851,7 @@ public class ApiServer implements HttpHandler {
         f.data = data;
         f.type = type == null || type.equals("application/octet-stream") ? sniff(data) : type;
         files.put(key == null ? hash : key, f);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("key", key == null ? hash : key);
-        m.put("hash", hash);
-        return GSON.toJson(m);
+        return GSON.toJson(json("key", key == null ? hash : key, "hash", hash));
     }
 
     void serveFile(HttpExchange ex, String key) throws IOException {

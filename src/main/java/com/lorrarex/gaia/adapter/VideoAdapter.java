@@ -142,7 +142,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void openPost(FeedViewHolder viewHolder, View v) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        int postPos = getPostPosition(viewHolder.e());
+        int postPos = getPostPosition(viewHolder.getAdapterPosition());
         Post post = posts.get(postPos);
         // The click sound plays for every post, but only NORMAL posts open the detail screen.
         if (post.getPostType() == Post.PostType.NORMAL) {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.BindView;
+import butterknife.InjectView;
 import butterknife.ButterKnife;
 
 import com.lorrarex.gaia.GaiaApplication;
@@ -56,47 +56,47 @@ import java.io.File;
 
 public class FeedItemView extends RelativeLayout {
 
-    @BindView(R.id.overlay)
+    @InjectView(R.id.overlay)
     View touchOverlay;
-    @BindView(R.id.video_container)
+    @InjectView(R.id.video_container)
     RelativeLayout videoContainer;
-    @BindView(R.id.info_panel)
+    @InjectView(R.id.info_panel)
     View infoPanel;
-    @BindView(R.id.likeButton)
+    @InjectView(R.id.likeButton)
     SpringImageView likeButton;
-    @BindView(R.id.likeCountView)
+    @InjectView(R.id.likeCountView)
     TextView likeCountView;
-    @BindView(R.id.commentCountView)
+    @InjectView(R.id.commentCountView)
     TextView commentCountView;
-    @BindView(R.id.userNameView)
+    @InjectView(R.id.userNameView)
     TextView userNameView;
-    @BindView(R.id.createTimeView)
+    @InjectView(R.id.createTimeView)
     TextView createTimeView;
-    @BindView(R.id.avatarView)
+    @InjectView(R.id.avatarView)
     SpringSimpleDraweeView avatarView;
-    @BindView(R.id.text_view)
+    @InjectView(R.id.text_view)
     TextView videoTextView;
-    @BindView(R.id.profileButton)
+    @InjectView(R.id.profileButton)
     SpringImageView profileButton;
-    @BindView(R.id.textureView)
+    @InjectView(R.id.textureView)
     TextureView textureView;
-    @BindView(R.id.progress_bar)
+    @InjectView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView(R.id.play_button)
+    @InjectView(R.id.play_button)
     ImageView playButton;
-    @BindView(R.id.videoFrame)
+    @InjectView(R.id.videoFrame)
     View videoFrame;
-    @BindView(R.id.coverView)
+    @InjectView(R.id.coverView)
     SimpleDraweeView coverView;
-    @BindView(R.id.touch_layer)
+    @InjectView(R.id.touch_layer)
     RelativeLayout touchLayer;
-    @BindView(R.id.indicator_image)
+    @InjectView(R.id.indicator_image)
     ImageView indicatorView;
-    @BindView(R.id.loading_layout)
+    @InjectView(R.id.loading_layout)
     RelativeLayout loadingLayout;
-    @BindView(R.id.loading_image)
+    @InjectView(R.id.loading_image)
     SimpleDraweeView loadingImage;
-    @BindView(R.id.cover_image)
+    @InjectView(R.id.cover_image)
     SimpleDraweeView localCoverView;
 
     static final int[] offsets = {-11, 2, 19};
@@ -132,7 +132,7 @@ public class FeedItemView extends RelativeLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.feed_item, this, true);
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // Default 4:3 video area until the post's own size is known
         LayoutParams params = (LayoutParams) videoContainer.getLayoutParams();

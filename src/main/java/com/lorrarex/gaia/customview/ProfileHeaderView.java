@@ -163,14 +163,14 @@ public class ProfileHeaderView extends RelativeLayout {
         // sends the same request again.
         if (user.isFollowing()) {
             DataClient.service.unfollow(user.getId())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(o -> onUnfollowResponse((BaseResponse) o));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(o -> onUnfollowResponse((BaseResponse) o));
         } else {
             DataClient.service.follow(user.getId())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(o -> onFollowResponse((BaseResponse) o));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(o -> onFollowResponse((BaseResponse) o));
         }
     }
 

@@ -64,11 +64,11 @@ public class ProgressFeedItemView extends FeedItemView {
         // The bounds sit just above 0.1 and 0.7, so exactly 0.1 still shows the crop title. The
         // bar truncates, e.g. 0.456 shows 45.
         if (percent < 0.10000000149011612) {
-            titleView.setText(R.string.upload_crop);
+            videoTextView.setText(R.string.upload_crop);
         } else if (percent < 0.700000025331974) {
-            titleView.setText(R.string.upload_render);
+            videoTextView.setText(R.string.upload_render);
         } else {
-            titleView.setText(R.string.upload_post);
+            videoTextView.setText(R.string.upload_post);
         }
     }
 }

@@ -54,9 +54,9 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     @Override
     protected boolean isReadyForPullStart() {
         // With no children a pull can always start. Otherwise the first attached child must have
-        // c(...) equal to 0 and its top at 0.
+        // adapter position 0 and its top at 0.
         if (mRefreshableView.getChildCount() > 0) {
-            return mRefreshableView.c(mRefreshableView.getChildAt(0)) == 0
+            return mRefreshableView.getChildAdapterPosition(mRefreshableView.getChildAt(0)) == 0
                     ? mRefreshableView.getChildAt(0).getTop() == 0 : false;
         } else {
             return true;
@@ -65,9 +65,9 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        // An adapter must be set. Pulling from the end needs the last attached child's c(...) at
+        // An adapter must be set. Pulling from the end needs the last attached child at
         // the last adapter position and its bottom within the list's bottom.
-        if (mRefreshableView.c(mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1))
+        if (mRefreshableView.getChildAdapterPosition(mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1))
                 >= mRefreshableView.getAdapter().getItemCount() - 1) {
             return mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1).getBottom()
                     <= mRefreshableView.getBottom();

@@ -63,7 +63,7 @@ public class SearchView extends RelativeLayout {
         EventBus.getDefault().register(this);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.search_view, this, true);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         searchEdit.setTypeface(FontsUtils.getHuaKangTypeface());
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -58,7 +58,7 @@ public class SecurityCaptchaDialog extends GaiaDialog {
         // With a null root, layout params on the XML root are not applied.
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.security_captcha_layout, null, false);
         setContentView(contentView);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         setCancelable(true);
         // Both calls dereference the view fields, so they must come after the ButterKnife call
         // above.

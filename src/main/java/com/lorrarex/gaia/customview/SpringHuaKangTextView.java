@@ -31,16 +31,16 @@ public class SpringHuaKangTextView extends TextView {
         spring.setSpringConfig(new SpringConfig(50.0, 8.0));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double value = spring.b();
+            public void onSpringUpdate(Spring spring) {
+                double value = spring.getCurrentValue();
                 // The spring value is passed through SpringUtil.a with 0.65 and 1.1, and the
                 // result is applied to the view by both ViewHelper calls.
-                float scale = (float) SpringUtil.a(value, 0.65, 1.1);
-                ViewHelper.a(SpringHuaKangTextView.this, scale);
-                ViewHelper.b(SpringHuaKangTextView.this, scale);
+                float scale = (float) SpringUtil.clamp(value, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringHuaKangTextView.this, scale);
+                ViewHelper.setScaleY(SpringHuaKangTextView.this, scale);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -56,14 +56,14 @@ public class SpringHuaKangTextView extends TextView {
         spring.setSpringConfig(new SpringConfig(50.0, 8.0));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double value = spring.b();
-                float scale = (float) SpringUtil.a(value, 0.65, 1.1);
-                ViewHelper.a(SpringHuaKangTextView.this, scale);
-                ViewHelper.b(SpringHuaKangTextView.this, scale);
+            public void onSpringUpdate(Spring spring) {
+                double value = spring.getCurrentValue();
+                float scale = (float) SpringUtil.clamp(value, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringHuaKangTextView.this, scale);
+                ViewHelper.setScaleY(SpringHuaKangTextView.this, scale);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -79,14 +79,14 @@ public class SpringHuaKangTextView extends TextView {
         spring.setSpringConfig(new SpringConfig(50.0, 8.0));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double value = spring.b();
-                float scale = (float) SpringUtil.a(value, 0.65, 1.1);
-                ViewHelper.a(SpringHuaKangTextView.this, scale);
-                ViewHelper.b(SpringHuaKangTextView.this, scale);
+            public void onSpringUpdate(Spring spring) {
+                double value = spring.getCurrentValue();
+                float scale = (float) SpringUtil.clamp(value, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringHuaKangTextView.this, scale);
+                ViewHelper.setScaleY(SpringHuaKangTextView.this, scale);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -105,11 +105,11 @@ public class SpringHuaKangTextView extends TextView {
         // moves, leave it alone.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                spring.b(0.0);
+                spring.setEndValue(0.0);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                spring.b(1.0);
+                spring.setEndValue(1.0);
                 break;
         }
         // Returns false, so the touch is not consumed and TextView's own touch handling still
@@ -122,6 +122,6 @@ public class SpringHuaKangTextView extends TextView {
         super.onDetachedFromWindow();
         // The listener is passed back to the spring on detach; it is never attached again
         // afterwards.
-        if (spring != null && springListener != null) spring.b(springListener);
+        if (spring != null && springListener != null) spring.removeListener(springListener);
     }
 }

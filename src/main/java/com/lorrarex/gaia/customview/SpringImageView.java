@@ -45,14 +45,14 @@ public class SpringImageView extends ImageView {
         spring.setSpringConfig(new SpringConfig(50, 8));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double currentScale = spring.b();
-                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
-                ViewHelper.a(SpringImageView.this, value);
-                ViewHelper.b(SpringImageView.this, value);
+            public void onSpringUpdate(Spring spring) {
+                double currentScale = spring.getCurrentValue();
+                float value = (float) SpringUtil.clamp(currentScale, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringImageView.this, value);
+                ViewHelper.setScaleY(SpringImageView.this, value);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         // A later setOnTouchListener call replaces this listener, so touches stop reaching the
         // spring.
         setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
@@ -61,11 +61,11 @@ public class SpringImageView extends ImageView {
     boolean handleTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                spring.b(0);
+                spring.setEndValue(0);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                spring.b(1);
+                spring.setEndValue(1);
                 break;
         }
         // Returning false leaves the event to the view's own touch handling. Up and cancel only
@@ -77,7 +77,7 @@ public class SpringImageView extends ImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (spring != null && springListener != null) {
-            spring.b(springListener);
+            spring.removeListener(springListener);
         }
     }
 }

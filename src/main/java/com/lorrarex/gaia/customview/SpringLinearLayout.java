@@ -31,14 +31,14 @@ public class SpringLinearLayout extends LinearLayout {
         spring.setSpringConfig(new SpringConfig(50, 8));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double currentScale = spring.b();
-                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
-                ViewHelper.a(SpringLinearLayout.this, value);
-                ViewHelper.b(SpringLinearLayout.this, value);
+            public void onSpringUpdate(Spring spring) {
+                double currentScale = spring.getCurrentValue();
+                float value = (float) SpringUtil.clamp(currentScale, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringLinearLayout.this, value);
+                ViewHelper.setScaleY(SpringLinearLayout.this, value);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         // A later setOnTouchListener call replaces this listener, so touches stop reaching the
         // spring.
         setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
@@ -49,14 +49,14 @@ public class SpringLinearLayout extends LinearLayout {
         spring.setSpringConfig(new SpringConfig(50, 8));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double currentScale = spring.b();
-                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
-                ViewHelper.a(SpringLinearLayout.this, value);
-                ViewHelper.b(SpringLinearLayout.this, value);
+            public void onSpringUpdate(Spring spring) {
+                double currentScale = spring.getCurrentValue();
+                float value = (float) SpringUtil.clamp(currentScale, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringLinearLayout.this, value);
+                ViewHelper.setScaleY(SpringLinearLayout.this, value);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
     }
 
@@ -65,14 +65,14 @@ public class SpringLinearLayout extends LinearLayout {
         spring.setSpringConfig(new SpringConfig(50, 8));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double currentScale = spring.b();
-                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
-                ViewHelper.a(SpringLinearLayout.this, value);
-                ViewHelper.b(SpringLinearLayout.this, value);
+            public void onSpringUpdate(Spring spring) {
+                double currentScale = spring.getCurrentValue();
+                float value = (float) SpringUtil.clamp(currentScale, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringLinearLayout.this, value);
+                ViewHelper.setScaleY(SpringLinearLayout.this, value);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
     }
 
@@ -82,11 +82,11 @@ public class SpringLinearLayout extends LinearLayout {
     boolean handleTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                spring.b(0);
+                spring.setEndValue(0);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                spring.b(1);
+                spring.setEndValue(1);
                 break;
         }
         // Returning false leaves the event to the layout's own handling. Up and cancel only follow
@@ -98,7 +98,7 @@ public class SpringLinearLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (spring != null && springListener != null) {
-            spring.b(springListener);
+            spring.removeListener(springListener);
         }
     }
 }

@@ -33,14 +33,14 @@ public class SpringSimpleDraweeView extends SimpleDraweeView {
         spring.setSpringConfig(new SpringConfig(50, 8));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double currentScale = spring.b();
-                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
-                ViewHelper.a(SpringSimpleDraweeView.this, value);
-                ViewHelper.b(SpringSimpleDraweeView.this, value);
+            public void onSpringUpdate(Spring spring) {
+                double currentScale = spring.getCurrentValue();
+                float value = (float) SpringUtil.clamp(currentScale, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringSimpleDraweeView.this, value);
+                ViewHelper.setScaleY(SpringSimpleDraweeView.this, value);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         // A later setOnTouchListener call replaces this listener, so touches stop reaching the
         // spring.
         setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
@@ -51,14 +51,14 @@ public class SpringSimpleDraweeView extends SimpleDraweeView {
         spring.setSpringConfig(new SpringConfig(50, 8));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double currentScale = spring.b();
-                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
-                ViewHelper.a(SpringSimpleDraweeView.this, value);
-                ViewHelper.b(SpringSimpleDraweeView.this, value);
+            public void onSpringUpdate(Spring spring) {
+                double currentScale = spring.getCurrentValue();
+                float value = (float) SpringUtil.clamp(currentScale, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringSimpleDraweeView.this, value);
+                ViewHelper.setScaleY(SpringSimpleDraweeView.this, value);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
     }
 
@@ -67,14 +67,14 @@ public class SpringSimpleDraweeView extends SimpleDraweeView {
         spring.setSpringConfig(new SpringConfig(50, 8));
         springListener = new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                double currentScale = spring.b();
-                float value = (float) SpringUtil.a(currentScale, 0.65, 1.1);
-                ViewHelper.a(SpringSimpleDraweeView.this, value);
-                ViewHelper.b(SpringSimpleDraweeView.this, value);
+            public void onSpringUpdate(Spring spring) {
+                double currentScale = spring.getCurrentValue();
+                float value = (float) SpringUtil.clamp(currentScale, 0.65, 1.1);
+                ViewHelper.setScaleX(SpringSimpleDraweeView.this, value);
+                ViewHelper.setScaleY(SpringSimpleDraweeView.this, value);
             }
         };
-        spring.a(springListener);
+        spring.addListener(springListener);
         setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
     }
 
@@ -85,11 +85,11 @@ public class SpringSimpleDraweeView extends SimpleDraweeView {
     private boolean handleTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                spring.b(0);
+                spring.setEndValue(0);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                spring.b(1);
+                spring.setEndValue(1);
                 break;
         }
         // Returning false leaves the event to the view's own handling. Up and cancel only follow
@@ -102,7 +102,7 @@ public class SpringSimpleDraweeView extends SimpleDraweeView {
         super.onDetachedFromWindow();
         // Passes the same listener instance that every constructor gave to spring.a.
         if (spring != null && springListener != null) {
-            spring.b(springListener);
+            spring.removeListener(springListener);
         }
     }
 }

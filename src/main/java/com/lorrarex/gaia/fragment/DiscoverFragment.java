@@ -149,7 +149,7 @@ public class DiscoverFragment extends Fragment {
     }
 
     final void onSearchTouched() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         UserSearchActivity.start(getActivity(), recommendUsers);
     }
 
@@ -172,7 +172,7 @@ public class DiscoverFragment extends Fragment {
                     DiscoverFragment.this.posts.addAll(posts);
                     feedsAdapter
                             .setData(DiscoverFragment.this.posts, hasNext, recommendUsers);
-                    feedsAdapter.refreshItems();
+                    feedsAdapter.notifyDataSetChanged();
                     // Posted so the check runs after the adapter change has been laid out and the
                     // child views show the new data.
                     new Handler().post(new Runnable() {
@@ -249,7 +249,7 @@ public class DiscoverFragment extends Fragment {
 
         // When scrolling stops, it either loads the next page at the very end or re-checks which
         // video should play.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -313,7 +313,7 @@ public class DiscoverFragment extends Fragment {
                     DiscoverFragment.this.recommendUsers = recommendUsers;
                     feedsAdapter.setData(posts, hasNext, recommendUsers);
                     // Only row 0 is redrawn to show the new recommended users.
-                    feedsAdapter.updateItemAt(0);
+                    feedsAdapter.notifyItemChanged(0);
                 }
             }
 
@@ -399,7 +399,7 @@ public class DiscoverFragment extends Fragment {
                                 // Runs even when the page is empty, so the adapter still receives
                                 // the new hasNext.
                                 feedsAdapter.setData(posts, hasNext, recommendUsers);
-                                feedsAdapter.refreshItems();
+                                feedsAdapter.notifyDataSetChanged();
                                 // The load flag is cleared only after the new data reaches the
                                 // adapter.
                                 isLoading = false;
@@ -421,7 +421,7 @@ public class DiscoverFragment extends Fragment {
                             // last row is redrawn.
                             if (feedsAdapter.getItemCount() > 0) {
                                 feedsAdapter.setData(posts, false, recommendUsers);
-                                feedsAdapter.updateItemAt(feedsAdapter.getItemCount() - 1);
+                                feedsAdapter.notifyItemChanged(feedsAdapter.getItemCount() - 1);
                             }
                             // The toast appears only when the device is offline and the fragment
                             // is still attached.
@@ -472,7 +472,7 @@ public class DiscoverFragment extends Fragment {
             }
 
             feedsAdapter.setData(posts, hasNext, recommendUsers);
-            feedsAdapter.refreshItems();
+            feedsAdapter.notifyDataSetChanged();
 
             new Handler().post(new Runnable() {
                 @Override
@@ -484,7 +484,7 @@ public class DiscoverFragment extends Fragment {
     }
 
     final void onSearchTapped() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         UserSearchActivity.start(getActivity(), recommendUsers);
     }
 
@@ -620,7 +620,7 @@ public class DiscoverFragment extends Fragment {
         // Ignored while the fragment is not resumed.
         if (isResumed()) {
             if (feedsAdapter != null) {
-                feedsAdapter.refreshItems();
+                feedsAdapter.notifyDataSetChanged();
             }
 
             if (selectedTab == 1) {
@@ -649,7 +649,7 @@ public class DiscoverFragment extends Fragment {
                     playingPost = null;
                 }
                 if (feedsAdapter != null) {
-                    feedsAdapter.refreshItems();
+                    feedsAdapter.notifyDataSetChanged();
                 }
                 if (selectedTab == 1) {
                     new Handler().post(new Runnable() {
@@ -662,7 +662,7 @@ public class DiscoverFragment extends Fragment {
             } else {
                 if (NetworkUtils.isWifiConnected(getActivity())) {
                     if (feedsAdapter != null) {
-                        feedsAdapter.refreshItems();
+                        feedsAdapter.notifyDataSetChanged();
                     }
                     if (selectedTab == 1) {
                         new Handler().post(new Runnable() {

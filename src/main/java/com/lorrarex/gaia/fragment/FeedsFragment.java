@@ -166,7 +166,7 @@ public class FeedsFragment extends Fragment {
                 refreshRecyclerView.setVisibility(View.VISIBLE);
                 posts.addAll(cachedPosts);
                 adapter.updatePostsWithFooter(posts, hasNext, true);
-                adapter.notifyPostsChanged();
+                adapter.notifyDataSetChanged();
                 (new Handler()).postDelayed(() -> resumeVideoAfterShow(), 100L);
             }
         }
@@ -189,9 +189,9 @@ public class FeedsFragment extends Fragment {
                 public void success(Feeds feeds, Response response) {
                     if (getActivity() != null) {
                         if (nullRefreshView.getVisibility() == View.VISIBLE) {
-                            nullRefreshView.j();
+                            nullRefreshView.onRefreshComplete();
                         } else {
-                            refreshRecyclerView.j();
+                            refreshRecyclerView.onRefreshComplete();
                         }
                         nextCursor = feeds.getNextCursor();
                         hasNext = feeds.isHasNext();
@@ -230,7 +230,7 @@ public class FeedsFragment extends Fragment {
                                 }
                             }
                             adapter.updatePostsWithFooter(posts, hasNext, true);
-                            adapter.notifyPostsChanged();
+                            adapter.notifyDataSetChanged();
                             (new Handler()).post(() -> playVisibleVideo2());
                         } else {
                             // An empty page leaves any current rows in place. The placeholder
@@ -252,15 +252,15 @@ public class FeedsFragment extends Fragment {
                 public void failure(RetrofitError error) {
                     if (getActivity() != null) {
                         if (nullRefreshView.getVisibility() == View.VISIBLE) {
-                            nullRefreshView.j();
+                            nullRefreshView.onRefreshComplete();
                         } else {
-                            refreshRecyclerView.j();
+                            refreshRecyclerView.onRefreshComplete();
                         }
                         // Only the last row is redrawn, with false passed where the success path
                         // passes hasNext.
                         if(adapter.getItemCount() > 0) {
                             adapter.updatePosts(posts, false);
-                            adapter.notifyItemChangedAt(adapter.getItemCount() - 1);
+                            adapter.notifyItemChanged(adapter.getItemCount() - 1);
                         }
                         (new Handler()).post(() -> playVisibleVideo());
                         // The toast appears only when there is no connection at all. Other request
@@ -275,9 +275,9 @@ public class FeedsFragment extends Fragment {
         } else {
             loading = false;
             if (nullRefreshView.getVisibility() == View.VISIBLE) {
-                nullRefreshView.j();
+                nullRefreshView.onRefreshComplete();
             } else {
-                refreshRecyclerView.j();
+                refreshRecyclerView.onRefreshComplete();
             }
         }
     }
@@ -343,15 +343,15 @@ public class FeedsFragment extends Fragment {
 
     private void setupListeners() {
         // 上拉
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // The list is checked only when scrolling stops.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    if (layoutManager.d(layoutManager.h(layoutManager.r() - 1))
-                            == layoutManager.z() - 1) {
+                    if (layoutManager.getPosition(layoutManager.getChildAt(layoutManager.getChildCount() - 1))
+                            == layoutManager.getItemCount() - 1) {
 
                         View view = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                         // The next page is requested only when the last child sits flush with the
@@ -398,7 +398,7 @@ public class FeedsFragment extends Fragment {
             if (adapter == null) {
                 return;
             }
-            adapter.refreshItemAt(0);
+            adapter.notifyItemChanged(0);
         }
     }
 
@@ -406,7 +406,7 @@ public class FeedsFragment extends Fragment {
      * 用户拒绝读取联系人事件(个人资料)
      * */
     public void onEventMainThread(RefuseReadContactEvent event) {
-        adapter.refreshItemAt(0);
+        adapter.notifyItemChanged(0);
     }
 
     /*
@@ -429,7 +429,7 @@ public class FeedsFragment extends Fragment {
 
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         adapter.updatePostsWithFooter(posts, hasNext, true);
-        adapter.notifyPostsChanged();
+        adapter.notifyDataSetChanged();
         (new Handler()).post(() ->
                 resumeVideoAfterRefresh()
         );
@@ -451,14 +451,14 @@ public class FeedsFragment extends Fragment {
         int i = 0;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         //获取子view的数量
-        int childCount = layoutManager.r();
+        int childCount = layoutManager.getChildCount();
         //获得屏幕中间的y值
         int height = SystemUtils.getCompatScreenHeight() / 2;
         FeedItemView visibleItemView = null;
         //遍历所有items
         for (; i < childCount; i++) {
             //获取每一个item
-            View view = layoutManager.h(i);
+            View view = layoutManager.getChildAt(i);
             if (view == null || !(view instanceof FeedItemView)) {
                 continue;
             }
@@ -579,7 +579,7 @@ public class FeedsFragment extends Fragment {
             return;
         }
         if(adapter != null) {
-            adapter.notifyPostsChanged();
+            adapter.notifyDataSetChanged();
         }
 
         if (currentTabPosition != 0) { //不是第一个tab 不做处理
@@ -609,7 +609,7 @@ public class FeedsFragment extends Fragment {
                 playingPost = null;
             }
             if(adapter != null) {
-                adapter.notifyPostsChanged();
+                adapter.notifyDataSetChanged();
             }
 
             if (currentTabPosition != 0) { //不是第一个tab 不做处理
@@ -622,7 +622,7 @@ public class FeedsFragment extends Fragment {
             // With the warning off, only a switch to wifi redraws the list and resumes playback.
             if (NetworkUtils.isWifiConnected(getActivity())) { //wifi状态
                 if(adapter != null) {
-                    adapter.notifyPostsChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (currentTabPosition != 0) { //不是第一个tab 不做处理

@@ -149,7 +149,7 @@ public class LoginOrRegisterFragment extends Fragment {
                 // last decides who starts registration.
                 loginWithToken(userId, token);
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(profileImageUrl)).build();
-                DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().b(imageRequest, this);
+                DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(final Bitmap bitmap) {

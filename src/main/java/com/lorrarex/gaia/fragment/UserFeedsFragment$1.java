@@ -25,7 +25,7 @@ class UserFeedsFragment$1 implements Callback<User> {
         if (fragment.getActivity() != null) {
             fragment.user = user;
             fragment.adapter.setUser(user);
-            fragment.adapter.c(0);
+            fragment.adapter.notifyItemChanged(0);
         }
     }
 

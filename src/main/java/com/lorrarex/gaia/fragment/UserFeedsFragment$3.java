@@ -34,7 +34,7 @@ class UserFeedsFragment$3 implements Callback<Posts> {
         if (fragment.getActivity() != null) {
             fragment.nextCursor = posts.getNextCursor();
             fragment.hasNext = posts.isHasNext();
-            fragment.pullToRefreshRecyclerView.j();
+            fragment.pullToRefreshRecyclerView.onRefreshComplete();
             if (posts.getPostList() != null && !posts.getPostList().isEmpty()) {
                 if (isRefresh) {
                     // A refresh drops every loaded post except SENDING placeholders, so uploads in
@@ -67,7 +67,7 @@ class UserFeedsFragment$3 implements Callback<Posts> {
     @Override
     public void failure(RetrofitError retrofitError) {
         // A failure leaves cursor and hasNext unchanged, so the same page is requested next time.
-        fragment.pullToRefreshRecyclerView.j();
+        fragment.pullToRefreshRecyclerView.onRefreshComplete();
         fragment.loading = false;
     }
 }

@@ -196,7 +196,7 @@ public class UserFeedsFragment extends Fragment {
 	private void setListeners() {
 		pullToRefreshRecyclerView.setOnRefreshListener(base -> onPullRefresh(base));
 		// Scroll listener from UserFeedsFragment$2 re-picks the playing item when scrolling stops.
-		recyclerView.a(new UserFeedsFragment$2(this));
+		recyclerView.addOnScrollListener(new UserFeedsFragment$2(this));
 	}
 
 	private void onPullRefresh(PullToRefreshBase base) {
@@ -313,7 +313,7 @@ public class UserFeedsFragment extends Fragment {
 		}
 		this.posts.addAll(posts.getPostList());
 		adapter.updateData(this.posts, postVideos, user);
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		//播放当前View的视频
 		new Handler().post(() -> onPostsShown());
 	}
@@ -348,7 +348,7 @@ public class UserFeedsFragment extends Fragment {
 				post.setUser(event.getUser());
 			}
 			adapter.updateData(posts, postVideos, user);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -379,7 +379,7 @@ public class UserFeedsFragment extends Fragment {
 				}
 			}
 			adapter.updateData(posts, postVideos, user);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -435,7 +435,7 @@ public class UserFeedsFragment extends Fragment {
 			// The record is marked FAILED before it is first inserted.
 			postVideo.setState(PostVideo.State.FAILED.ordinal());
 			//UI调整到第一个Item
-			recyclerView.b(0);
+			recyclerView.smoothScrollToPosition(0);
 			//保存视频
 			switch (videoContentTask.getProcessState()) {
 				case SUCCESS:
@@ -522,7 +522,7 @@ public class UserFeedsFragment extends Fragment {
 			posts.add(0, sendingPost);
 			PostManager.addPost(sendingPost);
 			adapter.updateData(posts, postVideos, user);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			//播放当前Item
 			new Handler().post(() -> onPostInserted());
 		}
@@ -550,7 +550,7 @@ public class UserFeedsFragment extends Fragment {
 					posts.add(index, realPost);
 					GaiaApplication.getCurrentUser().setPostCount(GaiaApplication.getCurrentUser().getPostCount() + 1);
 					adapter.updateData(posts, postVideos, user);
-					adapter.c();
+					adapter.notifyDataSetChanged();
 					//播放当前View的视频
 					new Handler().post(() -> onPostReplaced());
 					break;
@@ -579,7 +579,7 @@ public class UserFeedsFragment extends Fragment {
 	}
 
 	final void notifyFeedsChanged() {
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -598,7 +598,7 @@ public class UserFeedsFragment extends Fragment {
 					//保存视频
 					postVideos.add(0, event.getPostVideo());
 					//刷新UI
-					adapter.c();
+					adapter.notifyDataSetChanged();
 					break;
 				}
 			}
@@ -628,7 +628,7 @@ public class UserFeedsFragment extends Fragment {
 			PostManager.addPost(sendingPost);
 
 			postVideos.remove(postVideo);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 
 			//已保存的视频改为失败状态
 			if (PostVideo.State.values()[postVideo.getState()] == PostVideo.State.SAVED) {
@@ -802,7 +802,7 @@ public class UserFeedsFragment extends Fragment {
 	 */
 	final void refreshIfAttached() {
 		if (getActivity() != null && !isRemoving()) {
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			playVisibleItem();
 		}
 	}
@@ -814,13 +814,13 @@ public class UserFeedsFragment extends Fragment {
 			return;
 		}
 		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-		int childCount = layoutManager.r();
+		int childCount = layoutManager.getChildCount();
 		FeedItemView fitItemView = null;
 		// Holds half the screen height, the midline: on a 1920 px screen, 960. The first row whose
 		// top..bottom spans it wins.
 		int screenHeight = SystemUtils.getCompatScreenHeight() / 2;
 		for (int i = 0; i < childCount; i++) {
-			View child = layoutManager.h(i);
+			View child = layoutManager.getChildAt(i);
 			if ((null != child) && (child instanceof FeedItemView)) {
 				int[] location = new int[2];
 				child.getLocationOnScreen(location);
@@ -905,7 +905,7 @@ public class UserFeedsFragment extends Fragment {
 				}
 				//刷新列表
 				if (adapter != null) {
-					adapter.c();
+					adapter.notifyDataSetChanged();
 				}
 				if (tabPosition == 2) {
 					new Handler().post(() -> onNetworkChanged());
@@ -913,7 +913,7 @@ public class UserFeedsFragment extends Fragment {
 			} else if (NetworkUtils.isWifiConnected(getActivity())) {
 				//切换至Wifi 刷新UI
 				if (adapter != null) {
-					adapter.c();
+					adapter.notifyDataSetChanged();
 				}
 				if (tabPosition == 2) {
 					new Handler().post(() -> onNetworkRestored());
@@ -933,7 +933,7 @@ public class UserFeedsFragment extends Fragment {
 	public void onEventMainThread(NetworkSelectEvent event) {
 		if (isResumed()) {
 			//流量设置播放开关改变 按需刷新UI
-			if (adapter != null) adapter.c();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			if (tabPosition == 2) {
 				new Handler().post(() -> onNetworkSelected());
 			}
@@ -1002,7 +1002,7 @@ public class UserFeedsFragment extends Fragment {
 
 	final void addVideoToTop(PostVideo postVideo) {
 		postVideos.add(0, postVideo);
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void saveVideoAndDisplay(final PostVideo postVideo) {
@@ -1013,6 +1013,6 @@ public class UserFeedsFragment extends Fragment {
 
 	private void prependVideo(PostVideo postVideo) {
 		postVideos.add(0, postVideo);
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 }

@@ -31,7 +31,7 @@ public class GetuiUtils {
     private static void uploadClientId(final String id){
         // The lock covers only enqueuing the request. The callback runs later, outside it.
         synchronized (lock) {
-            DataClient.service.uploadClientId(id, new Callback<BaseResponse>() {
+            DataClient.service.registerPush(id, new Callback<BaseResponse>() {
                 final String clientId = id;
 
                 @Override

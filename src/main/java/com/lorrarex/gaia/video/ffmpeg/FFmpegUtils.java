@@ -111,12 +111,12 @@ public class FFmpegUtils {
 
     /**
      * A video of the numbered images of the pattern (e.g. dir/%3d.jpg, 000.jpg...) at fps images a second,
-     * with the audio under it, durationMs long.
+     * with the audio under it (padded with silence), durationMs long.
      */
     public static void imagesToVideo(String pattern, String output, String audio, int durationMs, float fps,
                                      FFmpegExecuteResponseHandler handler) {
         execute(handler, "-framerate", String.format(Locale.US, "%.4f", fps), "-i", pattern, "-i", audio,
-                "-t", seconds(durationMs), "-pix_fmt", "yuv420p", "-r", "25", output);
+                "-af", "apad", "-t", seconds(durationMs), "-pix_fmt", "yuv420p", "-r", "25", output);
     }
 
     /**
