@@ -53,9 +53,9 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        switch (holder.g()) {
+        switch (holder.getItemViewType()) {
             case 0: {
-                LinearLayout layout = (LinearLayout) holder.a;
+                LinearLayout layout = (LinearLayout) holder.itemView;
                 final CaptureLocalImageItemView itemView = (CaptureLocalImageItemView) layout.getChildAt(0);
                 final ImageInfo info = images.get(position);
                 itemView.setView(info);

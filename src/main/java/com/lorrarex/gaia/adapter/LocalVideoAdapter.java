@@ -56,9 +56,9 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        switch (holder.g()) {
+        switch (holder.getItemViewType()) {
             case 1:
-                CaptureLocalImageHeaderView header = (CaptureLocalImageHeaderView) holder.a;
+                CaptureLocalImageHeaderView header = (CaptureLocalImageHeaderView) holder.itemView;
                 header.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -69,7 +69,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
                 break;
             case 0:
                 // two videos per row; row 0 is the header
-                LinearLayout layout = (LinearLayout) holder.a;
+                LinearLayout layout = (LinearLayout) holder.itemView;
 
 
                 CaptureLocalVideoItemView video1 = (CaptureLocalVideoItemView) layout.getChildAt(0);
@@ -88,7 +88,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
      * return to this list.
      */
     private static void onHeaderClick(RecyclerView.ViewHolder holder, View v) {
-        CaptureLocalImageActivity.start(holder.a.getContext());
+        CaptureLocalImageActivity.start(holder.itemView.getContext());
         GaiaApplication.getCurrentActivity().finish();
     }
 

@@ -124,7 +124,7 @@ public class CaptureLocalImageFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             nullContent.setVisibility(View.GONE);
             imageAdapter.setImages(imageInfos);
-            imageAdapter.refresh();
+            imageAdapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
             nullContent.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class CaptureLocalVideoFragment extends Fragment {
         // An empty result leaves the list unchanged. nullContent is not shown here.
         if (!videoInfos.isEmpty()) {
             videoAdapter.setVideos(videoInfos);
-            videoAdapter.refresh();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 

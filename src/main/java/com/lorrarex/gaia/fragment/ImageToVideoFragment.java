@@ -131,7 +131,7 @@ public class ImageToVideoFragment extends Fragment {
         imageInfos = (ImageInfos) getArguments().getSerializable("image_path");
         imageInfoList = imageInfos.getImageInfos();
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         footerAdapter = new ImageToVideoFooterAdapter(imageInfoList);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -167,19 +167,19 @@ public class ImageToVideoFragment extends Fragment {
                     // dragging is only set in the DRAGGING branch, so an idle state after the
                     // timer's own scrollBy leaves the counters alone.
                     if (dragging) {
-                        firstVisiblePosition = layoutManager.j();
+                        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                         if (firstVisiblePosition == 0) {
                             // Rebuilds tickCount and imageIndex from the footer offset so playback
                             // resumes where the drag stopped. This branch uses item_width / 60 per
                             // tick and the other uses footer_rate, so both assume item_width /
                             // footer_rate == 60.
-                            tickCount = (-layoutManager.g(layoutManager.h(layoutManager.j())) / (getResources().getDimensionPixelSize(R.dimen.image_to_video_footer_item_width) / 60));
+                            tickCount = (-layoutManager.getDecoratedLeft(layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())) / (getResources().getDimensionPixelSize(R.dimen.image_to_video_footer_item_width) / 60));
                             imageIndex = (int) (-Math.ceil((float)
-                                    layoutManager.g(layoutManager.h(layoutManager.j())) /
+                                    layoutManager.getDecoratedLeft(layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())) /
                                             getResources().getDimensionPixelSize(R.dimen.image_to_video_footer_item_width)));
                         } else {
                             tickCount = (SystemUtils.getScreenWidth() / 2 - getResources().getDimensionPixelSize(R.dimen.image_to_video_footer_margin)) / getResources().getDimensionPixelSize(R.dimen.image_to_video_footer_rate) +
-                                    60 * firstVisiblePosition - layoutManager.g(layoutManager.h(0)) /
+                                    60 * firstVisiblePosition - layoutManager.getDecoratedLeft(layoutManager.findViewByPosition(0)) /
                                     getResources().getDimensionPixelSize(R.dimen.image_to_video_footer_rate) - 60;
                             // For example, tickCount 130 gives ceil(130 / 60) - 1 = 2.
                             imageIndex = (int) Math.ceil((float) tickCount / 60) - 1;
@@ -196,7 +196,7 @@ public class ImageToVideoFragment extends Fragment {
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // Autoplay stops while the user drags the footer.
                     resetTimer();
-                    imageIndex = (int) -Math.ceil((float) recyclerView.getLayoutManager().g(recyclerView.getChildAt(0)) /
+                    imageIndex = (int) -Math.ceil((float) recyclerView.getLayoutManager().getDecoratedLeft(recyclerView.getChildAt(0)) /
                             getResources().getDimensionPixelSize(R.dimen.image_to_video_footer_item_width));
                     showNextImage();
                     dragging = true;
@@ -285,9 +285,10 @@ public class ImageToVideoFragment extends Fragment {
                 (float) imageInfoList.size() / (durationMillis / 1000), new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onSuccess(String s) {
-                        // Marks the current task finished with the output path, opens
+                        // Starts a new task (square, finished) with the output path, opens
                         // EditCenterActivity with ratio 1 and finishes this activity.
-                        VideoContentTask task = VideoContentTaskManager.getInstance().getCurrentTask();
+                        VideoContentTask task = VideoContentTaskManager.getInstance().createTask();
+                        task.setRatio(1);
                         task.setInputPath(videoDir + "/image.mp4");
                         task.setProgress(1.0f);
                         task.setOutputPath(videoDir + "/image.mp4");
@@ -502,7 +503,7 @@ public class ImageToVideoFragment extends Fragment {
             final void postCurrentItemState() {
                 if (getActivity() != null) {
                     postItemStateChanged(currentInfo);
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
         };

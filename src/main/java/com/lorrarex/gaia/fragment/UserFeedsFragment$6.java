@@ -80,7 +80,7 @@ class UserFeedsFragment$6 implements VideoProcessCallback {
             }
             post.setQuality(VideoQuality.HIGH.getQuality());
             // indexOf gives -1 when the placeholder has already left the list.
-            fragment.adapter.c(fragment.posts.indexOf(post));
+            fragment.adapter.notifyItemChanged(fragment.posts.indexOf(post));
             //设置完封面并获取到目标的详细信息 开始上传 100*0.7=70%
             EventBus.getDefault().post(new PostProgressCallbackEvent(post, 0.700000025331974));
             fragment.uploadPost(post, video);
