@@ -50,7 +50,7 @@ public class OthersFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.g()) {
+        switch (holder.getItemViewType()) {
             case TYPE_FEED_ITEM:
                 ((FeedViewHolder) holder).feedItem.setPost(posts.get(getPostPosition(position)));
                 ((FeedViewHolder) holder).feedItem.setIsProfile(true);
@@ -58,8 +58,8 @@ public class OthersFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case TYPE_SPACER:
                 break;
             case TYPE_LAST_POST:
-                ((FeedLastItemView) holder.a).setData(user, posts);
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                ((FeedLastItemView) holder.itemView).setData(user, posts);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onProfileClick(view);
@@ -68,7 +68,7 @@ public class OthersFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             // Falls through into TYPE_NULL, which only breaks.
             case TYPE_PROFILE_HEADER:
-                ((ProfileHeaderView) holder.a).setProfileHeaderView(user);
+                ((ProfileHeaderView) holder.itemView).setProfileHeaderView(user);
             case TYPE_NULL:
                 break;
         }

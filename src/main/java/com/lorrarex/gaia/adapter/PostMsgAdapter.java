@@ -62,7 +62,7 @@ public class PostMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        switch (holder.g()) {
+        switch (holder.getItemViewType()) {
             case TYPE_POSTMSG:
                 ((PostMsgViewHolder) holder).postMsgView.setPostMsg(messages.get(position));
                 ((PostMsgViewHolder) holder).postMsgView.setOnClickListener(new View.OnClickListener() {

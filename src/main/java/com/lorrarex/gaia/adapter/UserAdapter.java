@@ -82,7 +82,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        switch (viewHolder.g()) {
+        switch (viewHolder.getItemViewType()) {
             case 0:
                 FriendInfoViewHolder holder = (FriendInfoViewHolder) viewHolder;
                 // Follow rows start after the header rows, so the adapter position is shifted back
@@ -118,7 +118,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
                 break;
             case 2:
-                LinearLayout footer = (LinearLayout) viewHolder.a;
+                LinearLayout footer = (LinearLayout) viewHolder.itemView;
                 // A recycled footer may still hold the loading image from an earlier bind, so it
                 // is cleared before rebuilding.
                 footer.removeAllViews();
@@ -138,20 +138,20 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .MATCH_PARENT, 90));
                 break;
             case 3:
-                LinearLayout footer2 = (LinearLayout) viewHolder.a;
+                LinearLayout footer2 = (LinearLayout) viewHolder.itemView;
                 footer2.setOnClickListener(view -> {
                     onInviteClick(view);
                 });
                 break;
             case 4:
                 int p4 = toDataPosition(position);
-                ContactItemView contactItemView = (ContactItemView) viewHolder.a;
+                ContactItemView contactItemView = (ContactItemView) viewHolder.itemView;
                 // Contact rows come after the follow rows. Invited, 3 follows, position 4 gives
                 // data position 3 and contact index 0.
                 contactItemView.setUser(contacts.get(p4 - follows.size()));
                 break;
             case 5:
-                FriendInfoTitle title = (FriendInfoTitle) viewHolder.a;
+                FriendInfoTitle title = (FriendInfoTitle) viewHolder.itemView;
                 title.setFriendsTitle(user.getName(), friendsType);
                 break;
         }

@@ -63,7 +63,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.g()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 FriendInfoViewHolder friendInfoViewHolder = (FriendInfoViewHolder) holder;
                 int p = toDataPosition(position);
@@ -105,7 +105,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 break;
             case TYPE_FOOTER:
-                LinearLayout footer = (LinearLayout) holder.a;
+                LinearLayout footer = (LinearLayout) holder.itemView;
                 // A recycled footer may still hold the previous loading image, so it is cleared
                 // first.
                 footer.removeAllViews();
@@ -124,7 +124,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .MATCH_PARENT, 90));
                 break;
             case TYPE_FOOTER_INVITE:
-                LinearLayout footer2 = (LinearLayout) holder.a;
+                LinearLayout footer2 = (LinearLayout) holder.itemView;
                 footer2.setOnClickListener(view -> {
                     onInviteClick(view);
                 });
@@ -195,7 +195,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void onItemClick(FriendInfoViewHolder holder, View v) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
         // The 1 accounts for the search row at position 0.
-        User user = users.get(holder.e() - 1);
+        User user = users.get(holder.getAdapterPosition() - 1);
         Intent intent = new Intent(context, UserProfileActivity.class);
         intent.putExtra("user", user);
         intent.putExtra("is_mine", user.getId().equals(GaiaApplication.getCurrentUser().getId()));

@@ -142,7 +142,7 @@ public class VideoLikersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void openProfile(FriendInfoViewHolder friendInfoViewHolder, View v) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        int userPos = getUserPosition(friendInfoViewHolder.e());
+        int userPos = getUserPosition(friendInfoViewHolder.getAdapterPosition());
         User user = users.get(userPos);
         // is_mine is true when this user's id equals the current user's id.
         context.startActivity(

@@ -78,8 +78,8 @@ public class FriendInfoItemView extends RelativeLayout {
     private void onFollowClick(View view){
         SoundPoolPlayer.getInstance().play(R.raw.click);
         if (!user.isFollowing()){
-            DataClient.service.follow(user.getId()).b(Schedulers.b()).a(AndroidSchedulers.a())
-                    .a(response -> onFollowResponse(response));
+            DataClient.service.follow(user.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> onFollowResponse(response));
 
         }else{
             getContext().startActivity(new Intent(getContext(), UserProfileActivity.class).putExtra("user", user).

@@ -496,7 +496,7 @@ public class ScrollMiddleLayout extends LinearLayout {
             // qualify.
             return recyclerView.getChildCount() == 0
                     || (recyclerView.getLayoutManager() instanceof LinearLayoutManager
-                    && ((LinearLayoutManager) recyclerView.getLayoutManager()).j() == 0
+                    && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0
                     && recyclerView.getChildAt(0).getTop() == recyclerView.getPaddingTop());
         } else if (scrollView != null) {
             return scrollView.getScrollY() == 0;

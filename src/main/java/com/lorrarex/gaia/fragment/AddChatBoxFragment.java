@@ -117,8 +117,8 @@ public class AddChatBoxFragment extends Fragment {
         editText.setLayoutParams(editParams);
 
         // Lines that fit in the content height, truncated; a 300 px height with 48 px text gives
-        // 6.25, so 6 lines. Text larger than the height gives 0.
-        maxLines = (int)(editParams.height / editText.getTextSize());
+        // 6.25, so 6 lines. Text larger than the height still gets 1.
+        maxLines = Math.max(1, (int)(editParams.height / editText.getTextSize()));
         editText.setLines(maxLines);
         editText.setEllipsize(TextUtils.TruncateAt.END);
     }
@@ -172,8 +172,9 @@ public class AddChatBoxFragment extends Fragment {
     }
 
     private void onConfirmClick(View view) {
-        // Set before removal so onDestroyView does not also post the abandon event.
-        sent = true;
+        // Set before removal so onDestroyView does not also post the abandon event; empty text,
+        // which the chooser ignores, counts as abandoned.
+        sent = editText.getText().length() > 0;
         SoundPoolPlayer.getInstance().play(R.raw.click);
         EventBus.getDefault().post(
                 new NewChatBoxEvent(new ChatBoxContent(chatBoxChild, editText.getText().toString())));

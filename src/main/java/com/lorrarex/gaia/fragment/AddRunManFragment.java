@@ -177,9 +177,9 @@ public class AddRunManFragment extends Fragment {
     }
 
     private void onConfirmClick(View view) {
-        // Set before removal so onDestroyView does not post the abandon event. Text over the limit
-        // is still sent.
-        sent = true;
+        // Set before removal so onDestroyView does not post the abandon event; empty text, which
+        // the chooser ignores, counts as abandoned. Text over the limit is still sent.
+        sent = editText.getText().length() > 0;
         SystemUtils.hideSoftInput(editText);
         SoundPoolPlayer.getInstance().play(R.raw.click);
         // The typed text is written into runManContent, and that same object is posted.

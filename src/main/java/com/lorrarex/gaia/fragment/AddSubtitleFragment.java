@@ -204,7 +204,7 @@ public class AddSubtitleFragment extends Fragment {
 
     private void alignSubtitleLayoutToBottom() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subtitleLayout.getLayoutParams();
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.add_subtitle_layout_mb);
         subtitleLayout.setLayoutParams(layoutParams);
@@ -300,8 +300,9 @@ public class AddSubtitleFragment extends Fragment {
 
     private void onSubmitClick(View v) {
         // Must be set before the removal so that onDestroyView skips
-        // DestroyAddActionFragmentEvent. The close paths leave it false, so they post both events.
-        submitted = true;
+        // DestroyAddActionFragmentEvent; empty text, which the chooser ignores, counts as a close.
+        // The close paths leave it false, so they post both events.
+        submitted = editText.getText().length() > 0;
         SoundPoolPlayer.getInstance().play(R.raw.click);
         String subtitleOutput = editText.getText().toString();
         // Text past the limit is cut, not rejected: 13 characters with limit 10 submits the first

@@ -173,7 +173,7 @@ public class ChatMsgFragment extends Fragment {
         sendTextView.setOnClickListener(view -> sendMessage(view));
         refreshRecyclerView.setOnRefreshListener(base -> onPullToRefresh(base));
         // tracks whether the list rests at its last item, so new messages scroll into view
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -181,8 +181,8 @@ public class ChatMsgFragment extends Fragment {
                 // its last value, starting at true.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    if (layoutManager.d(layoutManager.h(
-                            layoutManager.r() - 1)) == layoutManager.z() - 1) {
+                    if (layoutManager.getPosition(layoutManager.getChildAt(
+                            layoutManager.getChildCount() - 1)) == layoutManager.getItemCount() - 1) {
                         // The last attached child must end at or above the list's bottom edge. A
                         // partly hidden last row counts as not at bottom.
                         View childView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
@@ -237,7 +237,7 @@ public class ChatMsgFragment extends Fragment {
                             // every message marked isMine.
                             messages.add(textChatMsg);
                             adapter.setMessages(messages);
-                            ((RecyclerView) refreshRecyclerView.getRefreshableView()).b(adapter.getItemCount() - 1);
+                            ((RecyclerView) refreshRecyclerView.getRefreshableView()).scrollToPosition(adapter.getItemCount() - 1);
                         }
                     }
 
@@ -257,7 +257,7 @@ public class ChatMsgFragment extends Fragment {
         // It is added on top of R.id.container and put on the back stack, so Back removes it and
         // this fragment stays.
         getFragmentManager().beginTransaction()
-                .add(R.id.container, BlockOrUnBlockFragment.newInstance(blocked, chatUser))
+                .add(R.id.container, BlockOrUnBlockFragment.newInstance(!blocked, chatUser))
                 .addToBackStack(null)
                 .commit();
     }
@@ -274,7 +274,8 @@ public class ChatMsgFragment extends Fragment {
      * Delivered on the main thread, so the icon can be changed directly.
      */
     public void onEventMainThread(BlockOrUnBlockEvent event) {
-        blocked = event.isBlock();
+        // The event carries the action now offered (true: block), the opposite of the new state.
+        blocked = !event.isBlock();
         if (blocked) blockImageView.setImageResource(R.drawable.unblock);
         else blockImageView.setImageResource(R.drawable.block);
     }
@@ -301,16 +302,16 @@ public class ChatMsgFragment extends Fragment {
                     }
                     // Every history load, including a pull-to-refresh, scrolls to the last item.
                     if (adapter.getItemCount() > 0) {
-                        ((RecyclerView) refreshRecyclerView.getRefreshableView()).b(adapter.getItemCount() - 1);
+                        ((RecyclerView) refreshRecyclerView.getRefreshableView()).scrollToPosition(adapter.getItemCount() - 1);
                     }
                 }
 
-                refreshRecyclerView.j();
+                refreshRecyclerView.onRefreshComplete();
             }
 
             @Override
             public void failure(RetrofitError error) {
-                refreshRecyclerView.j();
+                refreshRecyclerView.onRefreshComplete();
             }
         });
     }
@@ -335,7 +336,7 @@ public class ChatMsgFragment extends Fragment {
                     adapter.setMessages(messages);
                     // New messages scroll into view only if the user was resting at the bottom.
                     if (atBottom)
-                        ((RecyclerView) refreshRecyclerView.getRefreshableView()).b(adapter.getItemCount() - 1);
+                        ((RecyclerView) refreshRecyclerView.getRefreshableView()).scrollToPosition(adapter.getItemCount() - 1);
                 }
 
                 // The next request is issued as soon as this one returns, whether or not it had

@@ -70,7 +70,7 @@ public class ChatSessionFragment extends Fragment {
 
                                 }
                             });
-                            adapter.d(position);
+                            adapter.notifyItemRemoved(position);
                             sessions.remove(position);
 
                             if (sessions.isEmpty()) {

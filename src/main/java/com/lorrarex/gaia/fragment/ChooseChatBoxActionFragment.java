@@ -129,12 +129,12 @@ public class ChooseChatBoxActionFragment extends Fragment {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // The chat box preview stays on only while the thumb is held.
-                videoView.startPreview(ActionType.CHAT_BOX);
+                videoView.startActionPreview(ActionType.CHAT_BOX);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                videoView.stopPreview(ActionType.CHAT_BOX);
+                videoView.stopActionPreview(ActionType.CHAT_BOX);
             }
         });
         previewImageView.setOnClickListener(this::onPreviewClick);
@@ -173,7 +173,7 @@ public class ChooseChatBoxActionFragment extends Fragment {
     private void onEditCloseClick(View view) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
         // Releases the player without saving anything to the current task, unlike the next button.
-        videoView.release();
+        videoView.stopPlayback();
         Intent intent = new Intent(getActivity(), EditCenterActivity.class)
                 .putExtra("video_file_path", videoFilePath);
         startActivity(intent);
@@ -186,10 +186,10 @@ public class ChooseChatBoxActionFragment extends Fragment {
     private void onEditNextClick(View view) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
         // 先关闭视频
-        videoView.stop();
+        videoView.stopPlayback();
         // 放入预览Action
         if (actionTasks.isEmpty()) {
-            videoView.clearChatBox();
+            videoView.cancelEdit();
         } else {
             VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentChatBox());
         }
@@ -243,7 +243,7 @@ public class ChooseChatBoxActionFragment extends Fragment {
         switch (editActionState) {
             case NORMAL:
                 // 停止预览
-                videoView.stopPreview(ActionType.CHAT_BOX);
+                videoView.stopActionPreview(ActionType.CHAT_BOX);
                 // Looping is tied to the preview state: on while previewing, off otherwise.
                 videoView.setLooping(false);
                 // 重置 loading 图和时间戳
@@ -251,7 +251,7 @@ public class ChooseChatBoxActionFragment extends Fragment {
                 break;
             case PREVIEW:
                 // 开始预览
-                videoView.startPreview(ActionType.CHAT_BOX);
+                videoView.startActionPreview(ActionType.CHAT_BOX);
                 videoView.setLooping(true);
                 videoView.start();
                 break;
@@ -369,7 +369,7 @@ public class ChooseChatBoxActionFragment extends Fragment {
         // 更新选中的 ActionTaskView
         RecordActionLocationTask cursor = (RecordActionLocationTask) actionHistoryTimeLineView.getCursor();
         if (cursor != null) {
-            videoView.showAction(cursor);
+            videoView.selectAction(cursor);
             // Jumps the seek bar to where the selected action starts.
             editSeekBar.setProgress(cursor.getTimeLine().getStartTime());
         }
@@ -449,7 +449,7 @@ public class ChooseChatBoxActionFragment extends Fragment {
         switch (status) {
             case SELECT_GROUP:
                 // 返回到编辑中心界面
-                videoView.release();
+                videoView.stopPlayback();
                 Intent intent = new Intent(getActivity(), EditCenterActivity.class)
                         .putExtra("video_file_path", videoFilePath);
                 startActivity(intent);

@@ -18,6 +18,7 @@ import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.activity.BaseActivity;
 import com.lorrarex.gaia.activity.EditCenterActivity;
 import com.lorrarex.gaia.customview.SpringLinearLayout;
+import com.lorrarex.gaia.customview.edit.FilterThemeItemView;
 import com.lorrarex.gaia.customview.edit.PreviewVideoView;
 import com.lorrarex.gaia.listener.OnBackPressedListener;
 import com.lorrarex.gaia.util.FontsUtils;
@@ -119,11 +120,11 @@ public class ChooseFilterActionFragment extends Fragment {
     private final OnBackPressedListener backPressedListener = this::handleBackPressed;
 
     /**
-     * Always consumes back. It only leaves the screen while the loading animation is not visible,
+     * Always consumes back. It only leaves the screen while the loading layout is not visible,
      * so back cannot interrupt a render.
      */
     final boolean handleBackPressed() {
-        if (loadingVideo.getVisibility() != View.VISIBLE) {
+        if (loadingLayout.getVisibility() != View.VISIBLE) {
             returnToEditCenter();
         }
         return true;
@@ -405,10 +406,10 @@ public class ChooseFilterActionFragment extends Fragment {
                     }
                 }
             } else {
-                // ORIGIN with no cached file needs no ffmpeg and plays the task's output path
-                // directly.
+                // ORIGIN with no cached file needs no ffmpeg and plays the screen's video (the
+                // output, or the input when there is none) directly.
                 if (previewVideoView != null) {
-                    outputVideoPath = VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath();
+                    outputVideoPath = videoFilePath;
                     previewVideoView.setVideoPath(outputVideoPath);
                 }
             }

@@ -258,11 +258,11 @@ public class ChooseMontageActionFragment extends Fragment {
     }
 
     /**
-     * The preview is rewound before the recorder opens. montageType is still NONE if no item was
-     * ever tapped.
+     * The preview is rewound before the recorder opens. Nothing happens while no item was tapped.
      */
     final void onNextClicked(View view) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
+        if (montageType == MontageType.NONE) return;
         resetPreview();
         previewVideoView.setCurrentMontageActionType(montageType);
         actionLayout.setVisibility(View.GONE);
@@ -277,16 +277,16 @@ public class ChooseMontageActionFragment extends Fragment {
         actionLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.GONE);
         previewVideoView.reset();
-        previewVideoView.play();
+        previewVideoView.start();
     }
 
     private void onEditNextClicked(View view) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        previewVideoView.stop();
+        previewVideoView.stopPlayback();
         // With nothing recorded the montage is cleared instead of stored, so an empty montage
         // never reaches the content.
         if (recordActions.isEmpty()) {
-            previewVideoView.clearMontage();
+            previewVideoView.cancelEdit();
         } else {
             VideoContentTaskManager.getInstance().getCurrentTask().addAction(previewVideoView.getCurrentMontage());
         }
@@ -320,9 +320,9 @@ public class ChooseMontageActionFragment extends Fragment {
             actionLayout.setVisibility(View.VISIBLE);
             editLayout.setVisibility(View.GONE);
             previewVideoView.reset();
-            previewVideoView.play();
+            previewVideoView.start();
         } else {
-            previewVideoView.release();
+            previewVideoView.stopPlayback();
             startActivity(new Intent(getActivity(), EditCenterActivity.class).putExtra("video_file_path", videoFilePath));
             getActivity().finish();
         }
@@ -339,12 +339,12 @@ public class ChooseMontageActionFragment extends Fragment {
         }
         switch (editState) {
             case PREVIEW:
-                previewVideoView.showActions(ActionType.MONTAGE);
+                previewVideoView.startActionPreview(ActionType.MONTAGE);
                 previewVideoView.setLooping(true);
-                previewVideoView.play();
+                previewVideoView.start();
                 break;
             case NORMAL:
-                previewVideoView.hideActions(ActionType.MONTAGE);
+                previewVideoView.stopActionPreview(ActionType.MONTAGE);
                 previewVideoView.setLooping(false);
                 previewVideoView.pause();
                 break;

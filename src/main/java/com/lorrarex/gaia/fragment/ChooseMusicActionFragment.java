@@ -269,12 +269,12 @@ public class ChooseMusicActionFragment extends Fragment {
             // start; otherwise it is the video length. For example, a 30000 ms track with a 60000
             // ms video and a 5000 ms start gives 25000. A 90000 ms track with the same video gives
             // 60000.
-            int endPositionMs = (soundFile.getDurationMs() < videoTimeMs)? soundFile.getDurationMs() - waveformView.getStartPosition(): videoTimeMs;
+            int endPositionMs = Math.min(soundFile.getDurationMs() - waveformView.getStartPosition(), videoTimeMs);
             Music music  = new Music(musicPath, waveformView.getStartPosition(), endPositionMs,  musicVolume, originalVolume, soundFile);
             VideoContentTaskManager.getInstance().getCurrentTask().setMusic(music);
         }
         // The player is released before the next screen starts.
-        videoView.release();
+        videoView.stopPlayback();
         startActivity(new Intent(getActivity(), EditCenterActivity.class).putExtra("video_file_path", videoPath));
         // Finishing keeps this activity off the back stack, so returning from the edit center does
         // not land here.
@@ -291,7 +291,7 @@ public class ChooseMusicActionFragment extends Fragment {
      */
     private void goToEditCenter(){
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        videoView.release();
+        videoView.stopPlayback();
         startActivity(new Intent(getActivity(), EditCenterActivity.class).putExtra("video_file_path", videoPath));
         getActivity().finish();
     }
@@ -452,7 +452,7 @@ public class ChooseMusicActionFragment extends Fragment {
                 lazy.setSelected(false);
                 break;
             case PREVIEW:
-                videoView.preview(true);
+                videoView.prepare(true);
                 localMusic.setSelected(false);
                 date.setSelected(false);
                 picnic.setSelected(false);
@@ -757,7 +757,7 @@ public class ChooseMusicActionFragment extends Fragment {
         Music music = null;
         if (soundFile != null ){
             int videoTimeMs = VideoUtils.getVideoDurationMs(videoPath);
-            int endPositionMs = (soundFile.getDurationMs() < videoTimeMs)? soundFile.getDurationMs() - waveformView.getStartPosition(): videoTimeMs;
+            int endPositionMs = Math.min(soundFile.getDurationMs() - waveformView.getStartPosition(), videoTimeMs);
             music  = new Music(musicPath, waveformView.getStartPosition(), endPositionMs,  musicVolume, originalVolume, soundFile);
         }
         return music;

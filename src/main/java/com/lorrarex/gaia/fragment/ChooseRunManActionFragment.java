@@ -114,7 +114,7 @@ public class ChooseRunManActionFragment extends Fragment {
         videoPath = TextUtils.isEmpty(VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath()) ? VideoContentTaskManager.getInstance().getCurrentTask().getInputPath() : VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath();
         updatePreviewState(EditActionState.NORMAL);
         runManStyleListView.setRunManAttributes(DefaultRunManManager.getInstance().getRunManAttributes());
-        videoView.setEditMode(true);
+        videoView.prepare(true);
         editSeekBar.setVideoPath(videoPath);
     }
 
@@ -186,19 +186,19 @@ public class ChooseRunManActionFragment extends Fragment {
 
     final void onEditCloseClick(View v) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        videoView.release();
+        videoView.stopPlayback();
         startActivity(new Intent(getActivity(), EditCenterActivity.class).putExtra("video_file_path", videoPath));
         getActivity().finish();
     }
 
     private void onEditNextClick(View v) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        videoView.stop();
+        videoView.stopPlayback();
 
         // With no recorded placements, the actions are cleared so nothing is stored. Otherwise the
         // current run man is saved on the task before leaving.
         if (recordTasks.isEmpty()) {
-            videoView.clearActions();
+            videoView.cancelEdit();
         } else {
             VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentRunMan());
         }
@@ -223,7 +223,7 @@ public class ChooseRunManActionFragment extends Fragment {
 
     private void returnToEditCenter() {
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        videoView.release();
+        videoView.stopPlayback();
         startActivity(new Intent(getActivity(), EditCenterActivity.class).putExtra("video_file_path", videoPath));
         getActivity().finish();
     }

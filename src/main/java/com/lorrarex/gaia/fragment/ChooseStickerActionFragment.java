@@ -74,9 +74,9 @@ public class ChooseStickerActionFragment extends Fragment {
      */
     private final OnBackPressedListener onBackPressedListener = this::handleBackPressed;
 
-    // Back press always leaves for the edit center and is reported as handled.
+    // Back press returns from the edit panel to the selection, else leaves for the edit center; it is reported as handled.
     final boolean handleBackPressed() {
-        finishEditing();
+        onBackPressed();
         return true;
     }
 
@@ -116,7 +116,7 @@ public class ChooseStickerActionFragment extends Fragment {
             selectedStickerData = (StickerImageData) DefaultStickerManager.getInstance().getStickerImageDataList().get(0);
         videoView.previewSticker(selectedStickerData);
         editSeekBar.setVideoPath(videoPath);
-        videoView.setPlayable(true);
+        videoView.prepare(true);
     }
 
     private void bindListeners() {
@@ -141,12 +141,12 @@ public class ChooseStickerActionFragment extends Fragment {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // The sticker overlay is shown only while the thumb is held and is hidden again on
                 // release.
-                videoView.showAction(ActionType.STICKER);
+                videoView.startActionPreview(ActionType.STICKER);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                videoView.hideAction(ActionType.STICKER);
+                videoView.stopActionPreview(ActionType.STICKER);
             }
         });
         previewImageView.setOnClickListener(this::onPreviewClick);
@@ -172,14 +172,14 @@ public class ChooseStickerActionFragment extends Fragment {
         SoundPoolPlayer.getInstance().play(R.raw.click);
         actionLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.GONE);
-        videoView.startPreview();
+        videoView.start();
     }
 
     private void onEditNextClick(View view) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        videoView.stopPreview();
+        videoView.stopPlayback();
         if (recordActionTasks.isEmpty()) { // If nothing was recorded, remove the preview task.
-            videoView.clearRecords();
+            videoView.cancelEdit();
         } else {
             // Only the sticker currently in the video view is saved, and only if at least one
             // placement was recorded.
@@ -221,7 +221,7 @@ public class ChooseStickerActionFragment extends Fragment {
             SoundPoolPlayer.getInstance().play(R.raw.click);
             actionLayout.setVisibility(View.VISIBLE);
             editLayout.setVisibility(View.GONE);
-            videoView.setPlayable(true);
+            videoView.prepare(true);
         } else {
             videoView.stopPlayback();
             startActivity(new Intent(getActivity(), EditCenterActivity.class).putExtra ("video_file_path", videoPath));
@@ -241,14 +241,14 @@ public class ChooseStickerActionFragment extends Fragment {
         }
         switch (actionState) {
             case NORMAL:
-                videoView.hideAction(ActionType.STICKER);
+                videoView.stopActionPreview(ActionType.STICKER);
                 videoView.setLooping(false);
                 videoView.reset();
                 break;
             case PREVIEW:
-                videoView.showAction(ActionType.STICKER);
+                videoView.startActionPreview(ActionType.STICKER);
                 videoView.setLooping(true);
-                videoView.startPreview();
+                videoView.start();
                 break;
         }
         updatePreviewState(actionState);
@@ -307,7 +307,7 @@ public class ChooseStickerActionFragment extends Fragment {
         }
         recordHistoryLayout.removeView(view);
         updateRecordHistoryLayoutState();
-        videoView.removeRecord(recordActionTask, ActionType.STICKER);
+        videoView.removeAction(recordActionTask, ActionType.STICKER);
     }
 
     private void updateRecordHistoryLayoutState() {
@@ -334,7 +334,7 @@ public class ChooseStickerActionFragment extends Fragment {
         // Rows without a task still change the highlight but do not move the video or the seek
         // bar.
         if (recordActionTask == null) return;
-        videoView.showRecordAction(recordActionTask);
+        videoView.selectAction(recordActionTask);
         editSeekBar.setProgress(recordActionTask.getTimeLine().getStartTime());
     }
 

@@ -117,7 +117,7 @@ public class ChooseSubtitleActionFragment extends Fragment {
         layoutParams.height = (int) (SystemUtils.getScreenWidth() / ratio);
         editSeekBar.setVideoPath(videoFilePath);
         videoView.setLayoutParams(layoutParams);
-        videoView.initPlayer(true);
+        videoView.prepare(true);
         subtitleListView.loadSubtitleTypes();
     }
 
@@ -188,7 +188,7 @@ public class ChooseSubtitleActionFragment extends Fragment {
         videoView.stopPlayback();
         SoundPoolPlayer.getInstance().play(R.raw.click);
         if (recordActionTasks.isEmpty()) {
-            videoView.clearCurrentSubtitle();
+            videoView.cancelEdit();
         } else {
             VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentSubtitle());
         }
@@ -227,6 +227,7 @@ public class ChooseSubtitleActionFragment extends Fragment {
         editSeekBar.setMax(videoView.getDuration());
         subtitleContent = event.getSubtitleContent();
         if (!TextUtils.isEmpty(subtitleContent.getContent())) {
+            actionState = EditActionState.NORMAL;
             updatePreviewState(EditActionState.NORMAL);
             resetPreview();
             actionLayout.setVisibility(View.GONE);
@@ -324,7 +325,7 @@ public class ChooseSubtitleActionFragment extends Fragment {
             case PREVIEW:
                 videoView.startActionPreview(ActionType.SUBTITLE);
                 videoView.setLooping(true);
-                videoView.play();
+                videoView.start();
                 break;
         }
         updatePreviewState(actionState);
@@ -351,7 +352,7 @@ public class ChooseSubtitleActionFragment extends Fragment {
     private void stopPreview() {
         // This can arrive after the views are reset, so videoView may be null.
         if (videoView != null) {
-            videoView.play();
+            videoView.start();
         }
     }
 

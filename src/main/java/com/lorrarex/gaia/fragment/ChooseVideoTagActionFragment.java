@@ -209,12 +209,12 @@ public class ChooseVideoTagActionFragment extends Fragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                videoView.startPreviewAction(ActionType.VIDEO_TAG);
+                videoView.startActionPreview(ActionType.VIDEO_TAG);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                videoView.stopPreviewAction(ActionType.VIDEO_TAG);
+                videoView.stopActionPreview(ActionType.VIDEO_TAG);
             }
         });
         labelAdapter.setOnSelectListener(o -> onTagSelected(o));
@@ -299,13 +299,12 @@ public class ChooseVideoTagActionFragment extends Fragment {
         } else {
             // Playback stops before the result is chosen and the activity finishes.
             videoView.stopPlayback();
-            // With no recorded segments the tag covers the whole video. Otherwise the view's
-            // current tag is stored on the current content.
+            // With no recorded segments the tag is first spread over the whole video; the view's
+            // current tag is then stored on the task.
             if (recordTasks.isEmpty()) {
                 videoView.applyToWholeVideo();
-            } else {
-                VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentVideoTag());
             }
+            VideoContentTaskManager.getInstance().getCurrentTask().addAction(videoView.getCurrentVideoTag());
             startActivity(new Intent(getActivity(), EditCenterActivity.class)
                     .putExtra("video_file_path", videoFilePath));
             getActivity().finish();
@@ -356,12 +355,12 @@ public class ChooseVideoTagActionFragment extends Fragment {
         }
         switch (editState) {
             case NORMAL:
-                videoView.stopPreviewAction(ActionType.VIDEO_TAG);
+                videoView.stopActionPreview(ActionType.VIDEO_TAG);
                 videoView.setLooping(false);
                 videoView.pause();
                 break;
             case PREVIEW:
-                videoView.startPreviewAction(ActionType.VIDEO_TAG);
+                videoView.startActionPreview(ActionType.VIDEO_TAG);
                 videoView.setLooping(true);
                 videoView.start();
                 break;
@@ -481,7 +480,7 @@ public class ChooseVideoTagActionFragment extends Fragment {
         RecordActionLocationTask actionLocationTask = (RecordActionLocationTask) recordActionHistoryTimeLineView.getCursor();
         // With a null cursor only the highlight changes.
         if (actionLocationTask != null) {
-            videoView.seekToAction(actionLocationTask);
+            videoView.selectAction(actionLocationTask);
             // The seek bar jumps to the segment's start time.
             editSeekBar.setProgress(actionLocationTask.getTimeLine().getStartTime());
         }

@@ -182,18 +182,6 @@ public class CutVideoFragment extends Fragment {
 		bindListeners();
 	}
 
-	/**
-	 * The task is stored in playTask so the cancel code can find it. It runs on the Timer's
-	 * thread.
-	 */
-	final TimerTask createPlayTask() {
-		return playTask = new TimerTask() {
-			@Override public void run() {
-				footerView.setCurrentPosition(mediaPlayer.getCurrentPosition());
-			}
-		};
-	}
-
 	private void bindListeners() {
 		doneButton.setOnClickListener(this::onDoneClick);
 		originalContainer.setOnClickListener(this::onOriginalClick);
@@ -202,41 +190,17 @@ public class CutVideoFragment extends Fragment {
 		ratio169Container.setOnClickListener(this::onRatio169Click);
 		surfaceView.getHolder().addCallback(surfaceCallback);
 
-		footerView.addSeekListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Only drags seek the player; progress set from code is ignored here.
-				if (fromUser) {
-					mediaPlayer.seekTo(progress);
-				}
+		// The footer reports the chosen span in ms of video: a moved start becomes the clip start
+		// and playback restarts there; the end bounds the crop.
+		footerView.addSeekListener(new CutVideoFooterView.OnSeekTOListener() {
+			@Override public void onStartTimeChanged(int start) {
+				startTime = start;
+				mediaPlayer.seekTo(startTime);
+				footerView.playProgressAnimation(startTime);
 			}
 
-			// Stops position polling while the thumb is dragged, so the timer does not move it
-			// back.
-			@Override public void onStartTrackingTouch(SeekBar seekBar) {
-				if (playTask != null) {
-					playTimer.cancel();
-					playTimer = null;
-					playTask.cancel();
-					playTask = null;
-				}
-			}
-
-			// Releasing the thumb sets the clip start. If the footer reports it is finished,
-			// playback restarts from startTime. A position past startTime becomes the new start,
-			// so startTime only moves forward here.
-			@Override public void onStopTrackingTouch(SeekBar seekBar) {
-				if (footerView.isFinish()) {
-					mediaPlayer.seekTo(startTime);
-					footerView.playProgressAnimation(0);
-				}
-				if (mediaPlayer.getCurrentPosition() > startTime) {
-					startTime = mediaPlayer.getCurrentPosition();
-					footerView.playProgressAnimation(startTime);
-				}
-				// A new Timer is made each time, because a cancelled java.util.Timer cannot
-				// schedule again.
-				playTimer = new Timer();
-				playTimer.schedule(createPlayTask(), 0, 30);
+			@Override public void onEndTimeChanged(int end) {
+				duration = end;
 			}
 		});
 		footerView.setVideoPath(videoPath);
@@ -283,8 +247,8 @@ public class CutVideoFragment extends Fragment {
 					(int) cropOffsetX,
 					(int) cropOffsetY);
 		}
-		// Trims from startTime for the rest of the capped duration: a start of 10000 with a
-		// duration of 90000 gives 80000 ms.
+		// Trims from startTime to the chosen end (at most 90 s): a start of 10000 with an end
+		// of 90000 gives 80000 ms.
 		FFmpegUtils.cropVideo(contentTask.getInputPath(),
 				contentTask.getOutputPath(),
 				cropInfo,
@@ -292,10 +256,12 @@ public class CutVideoFragment extends Fragment {
 				duration - startTime, VideoUtils.getRotation(contentTask.getInputPath()),
 				new FFmpegExecuteResponseHandler(getActivity()) {
 					@Override
-					public void onFinish() {
-						super.onFinish();
+					public void onSuccess(String s) {
+						super.onSuccess(s);
+						// The cut sheets the editors and the post work on are made from here on.
+						contentTask.startProcess();
 						Intent intent = PreviewActivity.previewVideoContentIntent(getActivity(),
-								contentTask.getInputPath());
+								contentTask.getOutputPath());
 						loadingLayout.setVisibility(View.GONE);
 						startActivity(intent);
 					}
@@ -304,6 +270,7 @@ public class CutVideoFragment extends Fragment {
 					public void onFailure(String s) {
 						super.onFailure(s);
 						// Lets the user tap Done again after a failed crop.
+						loadingLayout.setVisibility(View.GONE);
 						doneButton.setClickable(true);
 						doneButton.setOnTouchListener(null);
 					}

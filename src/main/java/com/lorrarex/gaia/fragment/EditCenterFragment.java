@@ -110,7 +110,7 @@ public class EditCenterFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Playback restarts on every resume; every path that leaves this screen stops it first.
-        previewVideoView.startPlay();
+        previewVideoView.start();
     }
 
     private void setupViews() {
@@ -192,7 +192,7 @@ public class EditCenterFragment extends Fragment {
         // even after a double tap or a repeated MobileNetPostEvent.
         if(!postStarted) {
             postStarted = true;
-            previewVideoView.stopPlay();
+            previewVideoView.stopPlayback();
             EventBus.getDefault().post(new PostStartCallbackEvent(VideoContentTaskManager.getInstance().getCurrentTask()));
             getActivity().finish();
         }
@@ -201,7 +201,7 @@ public class EditCenterFragment extends Fragment {
 
     //保存视频
     private void saveVideo() {
-        previewVideoView.stopPlay();
+        previewVideoView.stopPlayback();
         EventBus.getDefault().post(new SaveVideoEvent(VideoContentTaskManager.getInstance().getCurrentTask()));
         getActivity().finish();
     }
@@ -236,7 +236,7 @@ public class EditCenterFragment extends Fragment {
         super.onDestroyView();
          Log.e("onDestroyView", "onDestroyView");
         // Must run before ButterKnife.reset, which sets previewVideoView to null.
-        previewVideoView.stopPlay();
+        previewVideoView.stopPlayback();
         EventBus.getDefault().unregister(this);
         ((BaseActivity) getActivity()).removeBackPressedListener(backPressedListener);
         ButterKnife.reset(this);
@@ -258,7 +258,7 @@ public class EditCenterFragment extends Fragment {
     public void onEventMainThread(SelectEditActionEvent event){
         // Each case opens the matching editor with the same video path. The activity is finished
         // even when the type matches no case.
-        previewVideoView.stopPlay();
+        previewVideoView.stopPlayback();
         switch (event.getEditActionType()){
             case SUBTITLE:
                 startActivity(new Intent(getActivity(), ChooseSubtitleActivity.class).putExtra("video_file_path", videoFilePath));

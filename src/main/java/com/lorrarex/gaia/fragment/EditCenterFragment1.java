@@ -41,7 +41,7 @@ public class EditCenterFragment1 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        previewVideoView.resume();
+        previewVideoView.start();
     }
 
     private void loadVideoPath(){

@@ -36,7 +36,7 @@ public class ElementKindFragment extends Fragment {
     private void setupActionItems(){
         ActionType[] allActionTypes = ActionType.values();
 
-        // The duration alone decides between one row and two alternating rows.
+        // The aspect ratio alone decides between one row and two alternating rows.
         float videoDuration = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
 
         this.firstRow = new LinearLayout(getActivity());

@@ -192,7 +192,7 @@ public class FavoritesVideoFragment extends Fragment {
 
     private void setListeners() {
         pullToRefreshRecyclerView.setOnRefreshListener((base) -> onRefresh(base));
-        recyclerView.a(new FavoritesScrollListener());
+        recyclerView.addOnScrollListener(new FavoritesScrollListener());
     }
 
     private void onRefresh(PullToRefreshBase base) {
@@ -214,7 +214,7 @@ public class FavoritesVideoFragment extends Fragment {
                             if (getActivity() != null) {
                                 nextCursor = video.getNextCursor();
                                 hasNext = video.isHasNext();
-                                pullToRefreshRecyclerView.j();
+                                pullToRefreshRecyclerView.onRefreshComplete();
                                 if (!(video.getPostList().isEmpty())) {
                                     pullToRefreshRecyclerView.setVisibility(View.VISIBLE);
                                     if (refresh) {
@@ -247,7 +247,7 @@ public class FavoritesVideoFragment extends Fragment {
                             // Re-binds the list with false where appendVideos passes hasNext.
                             if (adapter.getItemCount() > 0) {
                                 adapter.setData(posts, user, false);
-                                adapter.c(adapter.getItemCount() - 1);
+                                adapter.notifyItemChanged(adapter.getItemCount() - 1);
                             }
                             new Handler().post(() -> checkVisibleAfterFailure());
                             // The toast appears only with no connection at all; other errors stay
@@ -255,7 +255,7 @@ public class FavoritesVideoFragment extends Fragment {
                             if (!NetworkUtils.isNetworkConnected()) {
                                 Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
                             }
-                            pullToRefreshRecyclerView.j();
+                            pullToRefreshRecyclerView.onRefreshComplete();
                         }
 
                         final void checkVisibleAfterFailure() {
@@ -317,10 +317,10 @@ public class FavoritesVideoFragment extends Fragment {
         // With a 1920 px screen the centre is 960, so a child at y 800 with height 400 (800 to
         // 1200) is chosen.
         int screenCenter = SystemUtils.getCompatScreenHeight() / 2;
-        int childCount = layoutManager.r();
+        int childCount = layoutManager.getChildCount();
         FeedItemView itemView = null;
         for (int i = 0; i < childCount; i++) {
-            View child = layoutManager.h(i);
+            View child = layoutManager.getChildAt(i);
             if (child != null && child instanceof FeedItemView) {
                 int[] xy = new int[2];
                 child.getLocationOnScreen(xy);
@@ -428,11 +428,11 @@ public class FavoritesVideoFragment extends Fragment {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 // load the next page once the last item is shown
-                if (layoutManager.r() > 0) {
-                    View lastChild = layoutManager.h(layoutManager.r() - 1);
-                    int lastItem = layoutManager.d(lastChild);
+                if (layoutManager.getChildCount() > 0) {
+                    View lastChild = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
+                    int lastItem = layoutManager.getPosition(lastChild);
                     // Triggers only when the last attached child is the adapter's final position.
-                    if (lastItem == (layoutManager.z() - 1)) {
+                    if (lastItem == (layoutManager.getItemCount() - 1)) {
                         if (!NetworkUtils.isWifiConnected(getActivity()) &&
                                 user.getId().equals(GaiaApplication.getCurrentUser().getId())) {
                             loadCachedVideosAsync(false);

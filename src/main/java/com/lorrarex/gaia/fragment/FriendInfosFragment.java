@@ -111,7 +111,7 @@ public class FriendInfosFragment extends Fragment {
           // Responses that arrive after the fragment is detached are dropped entirely, leaving
           // cursor and views untouched.
           if (getActivity() != null) {
-            pullToRefreshRecyclerView.j();
+            pullToRefreshRecyclerView.onRefreshComplete();
             // Cursor and hasNext advance even when the page comes back empty.
             nextCursor = follows.getNextCursor();
             hasNext = follows.isHasNext();
@@ -139,7 +139,7 @@ public class FriendInfosFragment extends Fragment {
                   // Once contacts have been synced, the last flag is forced true whatever hasNext
                   // says.
                   adapter.updateFollows(FriendInfosFragment.this.userFollows, user, Config.hasInvitedFriend() ? true : hasNext);
-                  adapter.refresh();
+                  adapter.notifyDataSetChanged();
                 }
               }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -155,30 +155,30 @@ public class FriendInfosFragment extends Fragment {
         public void failure(RetrofitError retrofitError) {
           // Failure leaves cursor, hasNext and the list unchanged, so the same page is requested
           // again next time.
-          pullToRefreshRecyclerView.j();
+          pullToRefreshRecyclerView.onRefreshComplete();
         }
       });
     } else {
       if (Config.hasInvitedFriend()) {
         fetchRegisteredContacts();
-        pullToRefreshRecyclerView.j();
+        pullToRefreshRecyclerView.onRefreshComplete();
       }
     }
   }
 
   private void setListeners() {
     EventBus.getDefault().register(this);
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
           RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
           // Load the next page once the last item has been scrolled into view
-          if (layoutManager.r() > 0) {
-            int lastItemPosition = layoutManager.r();
-            int lastVisiblePosition = layoutManager.d(layoutManager.h(lastItemPosition - 1));
-            if (lastVisiblePosition == (layoutManager.z() - 1)) {
+          if (layoutManager.getChildCount() > 0) {
+            int lastItemPosition = layoutManager.getChildCount();
+            int lastVisiblePosition = layoutManager.getPosition(layoutManager.getChildAt(lastItemPosition - 1));
+            if (lastVisiblePosition == (layoutManager.getItemCount() - 1)) {
               loadPage(false);
             }
           }
@@ -222,7 +222,8 @@ public class FriendInfosFragment extends Fragment {
           Config.setHasInvitedFriend(true);
           Config.setSynchroContactTime(System.currentTimeMillis());
           EventBus.getDefault().post(new SyncroContactEvent());
-          adapter.refreshItem(0);
+          // The invite row goes once the flag is set, so the whole list is redrawn.
+          adapter.notifyDataSetChanged();
           FriendInfosFragment.this.uploadContacts(contacts);
         }
       }
@@ -316,7 +317,7 @@ public class FriendInfosFragment extends Fragment {
               pullToRefreshRecyclerView.setVisibility(View.GONE);
             } else {
               adapter.updateContacts(contacts, user, false);
-              adapter.refresh();
+              adapter.notifyDataSetChanged();
             }
           }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -353,7 +354,7 @@ public class FriendInfosFragment extends Fragment {
                 userFollow.getUser().setIsFollowing(false);
               }
               adapter.updateFollows(userFollows, user, hasNext);
-              adapter.refresh();
+              adapter.notifyDataSetChanged();
               break;
             }
           }
@@ -380,7 +381,7 @@ public class FriendInfosFragment extends Fragment {
                 // New follows go to the top, ahead of the loaded pages.
                 userFollows.add(0, userFollow);
                 adapter.updateFollows(userFollows, user, hasNext);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
               }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
           } else {
@@ -390,7 +391,7 @@ public class FriendInfosFragment extends Fragment {
               if (followEntry.getUser().getId().equals(event.getUserFollow().getUser().getId())) {
                 followIterator.remove();
                 adapter.updateFollows(userFollows, user, hasNext);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
               }
             }
@@ -422,7 +423,7 @@ public class FriendInfosFragment extends Fragment {
                 protected void addSelfFollow(UserFollow userFollow) {
                   userFollows.add(0, userFollow);
                   adapter.updateFollows(userFollows, user, hasNext);
-                  adapter.refresh();
+                  adapter.notifyDataSetChanged();
                 }
               }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -432,7 +433,7 @@ public class FriendInfosFragment extends Fragment {
                 if (followEntry.getUser().getId().equals(GaiaApplication.getCurrentUser().getId())) {
                   followIterator.remove();
                   adapter.updateFollows(userFollows, user, hasNext);
-                  adapter.refresh();
+                  adapter.notifyDataSetChanged();
                   break;
                 }
               }

@@ -125,7 +125,7 @@ public class OthersFeedsFragment extends Fragment {
                 if (getActivity() != null) {
                     OthersFeedsFragment.this.user = user;
                     adapter.setUser(user);
-                    adapter.c(0);
+                    adapter.notifyItemChanged(0);
                 }
 
             }
@@ -149,7 +149,7 @@ public class OthersFeedsFragment extends Fragment {
 
         // Waits for scrolling to stop before choosing a video. Posting runs the check after the
         // current frame.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -184,7 +184,7 @@ public class OthersFeedsFragment extends Fragment {
             @Override
             public void success(Posts posts, Response response) {
                 if (getActivity() != null) {
-                    pullToRefreshRecyclerView.j();
+                    pullToRefreshRecyclerView.onRefreshComplete();
                     // An empty page keeps the posts already shown instead of clearing the list.
                     if (!posts.getPostList().isEmpty()) {
                         OthersFeedsFragment.this.posts.clear();
@@ -198,7 +198,7 @@ public class OthersFeedsFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 if (getActivity() != null) {
-                    pullToRefreshRecyclerView.j();
+                    pullToRefreshRecyclerView.onRefreshComplete();
                 }
             }
         });
@@ -218,7 +218,7 @@ public class OthersFeedsFragment extends Fragment {
         }
         this.posts.addAll(postResponse.getPostList());
         adapter.setData(posts, user);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -297,12 +297,12 @@ public class OthersFeedsFragment extends Fragment {
      */
     final void playVisibleVideo() {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int visibleCount = layoutManager.r();
+        int visibleCount = layoutManager.getChildCount();
         FeedItemView feedView = null;
         int screenVisibleMidHeight = SystemUtils.getCompatScreenHeight() / 2;
 
         for (int i = 0; i < visibleCount; i++) {
-            View view = layoutManager.h(i);
+            View view = layoutManager.getChildAt(i);
             if (view != null && view instanceof FeedItemView) {
                 int imageLocation[] = new int[2];
                 view.getLocationOnScreen(imageLocation);
@@ -384,7 +384,7 @@ public class OthersFeedsFragment extends Fragment {
                     currentPost = null;
                 }
                 if (adapter != null) {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
                 new Handler().post(new Runnable() {
                     @Override
@@ -396,7 +396,7 @@ public class OthersFeedsFragment extends Fragment {
             } else {
                 if (NetworkUtils.isWifiConnected(getActivity())) {
                     if (adapter != null) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     new Handler().post(new Runnable() {
                         @Override
@@ -424,7 +424,7 @@ public class OthersFeedsFragment extends Fragment {
     public void onEventMainThread(NetworkSelectEvent event) {
         if (isResumed()) {
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
             new Handler().post(new Runnable() {
                 @Override

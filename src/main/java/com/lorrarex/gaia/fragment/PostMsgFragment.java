@@ -105,7 +105,7 @@ public class PostMsgFragment extends Fragment {
                             for (PostMsg tmp : messages) {
                                 if (tmp.equals(messages.get(position))) {
                                     messages.remove(tmp);
-                                    adapter.d(position);
+                                    adapter.notifyItemRemoved(position);
                                     break;
                                 }
                             }
@@ -155,7 +155,7 @@ public class PostMsgFragment extends Fragment {
                         adapter.setShowFooter(hasNext);
                         if (postMsgs.getNotificationList().size() > 0) {
                             messages.addAll(postMsgs.getNotificationList());
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                         if (!messages.isEmpty()) {
                             nullView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class PostMsgFragment extends Fragment {
     }
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -193,12 +193,12 @@ public class PostMsgFragment extends Fragment {
                 // in idle state
                 if (newState == 0) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    int y = layoutManager.r();
+                    int y = layoutManager.getChildCount();
 
                     if (y > 0) {
-                        View childView = layoutManager.h(y - 1);
-                        int position = layoutManager.d(childView);
-                        if (position == layoutManager.z() - 1) {
+                        View childView = layoutManager.getChildAt(y - 1);
+                        int position = layoutManager.getPosition(childView);
+                        if (position == layoutManager.getItemCount() - 1) {
                             // get last listPosition
                             if (lastVisiblePosition + 1 == adapter.getItemCount()) {
                                 if (!loading) {
@@ -213,7 +213,7 @@ public class PostMsgFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.k();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -228,7 +228,7 @@ public class PostMsgFragment extends Fragment {
         for (PostMsg msg : messages) {
             if (msg.equals(tempMsg)) {
                 messages.remove(msg);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 break;
             }
         }

@@ -115,7 +115,7 @@ public class UserSearchFragment extends Fragment {
     }
 
     private void bindListeners() {
-        searchRecyclerView.a(new RecyclerView.OnScrollListener() {
+        searchRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -123,11 +123,11 @@ public class UserSearchFragment extends Fragment {
                 // up exactly with the list's bottom.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    if (layoutManager.r() > 0) {
-                        View v = layoutManager.h(layoutManager.r() - 1);
-                        int lastVisibleItem = layoutManager.d(v);
+                    if (layoutManager.getChildCount() > 0) {
+                        View v = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
+                        int lastVisibleItem = layoutManager.getPosition(v);
 
-                        if (lastVisibleItem == layoutManager.z() - 1 &&
+                        if (lastVisibleItem == layoutManager.getItemCount() - 1 &&
                                 recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() == recyclerView.getBottom()) {
                             if (!loading) {
                                 if (recommendMode) {
@@ -194,7 +194,7 @@ public class UserSearchFragment extends Fragment {
                         users.clear();
                     }
                     adapter.updateUsers(users, searchHasNext);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     // Stays true if the activity is gone, which keeps the listener from paging
                     // again.
                     loading = false;
@@ -208,7 +208,7 @@ public class UserSearchFragment extends Fragment {
                 // the same cursor.
                 users.clear();
                 adapter.updateUsers(users, searchHasNext);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -227,7 +227,7 @@ public class UserSearchFragment extends Fragment {
                     hasNext = recommendUsers.isHasNext();
                     nextCursor = recommendUsers.getNextCursor();
                     adapter.updateUsers(users, hasNext);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -235,7 +235,7 @@ public class UserSearchFragment extends Fragment {
             public void failure(RetrofitError error) {
                 users.clear();
                 adapter.updateUsers(users, hasNext);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -247,7 +247,7 @@ public class UserSearchFragment extends Fragment {
                 adapter.setUsers(users);
                 // The adapter position is one past the list index. For example, users[0] is passed
                 // as 1.
-                adapter.c(i + 1);
+                adapter.notifyItemChanged(i + 1);
             }
         }
     }
@@ -263,7 +263,7 @@ public class UserSearchFragment extends Fragment {
         hasNext = recommendUsers.isHasNext();
         users.clear();
         users.addAll(recommendUsers.getUserList());
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class UserVideoFragment extends Fragment {
         if (!dbPosts.isEmpty()) {
             posts.addAll(dbPosts);
             adapter.setData(posts, user, true);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             // The delay lets the new rows lay out before the middle item is chosen.
             new Handler().postDelayed(() -> onListAppended(), 100);
         } else {
@@ -172,16 +172,16 @@ public class UserVideoFragment extends Fragment {
 
     private void setupListeners() {
         refreshRecyclerView.setOnRefreshListener(refreshView -> onRefreshRequested(refreshView));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                     // load more once the last item is visible
-                    if (manager.r() > 0
-                            && manager.d(manager
-                            .h(manager.r() - 1)) == manager.z() - 1) {
+                    if (manager.getChildCount() > 0
+                            && manager.getPosition(manager
+                            .getChildAt(manager.getChildCount() - 1)) == manager.getItemCount() - 1) {
                         if (NetworkUtils.isWifiConnected(getActivity())) {
                             loadPosts(false);
                         } else {
@@ -330,7 +330,7 @@ public class UserVideoFragment extends Fragment {
 
         this.posts.addAll(posts.getPostList());
         adapter.setData(this.posts, user, hasMore);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         // This delay is longer than the cache path's 100 ms. It waits for layout before the middle
         // item is picked.
         new Handler().postDelayed(() -> onPostsLoaded(), 500);
@@ -343,13 +343,13 @@ public class UserVideoFragment extends Fragment {
     // Plays the feed item that covers the vertical middle of the screen.
     final void updateVideoPlayback() {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        int itemCount = manager.r();
+        int itemCount = manager.getChildCount();
         // The probe is the screen's vertical middle. For example, a height of 1920 gives 960, and
         // an item spanning 800 to 1200 on screen matches.
         int showTop = SystemUtils.getScreenHeight() / 2;
         FeedItemView feedItemView = null;
         for (int i = 0; i < itemCount; i++) {
-            View itemView = manager.h(i);
+            View itemView = manager.getChildAt(i);
             if (itemView != null && itemView instanceof FeedItemView) {
                 int[] ivLocations = new int[2];
                 itemView.getLocationOnScreen(ivLocations);
@@ -418,13 +418,13 @@ public class UserVideoFragment extends Fragment {
                 playingPost = null;
             }
             if (adapter != null) {
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
             // Posted so the choice runs after the rebinding.
             new Handler().post(this::onNetworkChangedPlay);
         } else if (NetworkUtils.isWifiConnected(getActivity())) {
             if (adapter != null) {
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
             new Handler().post(this::onNetworkReconnect);
         }
@@ -443,7 +443,7 @@ public class UserVideoFragment extends Fragment {
             return;
         }
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
         new Handler().post(this::onNetworkSelected);
     }

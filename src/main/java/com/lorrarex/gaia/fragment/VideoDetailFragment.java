@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.InjectView;
 import butterknife.ButterKnife;
 
 import com.lorrarex.gaia.GaiaApplication;
@@ -71,46 +71,46 @@ public class VideoDetailFragment extends Fragment {
 
     final static int[] offsets = new int[]{-11, 2, 19};
 
-    @Bind(R.id.scroll_layout)
+    @InjectView(R.id.scroll_layout)
     ScrollMiddleLayout scrollLayout;
 
-    @Bind(R.id.recycler)
+    @InjectView(R.id.recycler)
     RecyclerView recyclerView;
 
-    @Bind(R.id.touch_layout)
+    @InjectView(R.id.touch_layout)
     RelativeLayout touchLayout;
 
-    @Bind(R.id.video_container)
+    @InjectView(R.id.video_container)
     RelativeLayout videoContainer;
 
-    @Bind(R.id.cover)
+    @InjectView(R.id.cover)
     SimpleDraweeView coverImage;
 
-    @Bind(R.id.avatar)
+    @InjectView(R.id.avatar)
     SpringSimpleDraweeView avatarImage;
 
-    @Bind(R.id.video_info_user_name)
+    @InjectView(R.id.video_info_user_name)
     TextView userNameText;
 
-    @Bind(R.id.time)
+    @InjectView(R.id.time)
     TextView timeText;
 
-    @Bind(R.id.send_button)
+    @InjectView(R.id.send_button)
     TextView sendButton;
 
-    @Bind(R.id.video_detail_input)
+    @InjectView(R.id.video_detail_input)
     EditText commentInput;
 
-    @Bind(R.id.controls)
+    @InjectView(R.id.controls)
     RelativeLayout controlsLayout;
 
-    @Bind(R.id.loading_img)
+    @InjectView(R.id.loading_img)
     SimpleDraweeView loadingImage;
 
-    @Bind(R.id.video_texture)
+    @InjectView(R.id.video_texture)
     TextureView textureView;
 
-    @Bind(R.id.play_button)
+    @InjectView(R.id.play_button)
     ImageView playButton;
 
     CommentsAdapter commentsAdapter;
@@ -134,7 +134,7 @@ public class VideoDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_detail_layout, container, false);
-        ButterKnife.bind(this, view);
+        ButterKnife.inject(this, view);
         // Registered here and unregistered in onDestroyView, matching the view's lifetime.
         EventBus.getDefault().register(this);
         bindPost();
@@ -182,7 +182,7 @@ public class VideoDetailFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        ButterKnife.reset(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -351,15 +351,15 @@ public class VideoDetailFragment extends Fragment {
     private void loadDetail() {
         // Fetches up to 10 likers and the first 10 comments together, and applies them only when
         // both arrive. Errors are dropped.
-        Observable.a(
+        Observable.zip(
                 DataClient.service.getFavoriteUsers(null, 10, post.getId()),
                 DataClient.service.getComments(10, nextCursor, post.getId()),
                 (u, c) -> {
                     return buildVideoDetail(u, c);
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((detail) -> applyDetail(detail), VideoDetailFragment::ignoreError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((detail) -> applyDetail(detail), VideoDetailFragment::ignoreError);
     }
 
     /**
@@ -437,24 +437,20 @@ public class VideoDetailFragment extends Fragment {
 
         scrollLayout.setOnScrollChangedListener(new ScrollMiddleLayout.OnScrollChangedListener() {
             @Override
-            public void onScrollUp(int deltaY) {
+            public void onStatusChanged(ScrollMiddleLayout.Status status) {
             }
 
             @Override
-            public void onScrollDown(int deltaY) {
-            }
-
-            @Override
-            public void onScrollProgressChanged(int currentY, int maxY) {
+            public void onScrollProgress(float progress) {
                 // Position is recorded on every scroll step so a later resume or recreated player
-                // seeks to it. Fully opened (currentY == maxY) pauses; scrolling back restarts
-                // only after loading has finished.
+                // seeks to it. Comments fully over the video (progress 0) pauses; scrolling back
+                // restarts only after loading has finished.
                 playPosition = mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
-                if (currentY < maxY && mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                if (progress > 0 && mediaPlayer != null && !mediaPlayer.isPlaying()) {
                     if (loadingImage != null && loadingImage.getVisibility() == View.GONE) {
                         mediaPlayer.start();
                     }
-                } else if (scrollLayout.getVisibility() == View.VISIBLE && currentY == maxY && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                } else if (scrollLayout.getVisibility() == View.VISIBLE && progress <= 0 && mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
             }
@@ -525,9 +521,9 @@ public class VideoDetailFragment extends Fragment {
             sendButton.setText(R.string.sending);
             SystemUtils.hideSoftInput(commentInput);
             DataClient.service.comment(content, post.getId())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((response) -> onCommentSent(content, response), (error) -> onSendError(error));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((response) -> onCommentSent(content, response), (error) -> onSendError(error));
         } else {
             Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
         }
@@ -539,7 +535,7 @@ public class VideoDetailFragment extends Fragment {
                 // 添加评论
                 Comment comment = new Comment(content, GaiaApplication.getCurrentUser(), true, false, String.valueOf(System.currentTimeMillis()));
                 comments.add(comment);
-                commentsAdapter.a(1, comments.size());
+                commentsAdapter.notifyItemRangeChanged(1, comments.size());
                 commentInput.setText("");
                 // The local count is bumped and broadcast so other screens showing this post can
                 // update theirs.
@@ -557,7 +553,7 @@ public class VideoDetailFragment extends Fragment {
 
     final void scrollToLastComment() {
         // The last adapter position is getItemCount() - 1.
-        recyclerView.b(commentsAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(commentsAdapter.getItemCount() - 1);
     }
 
     private void onSendError(Throwable error) {

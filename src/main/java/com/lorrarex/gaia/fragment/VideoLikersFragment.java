@@ -84,17 +84,17 @@ public class VideoLikersFragment extends Fragment {
     }
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    int totalItemCount = layoutManager.z();
+                    int totalItemCount = layoutManager.getItemCount();
 
                     // Load the next page once the last item is visible
-                    if (layoutManager.r() > 0 &&
-                            layoutManager.d(layoutManager.h(layoutManager.r() - 1)) == totalItemCount - 1) {
+                    if (layoutManager.getChildCount() > 0 &&
+                            layoutManager.getPosition(layoutManager.getChildAt(layoutManager.getChildCount() - 1)) == totalItemCount - 1) {
                         loadMore();
                     }
                 }
@@ -122,7 +122,7 @@ public class VideoLikersFragment extends Fragment {
                         if (users.getUserList() != null && !users.getUserList().isEmpty()) {
                             userList.addAll(users.getUserList());
                             adapter.updateUsers(userList, hasNext);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
+import com.lorrarex.gaia.db.DatabaseManager;
 import com.lorrarex.gaia.db.greendao.Contact;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ public class MobileUtil {
         } catch (SecurityException e) {
             e.printStackTrace();
         }
+        // Kept for DatabaseManager.loadContacts, which matches them against the registered numbers.
+        DatabaseManager.getInstance().saveContacts(contacts);
         return contacts;
     }
 }

@@ -24,17 +24,17 @@ public class BackgroundSubtitleContentView extends SubtitleContentView {
 
     public BackgroundSubtitleContentView(Context context) {
         super(context);
-        initView();
+        initViews();
     }
 
     public BackgroundSubtitleContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
+        initViews();
     }
 
     public BackgroundSubtitleContentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView();
+        initViews();
     }
 
     TextView subtitleTextView;
@@ -47,7 +47,7 @@ public class BackgroundSubtitleContentView extends SubtitleContentView {
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.background_subtitle_content_view, this, true);
         // This must follow the inflate, because the injector looks the views up inside this view.
@@ -63,21 +63,21 @@ public class BackgroundSubtitleContentView extends SubtitleContentView {
         contentLayout.setLayoutParams(params);
         contentLayout.setBackgroundColor(Color.TRANSPARENT);
         // Runs last, after the views are bound and the content height is set.
-        super.initView();
+        super.initViews();
     }
 
     public void setContent(SubtitleContent content, boolean changeLanguages) {
-        setContent(content, changeLanguages, false);
+        updateContent(content, changeLanguages, false);
     }
 
     @Override
-    public void setContent(SubtitleContent content, boolean changeLanguages, boolean mustChange) {
+    public void updateContent(SubtitleContent content, boolean changeLanguages, boolean mustChange) {
         // The check compares by reference, so passing the same object again after editing it does
         // nothing unless mustChange is true.
         if (mustChange || content != subtitleContent) {
-            // This stores the inherited changeLanguages field only when the content is actually
+            // This stores the inherited isMoveItem field only when the content is actually
             // applied.
-            this.changeLanguages = changeLanguages;
+            this.isMoveItem = changeLanguages;
             subtitleContent = content;
             contentLayout.setVerticalGravity(Gravity.BOTTOM);
             subtitleTextView.setVisibility(VISIBLE);

@@ -4,8 +4,7 @@ import com.lorrarex.gaia.video.action.ActionImageData;
 import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
 
 /**
- * Routes a saved content image to access$4300; swapping it for another numbered listener changes
- * behavior.
+ * Routes a saved content image to onContentImageSaved on the view.
  */
 final class PreviewVideoViewImageSaveListener11 implements OnContentImageSaveSuccessListener {
   private final PreviewVideoView view;
@@ -23,6 +22,6 @@ final class PreviewVideoViewImageSaveListener11 implements OnContentImageSaveSuc
 
   @Override
   public void onImageSaved(ActionImageData imageData) {
-    PreviewVideoView.access$4300(view, imageData);
+    view.onContentImageSaved(imageData);
   }
 }

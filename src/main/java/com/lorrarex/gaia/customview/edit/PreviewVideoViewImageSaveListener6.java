@@ -4,7 +4,7 @@ import com.lorrarex.gaia.video.action.ActionImageData;
 import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
 
 /**
- * Routes a saved content image to access$3500 on the view.
+ * Routes a saved content image to onContentImageSaved on the view.
  */
 final class PreviewVideoViewImageSaveListener6 implements OnContentImageSaveSuccessListener {
   private final PreviewVideoView view;
@@ -22,6 +22,6 @@ final class PreviewVideoViewImageSaveListener6 implements OnContentImageSaveSucc
 
   @Override
   public void onImageSaved(ActionImageData imageData) {
-    PreviewVideoView.access$3500(view, imageData);
+    view.onContentImageSaved(imageData);
   }
 }

@@ -4,8 +4,7 @@ import com.lorrarex.gaia.video.action.ActionImageData;
 import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
 
 /**
- * Routes a saved content image to access$3800; each numbered listener targets a different
- * accessor.
+ * Routes a saved content image to onContentImageSaved on the view.
  */
 final class PreviewVideoViewImageSaveListener7 implements OnContentImageSaveSuccessListener {
   private final PreviewVideoView view;
@@ -23,6 +22,6 @@ final class PreviewVideoViewImageSaveListener7 implements OnContentImageSaveSucc
 
   @Override
   public void onImageSaved(ActionImageData imageData) {
-    PreviewVideoView.access$3800(view, imageData);
+    view.onContentImageSaved(imageData);
   }
 }

@@ -4,8 +4,7 @@ import com.lorrarex.gaia.video.action.ActionImageData;
 import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
 
 /**
- * Routes a saved content image to access$4100; swapping it for another numbered listener changes
- * behavior.
+ * Routes a saved content image to onContentImageSaved on the view.
  */
 final class PreviewVideoViewImageSaveListener9 implements OnContentImageSaveSuccessListener {
   private final PreviewVideoView view;
@@ -23,6 +22,6 @@ final class PreviewVideoViewImageSaveListener9 implements OnContentImageSaveSucc
 
   @Override
   public void onImageSaved(ActionImageData imageData) {
-    PreviewVideoView.access$4100(view, imageData);
+    view.onContentImageSaved(imageData);
   }
 }

@@ -3,7 +3,7 @@ package com.lorrarex.gaia.customview.edit;
 import com.lorrarex.gaia.video.player.MediaPlayer;
 
 /**
- * Passes the prepared player to access$3700 on the view and keeps the view alive while this
+ * Passes the prepared player to onPreparedToPlay on the view and keeps the view alive while this
  * listener is held.
  */
 final class PreviewVideoViewPreparedListener1 implements MediaPlayer.OnPreparedListener {
@@ -19,6 +19,6 @@ final class PreviewVideoViewPreparedListener1 implements MediaPlayer.OnPreparedL
 
   @Override
   public void onPrepared(MediaPlayer mp) {
-    PreviewVideoView.access$3700(view, mp);
+    view.onPreparedToPlay(mp);
   }
 }

@@ -3,7 +3,7 @@ package com.lorrarex.gaia.customview.edit;
 import com.lorrarex.gaia.video.player.MediaPlayer;
 
 /**
- * Same shape as listener 1 but routes to access$3900, so the two are not interchangeable.
+ * Same shape as listener 1 but routes to onPreparedToShow, so the two are not interchangeable.
  */
 final class PreviewVideoViewPreparedListener5 implements MediaPlayer.OnPreparedListener {
   private final PreviewVideoView view;
@@ -18,6 +18,6 @@ final class PreviewVideoViewPreparedListener5 implements MediaPlayer.OnPreparedL
 
   @Override
   public void onPrepared(MediaPlayer mp) {
-    PreviewVideoView.access$3900(view, mp);
+    view.onPreparedToShow(mp);
   }
 }

@@ -43,7 +43,7 @@ class PreviewVideoViewProgressTask extends TimerTask {
                         // gives 2500.
                         this.owner.progressListener.onProgress(this.owner.videoDuration + this.owner.extraDuration, this.owner.positionOffset + currentPositionMillis);
                     }
-                    PreviewVideoView.access$2600(this.owner, this.owner.positionOffset + currentPositionMillis);
+                    this.owner.showActionsAt(this.owner.positionOffset + currentPositionMillis);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.lorrarex.gaia.customview.edit;
 import com.lorrarex.gaia.video.action.montage.MontageType;
 
 /**
- * The montage type is fixed at creation, and every run passes that same value to access$3600.
+ * The montage type is fixed at creation, and every run passes that same value to showMontage.
  */
 final class PreviewVideoViewRunnable4 implements Runnable {
   private final PreviewVideoView view;
@@ -21,6 +21,6 @@ final class PreviewVideoViewRunnable4 implements Runnable {
 
   @Override
   public void run() {
-    PreviewVideoView.access$3600(view, type);
+    view.showMontage(type);
   }
 }

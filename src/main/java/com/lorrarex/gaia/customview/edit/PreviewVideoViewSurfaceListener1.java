@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.TextureView;
 
 /**
- * Hands localPath to access$2700 once the surface becomes available. The path is fixed when the
+ * Hands localPath to playPath once the surface becomes available. The path is fixed when the
  * listener is built.
  */
 class PreviewVideoViewSurfaceListener1 implements TextureView.SurfaceTextureListener {
@@ -20,7 +20,7 @@ class PreviewVideoViewSurfaceListener1 implements TextureView.SurfaceTextureList
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Log.e("replay", "onSurfaceTextureAvailable");
-        PreviewVideoView.access$2700(this.owner, this.localPath);
+        this.owner.playPath(this.localPath);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class RecordActionHistoryTimeLineView extends RelativeLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches the inflated layout to this view, so injection can find its children here.
         inflater.inflate(R.layout.time_line_view, this, true);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Must run after injection, because timeLineContent is null until then.
         timeLineContent.setTypeface(FontsUtils.getContentTypeface());
         bindListeners();

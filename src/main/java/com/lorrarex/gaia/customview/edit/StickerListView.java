@@ -105,9 +105,6 @@ public class StickerListView extends LinearLayout {
                 });
                 stickerViews.add(subtitleActionItemView);
 
-                // This runs on every pass, so item 0 is reselected and a SelectStickerEvent for it
-                // is posted once per added sticker. An empty list posts nothing.
-                setChildItemViewStatus(0);
                 // Even indexes go to the first row and odd ones to the second. Five stickers put
                 // 0, 2, 4 in leftColumn and 1, 3 in rightColumn. stickerViews keeps list order, so
                 // click indexes match the data list.
@@ -117,6 +114,9 @@ public class StickerListView extends LinearLayout {
                     rightColumn.addView(subtitleActionItemView);
                 }
             }
+            // Item 0 is selected once the list is built, posting one SelectStickerEvent. An empty
+            // list posts nothing.
+            setChildItemViewStatus(0);
         } else {
             for (int index = 0; index < stickerImageDataList.size(); index++) {
                 final StickerImageData stickerImageData = stickerImageDataList.get(index);
@@ -130,9 +130,9 @@ public class StickerListView extends LinearLayout {
                 });
                 stickerViews.add(subtitleActionItemView);
 
-                setChildItemViewStatus(0);
                 leftColumn.addView(subtitleActionItemView);
             }
+            setChildItemViewStatus(0);
         }
     }
 

@@ -1,0 +1,75 @@
+package com.lorrarex.gaia.customview.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.lorrarex.gaia.util.SystemUtils;
+import com.lorrarex.gaia.video.action.ActionImageData;
+import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
+import com.lorrarex.gaia.video.action.subtitle.SubtitleContent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * A view that shows one subtitle over the video, and saves itself as the subtitle's PNG.
+ */
+public abstract class SubtitleContentView extends RelativeLayout {
+
+    /**
+     * Whether the content shown is the one being moved (edited) now.
+     */
+    protected boolean isMoveItem;
+
+    public SubtitleContentView(Context context) {
+        super(context);
+    }
+
+    public SubtitleContentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SubtitleContentView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    protected void initViews() {
+    }
+
+    public abstract void setContent(SubtitleContent subtitleContent, boolean isMoveItem);
+
+    /**
+     * Shows the content; the view is redrawn only when the content is another one or force is set.
+     */
+    public abstract void updateContent(SubtitleContent subtitleContent, boolean isMoveItem, boolean force);
+
+    protected abstract void setTranslateContent(SubtitleContent subtitleContent);
+
+    /**
+     * Draws this view into a PNG in the folder path (named after the text) and hands it to the
+     * listener. A view not laid out yet is laid out at the screen's width first.
+     */
+    public void saveContentImage(String text, String path, OnContentImageSaveSuccessListener listener) {
+        if (getWidth() == 0) {
+            measure(View.MeasureSpec.makeMeasureSpec(SystemUtils.getScreenWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        File file = new File(path, "subtitle_" + Integer.toHexString(String.valueOf(text).hashCode()) + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        listener.onImageSaved(new ActionImageData(file.getPath()));
+    }
+}

@@ -1,0 +1,411 @@
+package com.lorrarex.gaia.activity;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrarex.gaia.GaiaApplication;
+import com.lorrarex.gaia.R;
+import com.lorrarex.gaia.api.DataClient;
+import com.lorrarex.gaia.api.request.RegisterRequest;
+import com.lorrarex.gaia.api.response.BaseResponse;
+import com.lorrarex.gaia.api.response.FriendsType;
+import com.lorrarex.gaia.api.response.LoginResponse;
+import com.lorrarex.gaia.api.response.Post;
+import com.lorrarex.gaia.api.response.User;
+import com.lorrarex.gaia.api.response.Users;
+import com.lorrarex.gaia.customview.FeedItemView;
+import com.lorrarex.gaia.db.DatabaseManager;
+import com.lorrarex.gaia.db.greendao.PostVideo;
+import com.lorrarex.gaia.event.FollowingStateChangeEvent;
+import com.lorrarex.gaia.event.PostSuccessCallbackEvent;
+import com.lorrarex.gaia.util.Config;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import de.greenrobot.event.EventBus;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profiles, follow lists, favourites, a user's videos, user search and likers, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // tall enough for two video rows at once
+public class ProfilesTest {
+
+    private static int next = 0;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        // Before DataClient's class loads; a stand-in another test class already pointed it at is used as it is.
+        if (System.getProperty("gaia.server") == null) {
+            System.setProperty("gaia.server", "http://127.0.0.1:" + ApiServer.start(0) + "/api");
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        // Unregisters the screens' EventBus subscribers, which outlive a test otherwise.
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    @Test
+    public void followFromAProfileThenSeeThemInOnesFollowingList() throws IOException {
+        User other = register("pfollowed");
+        User me = register("pfollower");
+        EventBus.getDefault().register(this);
+        try {
+            Activity profile = open(UserProfileActivity.class, new Intent().putExtra("user", other).putExtra("is_mine", false));
+            waitFor(() -> profile.findViewById(R.id.follow));
+            profile.findViewById(R.id.follow).performClick();
+            assertTrue(waitFor(() -> followed).getUserFollow().getUser().isFollowing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+
+        FollowedFriendActivity.launch(app(), FriendsType.FOLLOWIED, me, true);
+        Activity list = openStarted();
+        waitForText(list, other.getName());
+    }
+
+    @Test
+    public void followersListShowsWhoFollowsMe() throws IOException {
+        User fan = register("pfan");
+        String fanTicket = Config.getUserToken();
+        User me = register("pstar");
+        String myTicket = Config.getUserToken();
+        Config.setUserToken(fanTicket);
+        assertEquals(DataClient.Code.SUCCESS.code, DataClient.service.follow(me.getId()).toBlocking().first().getMeta().getCode());
+        Config.setUserToken(myTicket);
+
+        FollowersFriendActivity.launch(app(), FriendsType.FOLLOWERS, me, true);
+        Activity list = openStarted();
+        assertEquals(FollowersFriendActivity.class, list.getClass());
+        waitForText(list, fan.getName());
+    }
+
+    @Test
+    public void favouritesListTheTwoLikedPosts() throws IOException {
+        register("pposter");
+        Post first = publish(), second = publish();
+        User me = register("pliker");
+        like(first);
+        like(second);
+
+        FavoritesVideoActivity.launch(app(), me);
+        Activity favourites = openStarted();
+        assertEquals(new HashSet<>(Arrays.asList(first.getId(), second.getId())), waitFor(() -> postIds(favourites, 2)));
+    }
+
+    @Test
+    public void userVideosListAllPostsOfTheUser() throws IOException {
+        User author = register("pauthor");
+        Post first = publish(), second = publish();
+        register("pviewer");
+
+        UserVideoActivity.start(app(), author);
+        Activity videos = openStarted();
+        assertEquals(new HashSet<>(Arrays.asList(first.getId(), second.getId())), waitFor(() -> postIds(videos, 2)));
+    }
+
+    @Test
+    public void searchByNameFindsTheUser() throws IOException {
+        User wanted = register("psought");
+        register("pseeker");
+
+        UserSearchActivity.start(app(), null);
+        Activity search = openStarted();
+        EditText box = waitFor(() -> (EditText) search.findViewById(R.id.search_edit));
+        box.setText(wanted.getName());
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, wanted.getName());
+    }
+
+    @Test
+    public void likersOfAPostAreListed() throws IOException {
+        register("pliked");
+        Post post = publish();
+        User fan = register("plikerone");
+        like(post);
+        User me = register("plikertwo");
+        like(post);
+
+        AtomicReference<Users> firstPage = new AtomicReference<>();
+        DataClient.fetchFavoriteUsers(null, 10, post.getId(), answer(firstPage));
+        VideoLikersActivity.start(app(), waitFor(firstPage::get), post.getId());
+        Activity likers = openStarted();
+        waitForText(likers, fan.getName());
+        waitForText(likers, me.getName());
+    }
+
+    @Test
+    public void contactsUploadShowsTheRegisteredNumber() throws IOException {
+        String registeredMobile = nextMobile();
+        User friend = register("pcontact", registeredMobile);
+        User me = register("puploader");
+        assertEquals(DataClient.Code.SUCCESS.code, DataClient.service.follow(friend.getId()).toBlocking().first().getMeta().getCode());
+        Contacts.rows = new String[][]{{"Dora", registeredMobile}, {"Nobody", "13099999999"}};
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+
+        FollowedFriendActivity.launch(app(), FriendsType.FOLLOWIED, me, true);
+        Activity list = openStarted();
+        RecyclerView rows = waitFor(() -> find(list.getWindow().getDecorView(), RecyclerView.class));
+        // Row 1 is the invite row until contacts were read once.
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        waitForText(list, "Dora");
+        assertFalse(texts(list.getWindow().getDecorView()).contains("Nobody"));
+    }
+
+    // --- helpers ---
+
+    FollowingStateChangeEvent followed;
+
+    public void onEventMainThread(FollowingStateChangeEvent event) {
+        followed = event;
+    }
+
+    /** The phone book the contacts screen reads: name and number rows. */
+    public static class Contacts extends ContentProvider {
+        static String[][] rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (String[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    public static class PostEvents {
+        final AtomicReference<Post> post = new AtomicReference<>();
+
+        public void onEventMainThread(PostSuccessCallbackEvent event) {
+            post.set(event.getPost());
+        }
+    }
+
+    /** A screen to start the others from, as the app's callers do. */
+    private Activity app() {
+        return open(Activity.class, new Intent());
+    }
+
+    private <A extends Activity> Activity open(Class<A> type, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Opens the activity the app just started, as the system would. */
+    @SuppressWarnings("unchecked")
+    private Activity openStarted() {
+        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        try {
+            return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String nextMobile() {
+        return String.format("137000%05d", ++next);
+    }
+
+    private User register(String name) throws IOException {
+        return register(name, nextMobile());
+    }
+
+    /** Registers a user with the code the stand-in logs in place of texting it, and signs in as it. */
+    private User register(String name, String mobile) throws IOException {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            DataClient.service.sendMobileCode(mobile, answer(new AtomicReference<>()));
+            waitFor(() -> log.toString().contains(mobile + ":") ? true : null);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile(mobile + ": (\\d+)").matcher(log.toString());
+        assertTrue(m.find());
+        File avatar = file("avatar.jpg", new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 1, 2});
+        AtomicReference<LoginResponse> registered = new AtomicReference<>();
+        DataClient.register(new RegisterRequest(mobile, avatar.getPath(), name + mobile.substring(8), m.group(1)), answer(registered));
+        LoginResponse r = waitFor(registered::get);
+        assertEquals(DataClient.Code.SUCCESS.code, r.getMeta().getCode());
+        Config.setUserToken(r.getData().getTicket());
+        Config.setUser(r.getData().getUser());
+        GaiaApplication.setCurrentUser(r.getData().getUser());
+        return r.getData().getUser();
+    }
+
+    /** Publishes a post as the signed-in user, as UserFeedsFragment does. */
+    private Post publish() throws IOException {
+        Post post = new Post.Builder().setType(Post.PostType.SENDING).setCreateTime(System.currentTimeMillis())
+                .setVideoPath(file("out.mp4", "\0\0\0\u0018ftypmp42 video".getBytes()).getPath())
+                .setCoverPath(file("cover.jpg", new byte[]{(byte) 0xff, (byte) 0xd8, 1}).getPath()).setLocal(true).build();
+        post.setWidth(480);
+        post.setHeight(640);
+        PostVideo video = new PostVideo();
+        video.setId(DatabaseManager.getInstance().insertVideo(video));
+        PostEvents events = new PostEvents();
+        EventBus.getDefault().register(events);
+        try {
+            DataClient.publishPost(post, video);
+            return waitFor(events.post::get);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    private static void like(Post post) {
+        AtomicReference<BaseResponse> liked = new AtomicReference<>();
+        DataClient.service.favorite(post.getId(), answer(liked));
+        assertEquals(DataClient.Code.SUCCESS.code, waitFor(liked::get).getMeta().getCode());
+    }
+
+    private File file(String name, byte[] content) throws IOException {
+        File f = new File(folder.getRoot(), name);
+        Files.write(f.toPath(), content);
+        return f;
+    }
+
+    private static void waitForText(Activity activity, String text) {
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(text) ? true : null);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The ids of the posts shown, once there are as many as expected. */
+    private static Set<String> postIds(Activity activity, int expected) {
+        Set<String> ids = new HashSet<>();
+        collectPostIds(activity.getWindow().getDecorView(), ids);
+        return ids.size() >= expected ? ids : null;
+    }
+
+    private static void collectPostIds(View view, Set<String> ids) {
+        if (view instanceof FeedItemView && ((FeedItemView) view).getPost() != null) ids.add(((FeedItemView) view).getPost().getId());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectPostIds(((ViewGroup) view).getChildAt(i), ids);
+        }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> Callback<T> answer(AtomicReference<T> box) {
+        return new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                box.set(t);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        };
+    }
+
+    /** Runs the main looper (where DataClient answers and the lists lay out) until the value is there. */
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 20000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertNotNull("timed out", value.get());
+        return value.get();
+    }
+}
