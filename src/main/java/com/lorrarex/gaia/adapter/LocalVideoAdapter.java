@@ -78,7 +78,11 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
                 video1.setView(videos.get((position - 1) * 2));
 
                 CaptureLocalVideoItemView video2 = (CaptureLocalVideoItemView) layout.getChildAt(1);
-                video2.setView(videos.get(position * 2 - 1));
+                // An odd last video leaves the right place of its row empty.
+                video2.setVisibility(position * 2 - 1 < videos.size() ? View.VISIBLE : View.INVISIBLE);
+                if (position * 2 - 1 < videos.size()) {
+                    video2.setView(videos.get(position * 2 - 1));
+                }
                 break;
         }
     }
@@ -94,9 +98,9 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // One header row plus videos.size() / 2 rows, using integer arithmetic. For example, 4
-        // videos give 3 rows.
-        return (int) Math.ceil(videos.size() / 2) + 1;
+        // One header row plus videos.size() / 2 rows, rounded up. For example, 3 videos give 3
+        // rows.
+        return (int) Math.ceil(videos.size() / 2.0) + 1;
     }
 
     @Override

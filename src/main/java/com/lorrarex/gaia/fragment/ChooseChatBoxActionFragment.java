@@ -395,6 +395,7 @@ public class ChooseChatBoxActionFragment extends Fragment {
             // 将视图更改为 编辑界面
             actionLayout.setVisibility(View.GONE);
             editLayout.setVisibility(View.VISIBLE);
+            status = ChooseChatBoxStatus.RECORD_CHAT_BOX;
             // 重置 view 的状态为 loading;
             resetPreview();
             // 在  View 上 显示 chatBox
@@ -460,6 +461,12 @@ public class ChooseChatBoxActionFragment extends Fragment {
                 status = ChooseChatBoxStatus.SELECT_GROUP;
                 chatBoxChildItemScrollView.setVisibility(View.GONE);
                 chatBoxItemScrollView.setVisibility(View.VISIBLE);
+                break;
+            case RECORD_CHAT_BOX:
+                // back from the edit panel to the child list
+                status = ChooseChatBoxStatus.SELECT_CHILD;
+                actionLayout.setVisibility(View.VISIBLE);
+                editLayout.setVisibility(View.GONE);
                 break;
         }
     }

@@ -265,10 +265,9 @@ public class ChooseMusicActionFragment extends Fragment {
         // set here.
         if (!TextUtils.isEmpty(musicPath) && soundFile != null){
             int videoTimeMs = VideoUtils.getVideoDurationMs(videoPath);
-            // If the track is shorter than the video, the end is the track length minus the trim
-            // start; otherwise it is the video length. For example, a 30000 ms track with a 60000
-            // ms video and a 5000 ms start gives 25000. A 90000 ms track with the same video gives
-            // 60000.
+            // The music ends where the track or the video does, whichever comes first. For
+            // example, a 30000 ms track with a 60000 ms video and a 5000 ms start gives 25000; a
+            // 70000 ms track with a 20000 ms start gives 50000, and a 90000 ms track 60000.
             int endPositionMs = Math.min(soundFile.getDurationMs() - waveformView.getStartPosition(), videoTimeMs);
             Music music  = new Music(musicPath, waveformView.getStartPosition(), endPositionMs,  musicVolume, originalVolume, soundFile);
             VideoContentTaskManager.getInstance().getCurrentTask().setMusic(music);

@@ -3,6 +3,9 @@ package com.lorrarex.gaia.customview.edit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,20 +19,36 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 
 import com.lorrarex.gaia.R;
+import com.lorrarex.gaia.util.FileUtils;
 import com.lorrarex.gaia.video.VideoUtils;
+import com.lorrarex.gaia.video.action.Action;
 import com.lorrarex.gaia.video.action.ActionContent;
 import com.lorrarex.gaia.video.action.ActionImageData;
 import com.lorrarex.gaia.video.action.ActionType;
 import com.lorrarex.gaia.video.action.RecordActionLocationTask;
 import com.lorrarex.gaia.video.action.RecordLocation;
+import com.lorrarex.gaia.video.action.TimeLine;
+import com.lorrarex.gaia.video.action.chatBox.ChatBoxChild;
+import com.lorrarex.gaia.video.action.chatBox.ChatBoxContent;
+import com.lorrarex.gaia.video.action.montage.MontageContent;
+import com.lorrarex.gaia.video.action.music.Music;
+import com.lorrarex.gaia.video.action.runMan.RunManContent;
+import com.lorrarex.gaia.video.action.sticker.StickerContent;
+import com.lorrarex.gaia.video.action.sticker.StickerImageData;
+import com.lorrarex.gaia.video.action.subtitle.SubtitleContent;
+import com.lorrarex.gaia.video.action.videoTag.VideoTagContent;
 import com.lorrarex.gaia.video.action.montage.MontageType;
 import com.lorrarex.gaia.video.action.subtitle.Subtitle;
 import com.lorrarex.gaia.video.player.MediaPlayer;
 import com.lorrarex.gaia.video.task.VideoContentTask;
 import com.lorrarex.gaia.video.task.VideoContentTaskManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -75,7 +94,8 @@ public class PreviewVideoView extends RelativeLayout {
     boolean progressListenerEnabled = true;
     OnVideoPlayProgressListener progressListener;
     Subtitle currentSubtitleAction;
-    String contentImageSavePath;
+    SubtitleContentView currentSubtitleContentView;
+    String contentImageSavePath = FileUtils.basePath + "/action_image";
     /**
      * The content the open editor is placing; its rendered image lands here.
      */
@@ -88,6 +108,20 @@ public class PreviewVideoView extends RelativeLayout {
     private Timer progressTimer;
     private final Set<ActionType> hiddenActionTypes = EnumSet.noneOf(ActionType.class);
     private final Map<String, Bitmap> actionImages = new HashMap<>();
+    private OnRecordSucceedListener recordSucceedListener;
+    /**
+     * The placements recorded in this edit, and the view of the content they place.
+     */
+    private final List<RecordActionLocationTask> currentRecords = new ArrayList<>();
+    private View currentContentView;
+    private View currentContentHolder;
+    private ChatBoxChild currentChatBoxChild;
+    private boolean actionsShown = true;
+    private int recordStart;
+    private Map<Integer, RecordLocation> recordingPlaces;
+    private float lastTouchX;
+    private float lastTouchY;
+    private android.media.MediaPlayer musicPlayer;
 
     public PreviewVideoView(Context context) {
         this(context, null);
@@ -146,6 +180,7 @@ public class PreviewVideoView extends RelativeLayout {
     public void stopPlayback() {
         playRequested = false;
         releasePlayer();
+        releaseMusic();
     }
 
     public void seekTo(int position) {
@@ -197,6 +232,293 @@ public class PreviewVideoView extends RelativeLayout {
     public void stopActionPreview(ActionType actionType) {
         hiddenActionTypes.add(actionType);
         showActionsAt(positionOffset + lastPosition);
+    }
+
+    public void setOnRecordSucceedListener(OnRecordSucceedListener listener) {
+        recordSucceedListener = listener;
+    }
+
+    /**
+     * Shows (true) or hides (false) the images of all the task's recorded actions, e.g. hidden
+     * while a new sticker is placed.
+     */
+    public void setActionEnabled(boolean enabled) {
+        actionsShown = enabled;
+        showActionsAt(positionOffset + lastPosition);
+    }
+
+    /**
+     * Throws away what this edit recorded and takes the content off the video.
+     */
+    public void cancelEdit() {
+        currentRecords.clear();
+        if (currentContentHolder != null) {
+            currentContentHolder.setVisibility(GONE);
+            currentContentView = null;
+        }
+        currentActionContent = null;
+        currentSubtitleAction = null;
+    }
+
+    /**
+     * Drops one recorded placement (matched by its creation time).
+     */
+    public void removeAction(RecordActionLocationTask task, ActionType actionType) {
+        for (int i = currentRecords.size() - 1; i >= 0; i--) {
+            if (currentRecords.get(i).getCreateTimeMs() == task.getCreateTimeMs()) {
+                currentRecords.remove(i);
+            }
+        }
+    }
+
+    /**
+     * Shows the video where the placement starts.
+     */
+    public void selectAction(RecordActionLocationTask task) {
+        seekTo(task.getTimeLine().getStartTime());
+    }
+
+    /**
+     * Places the content over the whole video, where it stands now.
+     */
+    public void applyToWholeVideo() {
+        Map<Integer, RecordLocation> places = new HashMap<>();
+        if (currentContentView != null) {
+            places.put(0, locationOf(currentContentView));
+        }
+        addRecord(new RecordActionLocationTask(new TimeLine(0, getDuration()), places));
+    }
+
+    public Action getCurrentChatBox() {
+        return recordedAction();
+    }
+
+    public Action getCurrentMontage() {
+        return recordedAction();
+    }
+
+    public Action getCurrentRunMan() {
+        return recordedAction();
+    }
+
+    public Action getCurrentSticker() {
+        return recordedAction();
+    }
+
+    public Action getCurrentSubtitle() {
+        return recordedAction();
+    }
+
+    public Action getCurrentVideoTag() {
+        return recordedAction();
+    }
+
+    public void setChatBoxChild(ChatBoxChild child) {
+        currentChatBoxChild = child;
+        TextView view = new TextView(getContext());
+        view.setBackgroundResource(child.getIconImageResId());
+        editContent(null, currentChatBoxContentView, view);
+    }
+
+    public void setChatBoxContent(ChatBoxContent content) {
+        TextView view = new TextView(getContext());
+        view.setBackgroundResource(currentChatBoxChild.getIconImageResId());
+        view.setTextColor(currentChatBoxChild.getContentColor());
+        view.setText(content.getContent());
+        editContent(content, currentChatBoxContentView, view);
+    }
+
+    public void previewRunMan(RunManContent content) {
+        setRunManContent(content);
+    }
+
+    public void setRunManContent(RunManContent content) {
+        editContent(content, currentRunManContentView, textView(content.getTextContent()));
+    }
+
+    public void showVideoTag(VideoTagContent content) {
+        setCurrentVideoTag(content);
+    }
+
+    public void setCurrentVideoTag(VideoTagContent content) {
+        editContent(content, currentVideoTagContentView, textView(content.getContent()));
+    }
+
+    public void setCurrentSubtitle(SubtitleContent content) {
+        currentSubtitleAction = new Subtitle(content);
+        editContent(content, currentVideoTagContentView, textView(content.getContent()));
+    }
+
+    public void previewSticker(StickerImageData imageData) {
+        setStickerImageData(imageData);
+    }
+
+    public void setStickerImageData(StickerImageData imageData) {
+        ImageView view = currentStickerActionView;
+        try (InputStream in = getContext().getAssets().open(imageData.getPreviewImagePath())) {
+            view.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            view.setImageBitmap(BitmapFactory.decodeFile(imageData.getPreviewImagePath()));
+        }
+        editContent(new StickerContent(imageData), view, view);
+    }
+
+    /**
+     * A speed change has no picture: a touch on the video records the span it lasts.
+     */
+    public void setCurrentMontageActionType(MontageType type) {
+        View view = new View(getContext());
+        editContent(new MontageContent(type), currentMontageContentView, view);
+        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    }
+
+    /**
+     * Plays the music from its start together with the video, at its volumes.
+     */
+    public void playWithMusic(Music music) {
+        releaseMusic();
+        musicPlayer = new android.media.MediaPlayer();
+        try {
+            musicPlayer.setDataSource(music.getActionContent().getPath());
+            musicPlayer.prepare();
+            updateMusic(music);
+            musicPlayer.start();
+        } catch (IOException e) {
+            Log.e("PreviewVideoView", "cannot play " + music.getActionContent().getPath(), e);
+            releaseMusic();
+        }
+        reset();
+        start();
+    }
+
+    public void updateMusic(Music music) {
+        if (musicPlayer != null) {
+            musicPlayer.seekTo(music.getActionContent().getStartPositionMs());
+        }
+        setVolume(music);
+    }
+
+    /**
+     * The music's volume; the video's own sound is on unless its volume is 0.
+     */
+    public void setVolume(Music music) {
+        if (musicPlayer != null) {
+            musicPlayer.setVolume(music.getActionContent().getMusicVolume(), music.getActionContent().getMusicVolume());
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.setMuted(music.getActionContent().getOriginalVolume() == 0);
+        }
+    }
+
+    private void releaseMusic() {
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
+    }
+
+    private TextView textView(String text) {
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        view.setTextColor(0xFFFFFFFF);
+        view.setBackgroundColor(0x80000000);
+        view.setPadding(16, 8, 16, 8);
+        return view;
+    }
+
+    /**
+     * Puts the content's view over the middle of the video; dragging it while the video plays
+     * records where it is at each position.
+     */
+    private void editContent(ActionContent content, View holder, View view) {
+        if (currentContentHolder != null) {
+            currentContentHolder.setVisibility(GONE);
+        }
+        currentActionContent = content;
+        currentContentView = view;
+        currentContentHolder = holder;
+        if (holder != view) {
+            ((FrameLayout) holder).removeAllViews();
+            ((FrameLayout) holder).addView(view, new FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER));
+        }
+        holder.setVisibility(VISIBLE);
+        view.setOnTouchListener(this::onContentTouch);
+    }
+
+    private boolean onContentTouch(View view, MotionEvent event) {
+        if (currentActionContent == null) {
+            return false;
+        }
+        int position = positionOffset + (mediaPlayer != null ? (int) mediaPlayer.getCurrentPosition() : lastPosition);
+        boolean placed = !(currentActionContent instanceof MontageContent);
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (placed && currentActionContent.getActionImageData() == null) {
+                    saveContentImage(view);
+                }
+                recordStart = position;
+                recordingPlaces = new HashMap<>();
+                lastTouchX = event.getRawX();
+                lastTouchY = event.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (placed) {
+                    view.setTranslationX(view.getTranslationX() + event.getRawX() - lastTouchX);
+                    view.setTranslationY(view.getTranslationY() + event.getRawY() - lastTouchY);
+                    recordingPlaces.put(position, locationOf(view));
+                }
+                lastTouchX = event.getRawX();
+                lastTouchY = event.getRawY();
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (placed) {
+                    recordingPlaces.put(position, locationOf(view));
+                }
+                addRecord(new RecordActionLocationTask(new TimeLine(recordStart, position), recordingPlaces));
+                break;
+        }
+        return true;
+    }
+
+    private void addRecord(RecordActionLocationTask task) {
+        task.setActionContent(currentActionContent);
+        currentRecords.add(task);
+        if (recordSucceedListener != null) {
+            recordSucceedListener.onRecordSucceed(task);
+        }
+    }
+
+    /**
+     * The view's place as fractions of the video.
+     */
+    private RecordLocation locationOf(View view) {
+        float width = previewLayout.getWidth();
+        float height = previewLayout.getHeight();
+        return new RecordLocation((view.getLeft() + view.getTranslationX()) / width,
+                (view.getTop() + view.getTranslationY()) / height, view.getWidth() / width, view.getHeight() / height);
+    }
+
+    /**
+     * Saves the content's view as a PNG, the image the overlays and the render use.
+     */
+    private void saveContentImage(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        onContentImageSaved(new ActionImageData(FileUtils.saveBitmap(bitmap, contentImageSavePath,
+                System.currentTimeMillis() + ".png", 100)));
+    }
+
+    private Action recordedAction() {
+        final ActionContent content = currentActionContent;
+        Action action = new Action() {
+            @Override
+            public ActionContent getActionContent() {
+                return content;
+            }
+        };
+        action.getRecordActionLocationTasks().addAll(currentRecords);
+        return action;
     }
 
     private String getVideoPath() {
@@ -287,7 +609,7 @@ public class PreviewVideoView extends RelativeLayout {
         }
         for (RecordActionLocationTask action : task.getRecordActionLocationTasks()) {
             ActionContent actionContent = action.getActionContent();
-            if (actionContent == null || actionContent.getActionImageData() == null
+            if (!view.actionsShown || actionContent == null || actionContent.getActionImageData() == null
                     || view.hiddenActionTypes.contains(actionContent.getActionType())
                     || position < action.getTimeLine().getStartTime() || position > action.getTimeLine().getEndTime()) {
                 continue;

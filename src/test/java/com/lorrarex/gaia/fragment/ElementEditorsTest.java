@@ -1,0 +1,311 @@
+package com.lorrarex.gaia.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.lorrarex.gaia.R;
+import com.lorrarex.gaia.activity.ChooseBackgroundMusicActivity;
+import com.lorrarex.gaia.activity.ChooseChatBoxActivity;
+import com.lorrarex.gaia.activity.ChooseFilterActivity;
+import com.lorrarex.gaia.activity.ChooseMontageActivity;
+import com.lorrarex.gaia.activity.ChooseRunManActivity;
+import com.lorrarex.gaia.activity.ChooseStickerActivity;
+import com.lorrarex.gaia.activity.ChooseSubtitleActivity;
+import com.lorrarex.gaia.activity.ChooseVideoTagActivity;
+import com.lorrarex.gaia.activity.EditCenterActivity;
+import com.lorrarex.gaia.customview.edit.MontageActionItemView;
+import com.lorrarex.gaia.customview.edit.PreviewVideoView;
+import com.lorrarex.gaia.util.FileUtils;
+import com.lorrarex.gaia.video.action.ActionType;
+import com.lorrarex.gaia.video.action.RecordActionLocationTask;
+import com.lorrarex.gaia.video.action.TimeLine;
+import com.lorrarex.gaia.video.action.filter.FilterThemeType;
+import com.lorrarex.gaia.video.task.VideoContentTask;
+import com.lorrarex.gaia.video.task.VideoContentTaskManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Supplier;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawableBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The element editors on the current task of a 4 s 160x90 video made with ffmpeg: each is opened
+ * as the edit center opens it, records one action, and goes back to the edit center.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ElementEditorsTest.ShadowAssetList.class, ElementEditorsTest.ShadowGifBuilder.class},
+        instrumentedPackages = "pl.droidsonroids.gif")
+public class ElementEditorsTest {
+
+    /** Lists an assets folder's direct entries, as a device does (Robolectric lists all below it). */
+    @Implements(AssetManager.class)
+    public static class ShadowAssetList extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            Set<String> names = new LinkedHashSet<>();
+            for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
+                names.add(name.split("/")[0]);
+            }
+            return names.toArray(new String[0]);
+        }
+    }
+
+    /** android-gif-drawable's native decoder does not load here: a gif reads as unreadable. */
+    @Implements(GifDrawableBuilder.class)
+    public static class ShadowGifBuilder {
+        @Implementation
+        protected GifDrawable build() throws IOException {
+            throw new IOException("no gif decoder under Robolectric");
+        }
+    }
+
+    private String video;
+    private VideoContentTask task;
+
+    @Before
+    public void makeTask() throws Exception {
+        String root = FileUtils.rootPath + "/editors";
+        new File(root).mkdirs();
+        video = root + "/clip.mp4";
+        ffmpeg("-f lavfi -i testsrc=size=160x90:rate=10:duration=4 -f lavfi -i sine=duration=4 -shortest -pix_fmt yuv420p " + video);
+        metadata(video);
+        task = VideoContentTaskManager.getInstance().createTask();
+        task.setRatio(160 / 90f);
+        task.setInputPath(video);
+        task.setOutputPath(video);
+    }
+
+    @Test
+    public void filterIsRenderedAndStoredOnTheTask() throws Exception {
+        Activity editor = open(ChooseFilterActivity.class);
+        ChooseFilterActionFragment fragment = (ChooseFilterActionFragment) editor.getFragmentManager().findFragmentById(R.id.container);
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.filter_list_view)).getChildAt(0);
+        firstRow.getChildAt(1).performClick(); // the third filter: rows alternate on a wide video
+        String filtered = await(() -> fragment.outputVideoPath);
+        editor.findViewById(R.id.edit_next).performClick();
+
+        backInEditCenter(editor);
+        assertEquals(FilterThemeType.ISABELLA, task.getFilterThemeType());
+        assertEquals(0, recorded(ActionType.FILTER).getTimeLine().getStartTime());
+        assertTrue(new File(filtered).exists());
+        assertFalse(Arrays.equals(Files.readAllBytes(new File(video).toPath()), Files.readAllBytes(new File(filtered).toPath())));
+    }
+
+    @Test
+    public void bundledTrackIsStoredAsMusicOverTheVideo() throws Exception {
+        Activity editor = open(ChooseBackgroundMusicActivity.class);
+        String track = FileUtils.getAssetFilePath(editor, "music/Date.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(3168, 0));
+        editor.findViewById(R.id.date).performClick();
+        await(() -> editor.findViewById(R.id.choose_music_note).getVisibility() == View.GONE ? true : null);
+        editor.findViewById(R.id.edit_next).performClick();
+
+        backInEditCenter(editor);
+        TimeLine timeLine = recorded(ActionType.MUSIC).getTimeLine();
+        assertEquals(0, timeLine.getStartTime());
+        assertEquals(3100, timeLine.getEndTime(), 200); // the whole bundled track: it is shorter than the video
+    }
+
+    @Test
+    public void speedSpanIsRecorded() {
+        Activity editor = open(ChooseMontageActivity.class);
+        find(editor.findViewById(R.id.action_list_view), MontageActionItemView.class).performClick();
+        editor.findViewById(R.id.next).performClick();
+        record(editor);
+        editor.findViewById(R.id.edit_next).performClick();
+        assertPlaced(editor, ActionType.MONTAGE);
+    }
+
+    @Test
+    public void subtitleIsTypedAndRecorded() {
+        Activity editor = open(ChooseSubtitleActivity.class);
+        editor.findViewById(R.id.next).performClick();
+        type(editor, R.id.other_container, R.id.edit);
+        record(editor);
+        editor.findViewById(R.id.edit_next).performClick();
+        assertPlaced(editor, ActionType.SUBTITLE);
+    }
+
+    @Test
+    public void stickerIsRecorded() {
+        Activity editor = open(ChooseStickerActivity.class);
+        editor.findViewById(R.id.next).performClick();
+        record(editor);
+        editor.findViewById(R.id.edit_next).performClick();
+        assertPlaced(editor, ActionType.STICKER);
+    }
+
+    @Test
+    public void chatBoxIsTypedAndRecorded() {
+        Activity editor = open(ChooseChatBoxActivity.class);
+        ((ViewGroup) editor.findViewById(R.id.chat_box_group_view)).getChildAt(0).performClick();
+        editor.findViewById(R.id.next).performClick();
+        type(editor, R.id.container, R.id.chat_box_edit);
+        record(editor);
+        editor.findViewById(R.id.edit_next).performClick();
+        assertPlaced(editor, ActionType.CHAT_BOX);
+    }
+
+    @Test
+    public void runManIsTypedAndRecorded() {
+        Activity editor = open(ChooseRunManActivity.class);
+        ((ViewGroup) editor.findViewById(R.id.run_man_style_list_view)).getChildAt(0).performClick();
+        editor.findViewById(R.id.next).performClick();
+        type(editor, R.id.other_container, R.id.edit);
+        record(editor);
+        editor.findViewById(R.id.edit_next).performClick();
+        assertPlaced(editor, ActionType.RUN_MAN);
+    }
+
+    @Test
+    public void videoTagIsTypedAndRecorded() {
+        Activity editor = open(ChooseVideoTagActivity.class);
+        editor.findViewById(R.id.next).performClick();
+        type(editor, R.id.other_container, R.id.border_input_edit);
+        record(editor);
+        editor.findViewById(R.id.edit_next).performClick();
+        assertPlaced(editor, ActionType.VIDEO_TAG);
+    }
+
+    /** Types a text into the entry fragment the chooser opened in the container, and confirms it. */
+    private static void type(Activity editor, int container, int edit) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = editor.getFragmentManager().findFragmentById(container).getView();
+        ((EditText) entry.findViewById(edit)).setText("hi");
+        entry.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the content shown over the preview from 1 s to 2 s of the video. */
+    private static void record(Activity editor) {
+        shadowOf(Looper.getMainLooper()).idle();
+        PreviewVideoView preview = (PreviewVideoView) editor.findViewById(R.id.video_view);
+        View content = null;
+        for (int id : new int[]{R.id.video_tag_content_view, R.id.chat_box_action_view, R.id.sticker_action_view,
+                R.id.run_man_content_view, R.id.montage_content_view}) {
+            View holder = preview.findViewById(id);
+            if (holder.getVisibility() == View.VISIBLE) {
+                content = holder instanceof ViewGroup ? ((ViewGroup) holder).getChildAt(0) : holder;
+            }
+        }
+        preview.seekTo(1000);
+        content.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
+        preview.seekTo(2000);
+        content.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30));
+        content.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 30));
+    }
+
+    private static MotionEvent touch(int action, float at) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, at, at, 0);
+    }
+
+    /** Back in the edit center, the task holds the action over 1-2 s and, unless a speed span, its place. */
+    private void assertPlaced(Activity editor, ActionType type) {
+        backInEditCenter(editor);
+        RecordActionLocationTask action = recorded(type);
+        assertEquals(1000, action.getTimeLine().getStartTime());
+        assertEquals(2000, action.getTimeLine().getEndTime());
+        assertEquals(type != ActionType.MONTAGE, action.getShowLocationTaskMap().containsKey(2000));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Activity open(Class<? extends Activity> editor) {
+        return Robolectric.buildActivity(editor, new Intent().putExtra("video_file_path", video)).setup().get();
+    }
+
+    private void backInEditCenter(Activity editor) {
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EditCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+        assertNotNull(Robolectric.buildActivity(EditCenterActivity.class, next).setup().get().findViewById(R.id.video_view));
+    }
+
+    private RecordActionLocationTask recorded(ActionType type) {
+        for (RecordActionLocationTask recorded : task.getRecordActionLocationTasks()) {
+            if (recorded.getActionContent().getActionType() == type) {
+                return recorded;
+            }
+        }
+        throw new AssertionError("no " + type + " on the task");
+    }
+
+    private static void metadata(String path) {
+        int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, MediaMetadataRetriever.METADATA_KEY_DURATION};
+        String[] values = {"160", "90", "0", "4000"};
+        for (int i = 0; i < keys.length; i++) {
+            ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
+        }
+    }
+
+    /** Runs the main looper until the value is there (ffmpeg and background work post to it). */
+    private static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 60000;
+        T result;
+        while ((result = value.get()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertNotNull("timed out", result);
+        return result;
+    }
+
+    private static void ffmpeg(String args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
+        cmd.addAll(Arrays.asList(args.split(" ")));
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+    }
+}
