@@ -1,6 +1,11 @@
 package com.lorrarex.gaia.activity;
 
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,22 +16,33 @@ import butterknife.InjectView;
 import com.lorrarex.gaia.GaiaApplication;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.adapter.FragmentPagerAdapter;
+import com.lorrarex.gaia.api.DataClient;
+import com.lorrarex.gaia.api.response.UnreadCount;
+import com.lorrarex.gaia.api.response.UnreadCountResponse;
 import com.lorrarex.gaia.customview.DoraemonViewPager;
 import com.lorrarex.gaia.event.MineFeedUserInfoClickEvent;
+import com.lorrarex.gaia.event.NetworkEvent;
 import com.lorrarex.gaia.event.TabPageSelectChangeEvent;
+import com.lorrarex.gaia.event.UnreadCountEvent;
 import com.lorrarex.gaia.fragment.DiscoverFragment;
 import com.lorrarex.gaia.fragment.FeedsFragment;
 import com.lorrarex.gaia.fragment.UserFeedsFragment;
+import com.lorrarex.gaia.util.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.List;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
  * The main screen: the followed feed (tab 0), discover (tab 1) and the own profile (tab 2) in a
  * pager under a tab bar. Every tab change is posted sticky as a TabPageSelectChangeEvent, since
- * the tabs play video only while they are the selected one.
+ * the tabs play video only while they are the selected one. Network changes and the unread counts
+ * are posted from here for the tabs too.
  */
 public class TabPagesActivity extends BaseActivity {
 
@@ -34,6 +50,15 @@ public class TabPagesActivity extends BaseActivity {
     @InjectView(R.id.feeds_tab) View feedsTab;
     @InjectView(R.id.discover_tab) View discoverTab;
     @InjectView(R.id.profile_tab) View profileTab;
+    @InjectView(R.id.unread_dot_tip) View unreadDot;
+
+    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            EventBus.getDefault().post(new NetworkEvent(NetworkUtils.isWifiConnected(context) ? NetworkEvent.State.WIFI
+                    : NetworkUtils.isMobileConnected(context) ? NetworkEvent.State.MOBILE : NetworkEvent.State.NONE));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +84,31 @@ public class TabPagesActivity extends BaseActivity {
         }
         selectTab(0);
         EventBus.getDefault().register(this);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The unread counts are asked for each time the main screen comes back; the dot on the tab bar
+     * shows while chats or messages are unread.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DataClient.service.getUnreadCount(new Callback<UnreadCountResponse>() {
+            @Override
+            public void success(UnreadCountResponse response, Response response2) {
+                if (response.getMeta().getCode() == DataClient.Code.SUCCESS.code) {
+                    UnreadCount count = response.getData();
+                    unreadDot.setVisibility(count.getUnreadChatCount() + count.getUnreadMsgCount() > 0 ? View.VISIBLE : View.GONE);
+                    EventBus.getDefault().post(new UnreadCountEvent(count));
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+            }
+        });
     }
 
     private void selectTab(int position) {
@@ -77,6 +127,7 @@ public class TabPagesActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(networkReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -560,7 +560,7 @@ public class ProfileScrollMiddleLayout extends LinearLayout {
                 return true;
             } else {
                 if (recyclerView.getLayoutManager() instanceof LinearLayoutManager &&
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).j() == 0 &&
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0 &&
                         recyclerView.getChildAt(0).getTop() == recyclerView.getPaddingTop()) {
                     return true;
                 } else {
