@@ -839,7 +839,11 @@ public class ApiServer implements HttpHandler {
         }
     }
 
+    /** Set by a test: the upload service refuses every token, as when it has expired. */
+    public static volatile boolean refuseTokens;
+
     synchronized boolean validToken(String token) {
+        if (refuseTokens) return false;
         Long deadline = token == null ? null : uploadTokens.get(token);
         return deadline != null && deadline >= System.currentTimeMillis() / 1000;
     }

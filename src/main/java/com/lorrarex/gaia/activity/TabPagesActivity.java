@@ -26,7 +26,9 @@ import com.lorrarex.gaia.event.TabPageSelectChangeEvent;
 import com.lorrarex.gaia.event.UnreadCountEvent;
 import com.lorrarex.gaia.fragment.DiscoverFragment;
 import com.lorrarex.gaia.fragment.FeedsFragment;
+import com.lorrarex.gaia.fragment.NetwortWarnFragment;
 import com.lorrarex.gaia.fragment.UserFeedsFragment;
+import com.lorrarex.gaia.util.Config;
 import com.lorrarex.gaia.util.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
@@ -42,7 +44,7 @@ import retrofit.client.Response;
  * The main screen: the followed feed (tab 0), discover (tab 1) and the own profile (tab 2) in a
  * pager under a tab bar. Every tab change is posted sticky as a TabPageSelectChangeEvent, since
  * the tabs play video only while they are the selected one. Network changes and the unread counts
- * are posted from here for the tabs too.
+ * are posted from here for the tabs too. The tab bar's create button opens the record screen.
  */
 public class TabPagesActivity extends BaseActivity {
 
@@ -50,11 +52,17 @@ public class TabPagesActivity extends BaseActivity {
     @InjectView(R.id.feeds_tab) View feedsTab;
     @InjectView(R.id.discover_tab) View discoverTab;
     @InjectView(R.id.profile_tab) View profileTab;
+    @InjectView(R.id.create_tab) View createTab;
     @InjectView(R.id.unread_dot_tip) View unreadDot;
 
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // On the first switch to mobile data the prompt asks whether video may play over it.
+            if (NetworkUtils.isMobileConnected(context) && !Config.isGprsTipPlay()) {
+                Config.setGprsTipPlay(true);
+                getFragmentManager().beginTransaction().add(R.id.container, new NetwortWarnFragment()).commitAllowingStateLoss();
+            }
             EventBus.getDefault().post(new NetworkEvent(NetworkUtils.isWifiConnected(context) ? NetworkEvent.State.WIFI
                     : NetworkUtils.isMobileConnected(context) ? NetworkEvent.State.MOBILE : NetworkEvent.State.NONE));
         }
@@ -82,6 +90,7 @@ public class TabPagesActivity extends BaseActivity {
             final int position = i;
             tabs[i].setOnClickListener(v -> viewPager.setCurrentItem(position));
         }
+        createTab.setOnClickListener(v -> startActivity(new Intent(this, RecordActivity.class)));
         selectTab(0);
         EventBus.getDefault().register(this);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

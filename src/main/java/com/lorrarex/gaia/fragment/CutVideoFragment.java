@@ -264,6 +264,9 @@ public class CutVideoFragment extends Fragment {
 								contentTask.getOutputPath());
 						loadingLayout.setVisibility(View.GONE);
 						startActivity(intent);
+						// Each create screen finishes as it hands on, so the edit center's finish after
+						// posting lands on the tabs.
+						getActivity().finish();
 					}
 
 					@Override

@@ -7,8 +7,6 @@ import com.lorrarex.gaia.api.request.VideoQuality;
 import com.lorrarex.gaia.api.response.Post;
 import com.lorrarex.gaia.db.greendao.PostVideo;
 import com.lorrarex.gaia.event.PostProgressCallbackEvent;
-import com.lorrarex.gaia.util.Config;
-import com.lorrarex.gaia.util.FileUtils;
 import com.lorrarex.gaia.util.ThreadPool;
 import com.lorrarex.gaia.video.VideoMetaData;
 import com.lorrarex.gaia.video.VideoUtils;
@@ -52,10 +50,7 @@ class UserFeedsFragment$6 implements VideoProcessCallback {
             if (metadata.getRotation() != 0) {
                 VideoUtils.rotateVideo(s, metadata.getRotation());
             }
-            if (Config.isSaveVideo()) {
-                FileUtils.deleteFile(s);
-            }
-            final String localCoverPath = VideoUtils.buildPath(s, "cover.jpg");
+            final String localCoverPath = VideoUtils.getCoverImagePath(s, "cover.jpg");
             new Handler(Looper.getMainLooper()).post(() -> applyProcessedVideo(post, localCoverPath, s, video));
         }
     }
@@ -79,6 +74,7 @@ class UserFeedsFragment$6 implements VideoProcessCallback {
                 post.setWidth(metaData.getWidth());
             }
             post.setQuality(VideoQuality.HIGH.getQuality());
+            post.setDuration(VideoUtils.getVideoDurationMs(outputPath));
             // indexOf gives -1 when the placeholder has already left the list.
             fragment.adapter.notifyItemChanged(fragment.posts.indexOf(post));
             //设置完封面并获取到目标的详细信息 开始上传 100*0.7=70%

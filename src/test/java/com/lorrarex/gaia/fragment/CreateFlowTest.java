@@ -139,6 +139,7 @@ public class CreateFlowTest {
         Intent preview = await(() -> shadowOf(cutActivity).getNextStartedActivity());
 
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(cutActivity.isFinishing());
         String output = preview.getStringExtra("video_file_path");
         assertEquals(VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath(), output);
         assertEquals("90x90", probe(output, "stream=width,height"));

@@ -147,6 +147,10 @@ public class Post implements Serializable {
         return duration;
     }
 
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
     public int getQuality() {
         return quality;
     }

@@ -1,0 +1,262 @@
+package com.lorrarex.gaia.fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+
+import com.lorrarex.gaia.GaiaApplication;
+import com.lorrarex.gaia.R;
+import com.lorrarex.gaia.activity.EditCenterActivity;
+import com.lorrarex.gaia.activity.TabPagesActivity;
+import com.lorrarex.gaia.api.response.Post;
+import com.lorrarex.gaia.api.response.User;
+import com.lorrarex.gaia.customview.RetryFeedItemView;
+import com.lorrarex.gaia.db.DatabaseManager;
+import com.lorrarex.gaia.db.greendao.PostVideo;
+import com.lorrarex.gaia.event.MineFeedUserInfoClickEvent;
+import com.lorrarex.gaia.util.Config;
+import com.lorrarex.gaia.util.FileUtils;
+import com.lorrarex.gaia.video.action.ActionImageData;
+import com.lorrarex.gaia.video.action.RecordActionLocationTask;
+import com.lorrarex.gaia.video.action.RecordLocation;
+import com.lorrarex.gaia.video.action.TimeLine;
+import com.lorrarex.gaia.video.action.music.Music;
+import com.lorrarex.gaia.video.action.subtitle.Subtitle;
+import com.lorrarex.gaia.video.action.subtitle.SubtitleContent;
+import com.lorrarex.gaia.video.action.subtitle.SubtitleType;
+import com.lorrarex.gaia.video.task.VideoContentTask;
+import com.lorrarex.gaia.video.task.VideoContentTaskManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Posting from the edit center (the network is mobile data, so the edit center asks post or save) to the own
+ * profile tab, against the server stand-in; a 4 s 160x120 black video made with ffmpeg is the cut output.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    private final String dir = FileUtils.rootPath + "/publish";
+    private String video;
+    private VideoContentTask task;
+
+    @BeforeClass
+    public static void server() throws IOException {
+        DetailServer.start();
+    }
+
+    @Before
+    public void makeVideo() throws Exception {
+        new File(dir).mkdirs();
+        video = dir + "/1.mp4";
+        run("-f", "lavfi", "-i", "color=black:size=160x120:rate=10:duration=4", "-f", "lavfi", "-i",
+                "anullsrc=r=8000:cl=mono", "-shortest", "-pix_fmt", "yuv420p", video);
+        for (String path : Arrays.asList(video, dir + "/1_1.mp4", dir + "/1_2.mp4")) { // the input and each rendered step
+            String[] values = {"160", "120", "0", "4000"};
+            int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, MediaMetadataRetriever.METADATA_KEY_DURATION};
+            for (int i = 0; i < keys.length; i++) ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
+            ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        task = VideoContentTaskManager.getInstance().createTask();
+        task.setInputPath(video);
+        task.setOutputPath(video);
+        task.setRatio(160 / 120f);
+        task.setProcessState(VideoContentTask.ProcessState.SUCCESS); // the cut sheets are made
+        for (int i = 0; i < 3; i++) DetailServer.signIn(new File(dir), "other"); // Discover's header shows three
+        ShadowChoreographer.setPaused(true);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The next test class gets its own database: the one this test's app opened stays with the singleton otherwise. */
+    @After
+    public void acceptUploadsAndCloseDatabase() throws Exception {
+        ApiServer.refuseTokens = false;
+        java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void anEditedVideoIsPostedToTheProfileAndTheFollowersFeed() throws Exception {
+        DetailServer.signIn(new File(dir), "fan");
+        String fanTicket = Config.getUserToken();
+        User me = DetailServer.signIn(new File(dir), "maker");
+        DetailServer.request(fanTicket, "POST", "/following", "user=" + me.getId());
+        run("-f", "lavfi", "-i", "color=white:size=16x16", "-frames:v", "1", dir + "/white.png");
+        Subtitle subtitle = new Subtitle(new SubtitleContent.Builder().setType(SubtitleType.SINGLE_LANGUAGE).setText("hi").build());
+        subtitle.setActionImageData(new ActionImageData(dir + "/white.png"));
+        Map<Integer, RecordLocation> bottom = new HashMap<>();
+        bottom.put(1000, new RecordLocation(0, 0.75f, 1, 0.25f));
+        subtitle.getRecordActionLocationTasks().add(new RecordActionLocationTask(new TimeLine(1000, 2000), bottom));
+        task.addAction(subtitle);
+        task.setMusic(new Music(FileUtils.getAssetFilePath(GaiaApplication.getInstance(), "music/Joy.mp3"), 0, 3000, 1f, 1f, null));
+        UserFeedsFragment profile = profileTab();
+
+        post(true);
+        Post sending = profile.posts.get(0);
+        assertEquals(Post.PostType.SENDING, sending.getPostType());
+        await(() -> profile.posts.get(0).getPostType() == Post.PostType.NORMAL);
+
+        Post posted = profile.posts.get(0);
+        assertTrue(sending.getPercent() > 0.7); // its progress row went on to the upload
+        assertEquals(4000, posted.getDuration());
+        assertTrue(DetailServer.request(fanTicket, "GET", "/feed", null).contains("\"" + posted.getId() + "\""));
+        assertTrue(DetailServer.request(fanTicket, "GET", "/post?user=" + me.getId(), null).contains("\"" + posted.getId() + "\""));
+        String served = dir + "/served.mp4";
+        try (InputStream in = new URL(posted.getVideoUrl()).openStream()) {
+            Files.copy(in, new File(served).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertEquals("audio", new String(output("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
+                "stream=codec_type", "-of", "csv=p=0", served)).trim());
+        assertTrue(pixel(served, 0.5) < 40);  // subtitle not yet
+        assertTrue(pixel(served, 1.5) > 200); // subtitle on the bottom strip
+        assertTrue(pixel(served, 2.5) < 40);  // subtitle over
+    }
+
+    @Test
+    public void aRefusedUploadLeavesARetryRowAndRetryPostsIt() throws Exception {
+        DetailServer.signIn(new File(dir), "retry");
+        UserFeedsFragment profile = profileTab();
+        ApiServer.refuseTokens = true;
+
+        post(true);
+        RetryFeedItemView row = await(() -> find(profile.getView(), RetryFeedItemView.class));
+        assertTrue(profile.posts.isEmpty());
+        ApiServer.refuseTokens = false;
+        row.findViewById(R.id.retry_layout).performClick();
+        await(() -> !profile.posts.isEmpty() && profile.posts.get(0).getPostType() == Post.PostType.NORMAL);
+        assertTrue(DatabaseManager.getInstance().loadPendingVideos().isEmpty());
+    }
+
+    @Test
+    public void saveOnMobileDataKeepsASavedRowThroughARestart() throws Exception {
+        DetailServer.signIn(new File(dir), "saver");
+        UserFeedsFragment profile = profileTab();
+
+        post(false);
+        await(() -> find(profile.getView(), RetryFeedItemView.class));
+        assertTrue(profile.posts.isEmpty());
+        profile.getActivity().finish();
+
+        UserFeedsFragment restarted = profileTab();
+        await(() -> find(restarted.getView(), RetryFeedItemView.class));
+        PostVideo saved = DatabaseManager.getInstance().loadPendingVideos().get(0);
+        assertEquals(PostVideo.State.SAVED.ordinal(), (int) saved.getState());
+        assertEquals(video, saved.getCropVideoPath());
+    }
+
+    /** The tabs, on the own profile tab. */
+    private static UserFeedsFragment profileTab() {
+        Activity tabs = Robolectric.buildActivity(TabPagesActivity.class).setup().get();
+        de.greenrobot.event.EventBus.getDefault().post(new MineFeedUserInfoClickEvent());
+        return await(() -> {
+            for (Fragment fragment : tabs.getFragmentManager().getFragments()) {
+                if (fragment instanceof UserFeedsFragment && fragment.getView() != null) return (UserFeedsFragment) fragment;
+            }
+            return null;
+        });
+    }
+
+    /** Next in the edit center, then post or save in the choice mobile data brings up. */
+    private void post(boolean post) {
+        Activity edit = Robolectric.buildActivity(EditCenterActivity.class,
+                new Intent().putExtra("video_file_path", video)).setup().get();
+        edit.findViewById(R.id.next).performClick();
+        await(() -> (View) edit.findViewById(post ? R.id.post : R.id.save)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isFinishing());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Runs the main looper with the clock moving, until the value is there (60 s at most). */
+    private static <T> T await(java.util.function.Supplier<T> value) {
+        long end = System.currentTimeMillis() + 60000;
+        while ((value.get() == null || Boolean.FALSE.equals(value.get())) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        T result = value.get();
+        assertTrue("timed out", result != null && !Boolean.FALSE.equals(result));
+        return result;
+    }
+
+    /** The red of the pixel in the bottom strip at the given second. */
+    private static int pixel(String video, double second) throws Exception {
+        byte[] rgb = output("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", video, "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+        return rgb[(110 * 160 + 80) * 3] & 255;
+    }
+
+    private static byte[] output(String... cmd) throws Exception {
+        Process process = new ProcessBuilder(cmd).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        InputStream in = process.getInputStream();
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        process.waitFor();
+        return out.toByteArray();
+    }
+
+    private static void run(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error"));
+        Collections.addAll(cmd, args);
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+    }
+}
