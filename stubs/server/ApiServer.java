@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Gaia app's own API server (http://service.example/api, the DataService interface in
  * com.lorrarex.gaia.api.DataClient) and for the Qiniu upload service that qiniu-android-sdk 7.0.9 talks to
- * (form upload; resumable mkblk/bput/mkfile), with the uploaded files served back under /files/<key>.
+ * (its form upload), with the uploaded files served back under /files/<key>.
  * It also stands in for two outside services the server used: the SMS gateway (a verification code is
  * printed to this server's log instead of being texted) and the translation service (GET /translate does
  * no translation: it answers the text marked with the target language, e.g. "[en] hello").
@@ -127,7 +127,6 @@ public class ApiServer implements HttpHandler {
     final Map<String, Long> chatCleared = new HashMap<>(), chatRead = new HashMap<>(); // "me.other" -> message id
     final Map<String, StoredFile> files = new HashMap<>();
     final Map<String, Long> uploadTokens = new HashMap<>(); // token -> deadline (s)
-    final Map<String, ByteArrayOutputStream> blocks = new HashMap<>(); // resumable upload ctx -> block bytes
     final List<String[]> reports = new ArrayList<>();
     long seq;
     final ThreadLocal<String> base = new ThreadLocal<>(); // http://host:port of the current request
@@ -161,8 +160,6 @@ public class ApiServer implements HttpHandler {
             base.set("http://" + ex.getRequestHeaders().getFirst("Host"));
             if (type != null && type.startsWith("multipart/form-data")) {
                 formUpload(ex, body, type);
-            } else if (path.matches(".*/(mkblk|bput|mkfile)/.*")) { // at the root, or under a prefix such as /api/qiniu
-                resumableUpload(ex, path.replaceFirst(".*?/(mkblk|bput|mkfile)/", "/$1/"), body);
             } else if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else if (path.startsWith("/api/")) {
@@ -790,53 +787,6 @@ public class ApiServer implements HttpHandler {
         }
         String key = parts.containsKey("key") ? new String((byte[]) parts.get("key")[0], StandardCharsets.UTF_8) : null;
         send(ex, 200, store(key, data, (String) file[1]), true);
-    }
-
-    /** Resumable upload (files over the SDK's put threshold): mkblk, bput, then mkfile with the blocks' ctx list. */
-    void resumableUpload(HttpExchange ex, String path, byte[] body) throws IOException {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || !validToken(auth.replaceFirst("^UpToken ", ""))) {
-            send(ex, 401, "{\"error\":\"bad token\"}", true);
-            return;
-        }
-        String[] seg = path.substring(1).split("/");
-        synchronized (this) {
-            if (seg[0].equals("mkfile")) {
-                ByteArrayOutputStream all = new ByteArrayOutputStream();
-                for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
-                    ByteArrayOutputStream block = blocks.remove(ctx);
-                    if (block == null) {
-                        send(ex, 701, "{\"error\":\"unknown ctx\"}", true);
-                        return;
-                    }
-                    block.writeTo(all);
-                }
-                if (all.size() != Long.parseLong(seg[1])) {
-                    send(ex, 400, "{\"error\":\"size mismatch\"}", true);
-                    return;
-                }
-                String key = null, mime = null;
-                for (int i = 2; i + 1 < seg.length; i += 2) {
-                    String v = new String(Base64.getUrlDecoder().decode(seg[i + 1]), StandardCharsets.UTF_8);
-                    if (seg[i].equals("key")) key = v;
-                    if (seg[i].equals("mimeType")) mime = v;
-                }
-                send(ex, 200, store(key, all.toByteArray(), mime), true);
-                return;
-            }
-            String ctx = seg[0].equals("mkblk") ? "ctx" + nextId() : seg[1];
-            ByteArrayOutputStream block = seg[0].equals("mkblk") ? new ByteArrayOutputStream() : blocks.get(ctx);
-            if (block == null || seg[0].equals("bput") && block.size() != Integer.parseInt(seg[2])) {
-                send(ex, 701, "{\"error\":\"bad ctx or offset\"}", true);
-                return;
-            }
-            block.write(body);
-            blocks.put(ctx, block);
-            CRC32 crc = new CRC32();
-            crc.update(body);
-            send(ex, 200, GSON.toJson(json("ctx", ctx, "checksum", "", "crc32", crc.getValue(), "offset", block.size(),
-                    "host", base.get())), true);
-        }
     }
 
     /** Set by a test: the upload service refuses every token, as when it has expired. */
