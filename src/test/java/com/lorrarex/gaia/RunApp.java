@@ -24,8 +24,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 
-import server.ApiServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,9 +38,7 @@ public class RunApp {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        if (System.getProperty("gaia.server") == null) {
-            System.setProperty("gaia.server", "http://127.0.0.1:" + ApiServer.start(0) + "/api");
-        }
+        DetailServer.start();
         System.out.println("server: " + System.getProperty("gaia.server"));
     }
 

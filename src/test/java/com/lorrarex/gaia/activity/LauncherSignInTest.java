@@ -24,10 +24,10 @@ import com.facebook.imagepipeline.memory.PoolFactory;
 import com.facebook.imagepipeline.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
 import com.facebook.imagepipeline.memory.PooledByteBufferOutputStream;
+import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.GaiaApplication;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.api.DataClient;
-import com.lorrarex.gaia.api.request.RegisterRequest;
 import com.lorrarex.gaia.api.response.BaseResponse;
 import com.lorrarex.gaia.api.response.LoginResponse;
 import com.lorrarex.gaia.api.response.LoginUserData;
@@ -59,23 +59,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-import server.ApiServer;
 
+import static com.lorrarex.gaia.DetailServer.answer;
+import static com.lorrarex.gaia.DetailServer.smsCode;
+import static com.lorrarex.gaia.DetailServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +78,7 @@ public class LauncherSignInTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        // Before DataClient's class loads; a stand-in another test class already pointed it at is used as it is.
-        if (System.getProperty("gaia.server") == null) {
-            System.setProperty("gaia.server", "http://127.0.0.1:" + ApiServer.start(0) + "/api");
-        }
+        DetailServer.start();
     }
 
     @Test
@@ -369,7 +359,7 @@ public class LauncherSignInTest {
         ((EditText) numDialog.findViewById(R.id.num_edit)).setText(mobile);
         return smsCode(mobile, () -> {
             numDialog.findViewById(R.id.get_code).performClick();
-            return waitFor(() -> ShadowDialog.getLatestDialog() instanceof SecurityCaptchaDialog ? true : null);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SecurityCaptchaDialog ? true : null);
         });
     }
 
@@ -381,60 +371,8 @@ public class LauncherSignInTest {
     }
 
     private LoginUserData register(String mobile, String name) throws IOException {
-        String code = smsCode(mobile, () -> {
-            AtomicReference<BaseResponse> sent = new AtomicReference<>();
-            DataClient.service.sendMobileCode(mobile, answer(sent));
-            return waitFor(sent::get);
-        });
-        File avatar = File.createTempFile("avatar", ".jpg");
-        Files.write(avatar.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 1, 2});
-        AtomicReference<LoginResponse> registered = new AtomicReference<>();
-        DataClient.register(new RegisterRequest(mobile, avatar.getPath(), name, code), answer(registered));
-        assertEquals(DataClient.Code.SUCCESS.code, waitFor(registered::get).getMeta().getCode());
-        return registered.get().getData();
-    }
-
-    /** Runs the step while reading the server's log, where the stand-in SMS gateway writes the code. */
-    private static String smsCode(String mobile, Supplier<Object> step) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            step.get();
-        } finally {
-            System.setOut(out);
-        }
-        Matcher m = Pattern.compile(mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(m.find());
-        return m.group(1);
-    }
-
-    private static <T> Callback<T> answer(AtomicReference<T> box) {
-        return new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                box.set(t);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        };
-    }
-
-    /** Runs the main looper (where DataClient answers), a frame at a time, until the value is there. */
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertNotNull("timed out", value.get());
-        return value.get();
+        LoginResponse registered = DetailServer.register(Files.createTempDirectory("avatar").toFile(), mobile, name);
+        assertEquals(DataClient.Code.SUCCESS.code, registered.getMeta().getCode());
+        return registered.getData();
     }
 }

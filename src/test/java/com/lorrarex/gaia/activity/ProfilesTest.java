@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,21 +14,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorrarex.gaia.GaiaApplication;
+import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.api.DataClient;
-import com.lorrarex.gaia.api.request.RegisterRequest;
 import com.lorrarex.gaia.api.response.BaseResponse;
 import com.lorrarex.gaia.api.response.FriendsType;
-import com.lorrarex.gaia.api.response.LoginResponse;
 import com.lorrarex.gaia.api.response.Post;
 import com.lorrarex.gaia.api.response.User;
 import com.lorrarex.gaia.api.response.Users;
 import com.lorrarex.gaia.customview.FeedItemView;
-import com.lorrarex.gaia.db.DatabaseManager;
-import com.lorrarex.gaia.db.greendao.PostVideo;
 import com.lorrarex.gaia.event.FollowingStateChangeEvent;
-import com.lorrarex.gaia.event.PostSuccessCallbackEvent;
 import com.lorrarex.gaia.util.Config;
 
 import org.junit.After;
@@ -42,29 +36,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-import server.ApiServer;
 
+import static com.lorrarex.gaia.DetailServer.answer;
+import static com.lorrarex.gaia.DetailServer.find;
+import static com.lorrarex.gaia.DetailServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,10 +68,7 @@ public class ProfilesTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        // Before DataClient's class loads; a stand-in another test class already pointed it at is used as it is.
-        if (System.getProperty("gaia.server") == null) {
-            System.setProperty("gaia.server", "http://127.0.0.1:" + ApiServer.start(0) + "/api");
-        }
+        DetailServer.start();
     }
 
     @After
@@ -98,8 +79,8 @@ public class ProfilesTest {
 
     @Test
     public void followFromAProfileThenSeeThemInOnesFollowingList() throws IOException {
-        User other = register("pfollowed");
-        User me = register("pfollower");
+        User other = DetailServer.signIn(folder.getRoot(), "pfollowed");
+        User me = DetailServer.signIn(folder.getRoot(), "pfollower");
         EventBus.getDefault().register(this);
         try {
             Activity profile = open(UserProfileActivity.class, new Intent().putExtra("user", other).putExtra("is_mine", false));
@@ -117,9 +98,9 @@ public class ProfilesTest {
 
     @Test
     public void followersListShowsWhoFollowsMe() throws IOException {
-        User fan = register("pfan");
+        User fan = DetailServer.signIn(folder.getRoot(), "pfan");
         String fanTicket = Config.getUserToken();
-        User me = register("pstar");
+        User me = DetailServer.signIn(folder.getRoot(), "pstar");
         String myTicket = Config.getUserToken();
         Config.setUserToken(fanTicket);
         assertEquals(DataClient.Code.SUCCESS.code, DataClient.service.follow(me.getId()).toBlocking().first().getMeta().getCode());
@@ -133,9 +114,9 @@ public class ProfilesTest {
 
     @Test
     public void favouritesListTheTwoLikedPosts() throws IOException {
-        register("pposter");
-        Post first = publish(), second = publish();
-        User me = register("pliker");
+        DetailServer.signIn(folder.getRoot(), "pposter");
+        Post first = DetailServer.publish(folder.getRoot()), second = DetailServer.publish(folder.getRoot());
+        User me = DetailServer.signIn(folder.getRoot(), "pliker");
         like(first);
         like(second);
 
@@ -146,9 +127,9 @@ public class ProfilesTest {
 
     @Test
     public void userVideosListAllPostsOfTheUser() throws IOException {
-        User author = register("pauthor");
-        Post first = publish(), second = publish();
-        register("pviewer");
+        User author = DetailServer.signIn(folder.getRoot(), "pauthor");
+        Post first = DetailServer.publish(folder.getRoot()), second = DetailServer.publish(folder.getRoot());
+        DetailServer.signIn(folder.getRoot(), "pviewer");
 
         UserVideoActivity.start(app(), author);
         Activity videos = openStarted();
@@ -157,8 +138,8 @@ public class ProfilesTest {
 
     @Test
     public void searchByNameFindsTheUser() throws IOException {
-        User wanted = register("psought");
-        register("pseeker");
+        User wanted = DetailServer.signIn(folder.getRoot(), "psought");
+        DetailServer.signIn(folder.getRoot(), "pseeker");
 
         UserSearchActivity.start(app(), null);
         Activity search = openStarted();
@@ -170,11 +151,11 @@ public class ProfilesTest {
 
     @Test
     public void likersOfAPostAreListed() throws IOException {
-        register("pliked");
-        Post post = publish();
-        User fan = register("plikerone");
+        DetailServer.signIn(folder.getRoot(), "pliked");
+        Post post = DetailServer.publish(folder.getRoot());
+        User fan = DetailServer.signIn(folder.getRoot(), "plikerone");
         like(post);
-        User me = register("plikertwo");
+        User me = DetailServer.signIn(folder.getRoot(), "plikertwo");
         like(post);
 
         AtomicReference<Users> firstPage = new AtomicReference<>();
@@ -188,8 +169,8 @@ public class ProfilesTest {
     @Test
     public void contactsUploadShowsTheRegisteredNumber() throws IOException {
         String registeredMobile = nextMobile();
-        User friend = register("pcontact", registeredMobile);
-        User me = register("puploader");
+        User friend = DetailServer.signIn(folder.getRoot(), registeredMobile, "pcontact");
+        User me = DetailServer.signIn(folder.getRoot(), "puploader");
         assertEquals(DataClient.Code.SUCCESS.code, DataClient.service.follow(friend.getId()).toBlocking().first().getMeta().getCode());
         Contacts.rows = new String[][]{{"Dora", registeredMobile}, {"Nobody", "13099999999"}};
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
@@ -248,15 +229,6 @@ public class ProfilesTest {
         }
     }
 
-    public static class PostEvents {
-        final AtomicReference<Post> post = new AtomicReference<>();
-
-        public void onEventMainThread(PostSuccessCallbackEvent event) {
-            post.set(event.getPost());
-        }
-    }
-
-    /** A screen to start the others from, as the app's callers do. */
     private Activity app() {
         return open(Activity.class, new Intent());
     }
@@ -283,63 +255,10 @@ public class ProfilesTest {
         return String.format("137000%05d", ++next);
     }
 
-    private User register(String name) throws IOException {
-        return register(name, nextMobile());
-    }
-
-    /** Registers a user with the code the stand-in logs in place of texting it, and signs in as it. */
-    private User register(String name, String mobile) throws IOException {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            DataClient.service.sendMobileCode(mobile, answer(new AtomicReference<>()));
-            waitFor(() -> log.toString().contains(mobile + ":") ? true : null);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher m = Pattern.compile(mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(m.find());
-        File avatar = file("avatar.jpg", new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 1, 2});
-        AtomicReference<LoginResponse> registered = new AtomicReference<>();
-        DataClient.register(new RegisterRequest(mobile, avatar.getPath(), name + mobile.substring(8), m.group(1)), answer(registered));
-        LoginResponse r = waitFor(registered::get);
-        assertEquals(DataClient.Code.SUCCESS.code, r.getMeta().getCode());
-        Config.setUserToken(r.getData().getTicket());
-        Config.setUser(r.getData().getUser());
-        GaiaApplication.setCurrentUser(r.getData().getUser());
-        return r.getData().getUser();
-    }
-
-    /** Publishes a post as the signed-in user, as UserFeedsFragment does. */
-    private Post publish() throws IOException {
-        Post post = new Post.Builder().setType(Post.PostType.SENDING).setCreateTime(System.currentTimeMillis())
-                .setVideoPath(file("out.mp4", "\0\0\0\u0018ftypmp42 video".getBytes()).getPath())
-                .setCoverPath(file("cover.jpg", new byte[]{(byte) 0xff, (byte) 0xd8, 1}).getPath()).setLocal(true).build();
-        post.setWidth(480);
-        post.setHeight(640);
-        PostVideo video = new PostVideo();
-        video.setId(DatabaseManager.getInstance().insertVideo(video));
-        PostEvents events = new PostEvents();
-        EventBus.getDefault().register(events);
-        try {
-            DataClient.publishPost(post, video);
-            return waitFor(events.post::get);
-        } finally {
-            EventBus.getDefault().unregister(events);
-        }
-    }
-
     private static void like(Post post) {
         AtomicReference<BaseResponse> liked = new AtomicReference<>();
         DataClient.service.favorite(post.getId(), answer(liked));
         assertEquals(DataClient.Code.SUCCESS.code, waitFor(liked::get).getMeta().getCode());
-    }
-
-    private File file(String name, byte[] content) throws IOException {
-        File f = new File(folder.getRoot(), name);
-        Files.write(f.toPath(), content);
-        return f;
     }
 
     private static void waitForText(Activity activity, String text) {
@@ -369,43 +288,4 @@ public class ProfilesTest {
         }
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> Callback<T> answer(AtomicReference<T> box) {
-        return new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                box.set(t);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        };
-    }
-
-    /** Runs the main looper (where DataClient answers and the lists lay out) until the value is there. */
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertNotNull("timed out", value.get());
-        return value.get();
-    }
 }

@@ -6,6 +6,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.api.response.BaseResponse;
 import com.lorrarex.gaia.api.response.Meta;
 import com.lorrarex.gaia.api.response.MultiCallback;
@@ -16,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -26,7 +26,6 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
-import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,9 +41,7 @@ public class DataClientTest {
     public static void pointAtTheStandIn() throws Exception {
         // DataClient reads the setting once, when its class loads; set it here too, so the suite's server
         // tests find it pointed at a stand-in whichever test class loads DataClient first.
-        if (System.getProperty("gaia.server") == null) {
-            System.setProperty("gaia.server", "http://127.0.0.1:" + ApiServer.start(0) + "/api");
-        }
+        DetailServer.start();
     }
 
     private final Gson gson = new GsonBuilder()

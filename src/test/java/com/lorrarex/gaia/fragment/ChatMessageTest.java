@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.activity.ChatMessageActivity;
 import com.lorrarex.gaia.api.response.User;

@@ -2,7 +2,6 @@ package com.lorrarex.gaia.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorrarex.gaia.R;
+import com.lorrarex.gaia.ShadowAssetList;
 import com.lorrarex.gaia.activity.ChooseBackgroundMusicActivity;
 import com.lorrarex.gaia.activity.ChooseChatBoxActivity;
 import com.lorrarex.gaia.activity.ChooseFilterActivity;
@@ -39,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowArscAssetManager10;
-import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,16 +46,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
-import java.util.function.Supplier;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifDrawableBuilder;
 
+import static com.lorrarex.gaia.DetailServer.await;
+import static com.lorrarex.gaia.DetailServer.find;
+import static com.lorrarex.gaia.Ffmpeg.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,22 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
  * as the edit center opens it, records one action, and goes back to the edit center.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ElementEditorsTest.ShadowAssetList.class, ElementEditorsTest.ShadowGifBuilder.class},
+@Config(shadows = {ShadowAssetList.class, ElementEditorsTest.ShadowGifBuilder.class},
         instrumentedPackages = "pl.droidsonroids.gif")
 public class ElementEditorsTest {
-
-    /** Lists an assets folder's direct entries, as a device does (Robolectric lists all below it). */
-    @Implements(AssetManager.class)
-    public static class ShadowAssetList extends ShadowArscAssetManager14 {
-        @Implementation
-        protected static String[] nativeList(long ptr, String path) throws IOException {
-            Set<String> names = new LinkedHashSet<>();
-            for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
-                names.add(name.split("/")[0]);
-            }
-            return names.toArray(new String[0]);
-        }
-    }
 
     /** android-gif-drawable's native decoder does not load here: a gif reads as unreadable. */
     @Implements(GifDrawableBuilder.class)
@@ -245,19 +228,6 @@ public class ElementEditorsTest {
         assertEquals(type != ActionType.MONTAGE, action.getShowLocationTaskMap().containsKey(2000));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private Activity open(Class<? extends Activity> editor) {
         return Robolectric.buildActivity(editor, new Intent().putExtra("video_file_path", video)).setup().get();
     }
@@ -285,27 +255,5 @@ public class ElementEditorsTest {
         for (int i = 0; i < keys.length; i++) {
             ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
         }
-    }
-
-    /** Runs the main looper until the value is there (ffmpeg and background work post to it). */
-    private static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60000;
-        T result;
-        while ((result = value.get()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertNotNull("timed out", result);
-        return result;
-    }
-
-    private static void ffmpeg(String args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
-        cmd.addAll(Arrays.asList(args.split(" ")));
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.activity.TabPagesActivity;
 import com.lorrarex.gaia.api.DataClient;
@@ -30,8 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static com.lorrarex.gaia.fragment.DetailServer.answer;
-import static com.lorrarex.gaia.fragment.DetailServer.await;
+import static com.lorrarex.gaia.DetailServer.answer;
+import static com.lorrarex.gaia.DetailServer.await;
 
 /** The three tabs of the main screen against the server stand-in: the server's posts, pull to refresh, a like. */
 @RunWith(RobolectricTestRunner.class)

@@ -3,6 +3,7 @@ package com.lorrarex.gaia.fragment;
 import android.app.Activity;
 
 import com.lorrarex.gaia.GaiaApplication;
+import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.activity.BaseActivity;
 import com.lorrarex.gaia.api.response.Post;

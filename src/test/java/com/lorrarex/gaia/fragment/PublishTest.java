@@ -11,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
+import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.GaiaApplication;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.activity.EditCenterActivity;
@@ -48,24 +49,22 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
+import static com.lorrarex.gaia.DetailServer.find;
+import static com.lorrarex.gaia.DetailServer.waitFor;
+import static com.lorrarex.gaia.Ffmpeg.output;
+import static com.lorrarex.gaia.Ffmpeg.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +139,7 @@ public class PublishTest {
         post(true);
         Post sending = profile.posts.get(0);
         assertEquals(Post.PostType.SENDING, sending.getPostType());
-        await(() -> profile.posts.get(0).getPostType() == Post.PostType.NORMAL);
+        waitFor(() -> profile.posts.get(0).getPostType() == Post.PostType.NORMAL);
 
         Post posted = profile.posts.get(0);
         assertTrue(sending.getPercent() > 0.7); // its progress row went on to the upload
@@ -165,11 +164,11 @@ public class PublishTest {
         ApiServer.refuseTokens = true;
 
         post(true);
-        RetryFeedItemView row = await(() -> find(profile.getView(), RetryFeedItemView.class));
+        RetryFeedItemView row = waitFor(() -> find(profile.getView(), RetryFeedItemView.class));
         assertTrue(profile.posts.isEmpty());
         ApiServer.refuseTokens = false;
         row.findViewById(R.id.retry_layout).performClick();
-        await(() -> !profile.posts.isEmpty() && profile.posts.get(0).getPostType() == Post.PostType.NORMAL);
+        waitFor(() -> !profile.posts.isEmpty() && profile.posts.get(0).getPostType() == Post.PostType.NORMAL);
         assertTrue(DatabaseManager.getInstance().loadPendingVideos().isEmpty());
     }
 
@@ -179,12 +178,12 @@ public class PublishTest {
         UserFeedsFragment profile = profileTab();
 
         post(false);
-        await(() -> find(profile.getView(), RetryFeedItemView.class));
+        waitFor(() -> find(profile.getView(), RetryFeedItemView.class));
         assertTrue(profile.posts.isEmpty());
         profile.getActivity().finish();
 
         UserFeedsFragment restarted = profileTab();
-        await(() -> find(restarted.getView(), RetryFeedItemView.class));
+        waitFor(() -> find(restarted.getView(), RetryFeedItemView.class));
         PostVideo saved = DatabaseManager.getInstance().loadPendingVideos().get(0);
         assertEquals(PostVideo.State.SAVED.ordinal(), (int) saved.getState());
         assertEquals(video, saved.getCropVideoPath());
@@ -194,7 +193,7 @@ public class PublishTest {
     private static UserFeedsFragment profileTab() {
         Activity tabs = Robolectric.buildActivity(TabPagesActivity.class).setup().get();
         de.greenrobot.event.EventBus.getDefault().post(new MineFeedUserInfoClickEvent());
-        return await(() -> {
+        return waitFor(() -> {
             for (Fragment fragment : tabs.getFragmentManager().getFragments()) {
                 if (fragment instanceof UserFeedsFragment && fragment.getView() != null) return (UserFeedsFragment) fragment;
             }
@@ -207,34 +206,9 @@ public class PublishTest {
         Activity edit = Robolectric.buildActivity(EditCenterActivity.class,
                 new Intent().putExtra("video_file_path", video)).setup().get();
         edit.findViewById(R.id.next).performClick();
-        await(() -> (View) edit.findViewById(post ? R.id.post : R.id.save)).performClick();
+        waitFor(() -> (View) edit.findViewById(post ? R.id.post : R.id.save)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.isFinishing());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Runs the main looper with the clock moving, until the value is there (60 s at most). */
-    private static <T> T await(java.util.function.Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60000;
-        while ((value.get() == null || Boolean.FALSE.equals(value.get())) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        T result = value.get();
-        assertTrue("timed out", result != null && !Boolean.FALSE.equals(result));
-        return result;
     }
 
     /** The red of the pixel in the bottom strip at the given second. */
@@ -242,21 +216,5 @@ public class PublishTest {
         byte[] rgb = output("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", video, "-frames:v", "1",
                 "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         return rgb[(110 * 160 + 80) * 3] & 255;
-    }
-
-    private static byte[] output(String... cmd) throws Exception {
-        Process process = new ProcessBuilder(cmd).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        InputStream in = process.getInputStream();
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        process.waitFor();
-        return out.toByteArray();
-    }
-
-    private static void run(String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error"));
-        Collections.addAll(cmd, args);
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.activity.BaseActivity;
 import com.lorrarex.gaia.activity.LauncherActivity;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrarex.gaia.GaiaApplication;
+import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.activity.VideoDetailActivity;
 import com.lorrarex.gaia.activity.VideoLikersActivity;

@@ -2,7 +2,6 @@ package com.lorrarex.gaia.video.ffmpeg;
 
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.lorrarex.gaia.R;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -22,12 +20,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
+import static com.lorrarex.gaia.DetailServer.await;
+import static com.lorrarex.gaia.Ffmpeg.ffmpeg;
+import static com.lorrarex.gaia.Ffmpeg.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The media operations on small made-up media, run through Debian's ffmpeg: the MainActivity buttons,
@@ -43,13 +41,13 @@ public class MediaTest {
     public void makeMedia() throws Exception {
         new File(root).mkdirs();
         String lavfi = "-f lavfi -i testsrc=size=160x90:rate=10:duration=";
-        run("-y " + lavfi + "8 -f lavfi -i sine=duration=8 -shortest -pix_fmt yuv420p " + root + "/2.mp4");
-        run("-y " + lavfi + "4 -f lavfi -i sine=duration=4 -shortest -pix_fmt yuv420p " + root + "/0.mp4");
-        run("-y -i " + root + "/0.mp4 -vf crop=120:90 " + root + "/0_crop.mp4");
-        run("-y -f lavfi -i sine=duration=3 " + root + "/temp1.mp3");
-        run("-y -f lavfi -i sine=duration=2 " + root + "/temp2.mp3");
-        run("-y -f lavfi -i color=red:size=16x16 -frames:v 1 " + root + "/image.png");
-        run("-y -f lavfi -i color=blue:size=8x8 -frames:v 1 " + root + "/b.png");
+        ffmpeg(lavfi + "8 -f lavfi -i sine=duration=8 -shortest -pix_fmt yuv420p " + root + "/2.mp4");
+        ffmpeg(lavfi + "4 -f lavfi -i sine=duration=4 -shortest -pix_fmt yuv420p " + root + "/0.mp4");
+        ffmpeg("-i " + root + "/0.mp4 -vf crop=120:90 " + root + "/0_crop.mp4");
+        ffmpeg("-f lavfi -i sine=duration=3 " + root + "/temp1.mp3");
+        ffmpeg("-f lavfi -i sine=duration=2 " + root + "/temp2.mp3");
+        ffmpeg("-f lavfi -i color=red:size=16x16 -frames:v 1 " + root + "/image.png");
+        ffmpeg("-f lavfi -i color=blue:size=8x8 -frames:v 1 " + root + "/b.png");
         // under Robolectric MediaMetadataRetriever knows only what it is told
         ShadowMediaMetadataRetriever.addMetadata(root + "/2.mp4", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
         ShadowMediaMetadataRetriever.addMetadata(root + "/2.mp4", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "90");
@@ -107,7 +105,7 @@ public class MediaTest {
 
         String dir = root + "/frames";
         new File(dir).mkdirs();
-        run("-y -f lavfi -i color=green:size=32x32 -frames:v 3 " + dir + "/%03d.jpg");
+        ffmpeg("-f lavfi -i color=green:size=32x32 -frames:v 3 " + dir + "/%03d.jpg");
         events.clear();
         FFmpegUtils.imagesToVideo(dir + "/%3d.jpg", dir + "/image.mp4", root + "/temp1.mp3", 5000, 3 / 5f, handler(events));
         await(() -> events.contains("finish"));
@@ -142,33 +140,6 @@ public class MediaTest {
             public void onFailure(String message) { events.add("failure"); }
             public void onFinish() { events.add("finish"); }
         };
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void run(String args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-loglevel", "error"));
-        cmd.addAll(Arrays.asList(args.split(" ")));
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
-    }
-
-    private static String probe(String path, String entries) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entries,
-                "-of", "csv=p=0:s=x", path).start();
-        String out = new Scanner(process.getInputStream()).useDelimiter("\\A").next().trim();
-        process.waitFor();
-        return out;
     }
 
     private static double duration(String path) throws Exception {

@@ -1,10 +1,10 @@
 package com.lorrarex.gaia.video.generator;
 
-import android.content.res.AssetManager;
 import android.os.Looper;
 
 import com.lorrarex.gaia.GaiaApplication;
 import com.lorrarex.gaia.R;
+import com.lorrarex.gaia.ShadowAssetList;
 import com.lorrarex.gaia.api.response.Post;
 import com.lorrarex.gaia.db.DatabaseManager;
 import com.lorrarex.gaia.db.greendao.PostVideo;
@@ -33,25 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowArscAssetManager10;
-import org.robolectric.shadows.ShadowArscAssetManager14;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.Set;
 
+import static com.lorrarex.gaia.Ffmpeg.output;
+import static com.lorrarex.gaia.Ffmpeg.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,24 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * run-man styles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RenderTest.ShadowAssetList.class)
+@Config(shadows = ShadowAssetList.class)
 public class RenderTest {
-
-    /**
-     * Robolectric lists an assets folder with everything under it ("b_blink/000.png"); a device
-     * lists its direct entries only ("b_blink"), which is what DefaultStickerManager reads.
-     */
-    @Implements(AssetManager.class)
-    public static class ShadowAssetList extends ShadowArscAssetManager14 {
-        @Implementation
-        protected static String[] nativeList(long ptr, String path) throws IOException {
-            Set<String> names = new LinkedHashSet<>();
-            for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
-                names.add(name.split("/")[0]);
-            }
-            return names.toArray(new String[0]);
-        }
-    }
 
     private final String dir = FileUtils.rootPath + "/render";
 
@@ -232,24 +208,5 @@ public class RenderTest {
         process.waitFor();
         String mean = log.substring(log.indexOf("mean_volume:") + 12);
         return Double.parseDouble(mean.substring(0, mean.indexOf("dB")).trim());
-    }
-
-    private static byte[] output(String... cmd) throws Exception {
-        Process process = new ProcessBuilder(cmd).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        InputStream in = process.getInputStream();
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        process.waitFor();
-        return out.toByteArray();
-    }
-
-    private static void run(String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error"));
-        Collections.addAll(cmd, args);
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
     }
 }

@@ -1,10 +1,9 @@
-package com.lorrarex.gaia.fragment;
+package com.lorrarex.gaia;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorrarex.gaia.GaiaApplication;
 import com.lorrarex.gaia.api.DataClient;
 import com.lorrarex.gaia.api.request.RegisterRequest;
 import com.lorrarex.gaia.api.response.BaseResponse;
@@ -29,7 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,46 +46,69 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test setup against the server stand-in (stubs/server): users, a post, and the other user's requests. */
 public final class DetailServer {
 
-    static final byte[] JPEG = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 1, 2, 3, 4};
+    public static final byte[] JPEG = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 1, 2, 3, 4};
+    public static final byte[] VIDEO = "\0\0\0\u0018ftypmp42 video".getBytes();
     private static final Random RANDOM = new Random();
 
-    static void start() throws IOException {
+    /** Before DataClient's class loads, which reads the setting once: a stand-in already pointed at is used as it is. */
+    public static void start() throws IOException {
         if (System.getProperty("gaia.server") == null) {
             System.setProperty("gaia.server", "http://127.0.0.1:" + ApiServer.start(0) + "/api");
         }
     }
 
     /** Registers a new user and signs in as it, as the sign-in dialogs do; the ticket is in Config. */
-    static User signIn(File dir, String name) throws IOException {
+    public static User signIn(File dir, String name) throws IOException {
         String mobile = "139" + (10000000 + RANDOM.nextInt(89999999));
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            AtomicReference<BaseResponse> sent = new AtomicReference<>();
-            DataClient.service.sendMobileCode(mobile, answer(sent));
-            await(() -> sent.get() != null);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher m = Pattern.compile(mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(m.find());
-        AtomicReference<LoginResponse> registered = new AtomicReference<>();
-        DataClient.register(new RegisterRequest(mobile, file(dir, "avatar.jpg", JPEG), name + mobile.substring(7), m.group(1)),
-                answer(registered));
-        await(() -> registered.get() != null);
-        assertEquals(DataClient.Code.SUCCESS.code, registered.get().getMeta().getCode());
-        User user = registered.get().getData().getUser();
-        Config.setUserToken(registered.get().getData().getTicket());
+        return signIn(dir, mobile, name + mobile.substring(7));
+    }
+
+    public static User signIn(File dir, String mobile, String name) throws IOException {
+        LoginResponse registered = register(dir, mobile, name);
+        assertEquals(DataClient.Code.SUCCESS.code, registered.getMeta().getCode());
+        User user = registered.getData().getUser();
+        Config.setUserToken(registered.getData().getTicket());
         Config.setUser(user);
         GaiaApplication.setCurrentUser(user);
         return user;
     }
 
+    /** Registers with the code the stand-in sends, leaving the app's sign-in alone. */
+    public static LoginResponse register(File dir, String mobile, String name) throws IOException {
+        String code = requestCode(mobile);
+        AtomicReference<LoginResponse> registered = new AtomicReference<>();
+        DataClient.register(new RegisterRequest(mobile, file(dir, "avatar.jpg", JPEG), name, code), answer(registered));
+        return await(registered::get);
+    }
+
+    /** Asks for a code; the stand-in prints it to its log in place of texting it. */
+    public static String requestCode(String mobile) {
+        return smsCode(mobile, () -> {
+            AtomicReference<BaseResponse> sent = new AtomicReference<>();
+            DataClient.service.sendMobileCode(mobile, answer(sent));
+            await(sent::get);
+        });
+    }
+
+    /** Runs the step while reading the server's log, where the stand-in SMS gateway writes the code. */
+    public static String smsCode(String mobile, Runnable step) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            step.run();
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile(mobile + ": (\\d+)").matcher(log.toString());
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
     /** Publishes a post as the signed-in user, the way the profile's upload does. */
-    static Post publish(File dir) throws IOException {
+    public static Post publish(File dir) throws IOException {
         Post post = new Post.Builder().setType(Post.PostType.SENDING).setCreateTime(System.currentTimeMillis())
-                .setVideoPath(file(dir, "out.mp4", "\0\0\0\u0018ftypmp42 video".getBytes()))
+                .setVideoPath(file(dir, "out.mp4", VIDEO))
                 .setCoverPath(file(dir, "cover.jpg", JPEG)).setLocal(true).build();
         post.setWidth(480);
         post.setHeight(640);
@@ -94,7 +117,7 @@ public final class DetailServer {
         PostResult listener = new PostResult();
         EventBus.getDefault().register(listener);
         DataClient.publishPost(post, video);
-        await(() -> listener.result.get() != null);
+        await(listener.result::get);
         EventBus.getDefault().unregister(listener);
         assertTrue("publishing failed", listener.result.get() instanceof Post);
         return (Post) listener.result.get();
@@ -113,7 +136,7 @@ public final class DetailServer {
     }
 
     /** A form request as another signed-in user (its ticket), leaving the app's own sign-in alone. */
-    static String request(String ticket, String method, String path, String form) throws IOException {
+    public static String request(String ticket, String method, String path, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gaia.server") + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Cookie", "p=" + ticket);
@@ -132,21 +155,32 @@ public final class DetailServer {
         }
     }
 
-    /** Runs the main looper, where answers and events arrive, until the condition holds (20 s at most). */
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper, where answers and events arrive, until the value is there (not null, not false; 60 s at most). */
+    public static <T> T await(Supplier<T> value) {
+        return until(value, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /** The same with the clock moving a frame at a time, for screens that wait on time (animations, delays). */
+    public static <T> T waitFor(Supplier<T> value) {
+        return until(value, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)));
+    }
+
+    private static <T> T until(Supplier<T> value, Runnable step) {
+        long end = System.currentTimeMillis() + 60000;
+        while ((value.get() == null || Boolean.FALSE.equals(value.get())) && System.currentTimeMillis() < end) {
+            step.run();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 break;
             }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        T result = value.get();
+        assertTrue("timed out", result != null && !Boolean.FALSE.equals(result));
+        return result;
     }
 
-    static <T> Callback<T> answer(AtomicReference<T> box) {
+    public static <T> Callback<T> answer(AtomicReference<T> box) {
         return new Callback<T>() {
             @Override
             public void success(T t, Response response) {
@@ -161,7 +195,7 @@ public final class DetailServer {
     }
 
     /** The first view with this id under root (depth first), or null. */
-    static View find(View root, int id) {
+    public static View find(View root, int id) {
         if (root.getId() == id) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -172,7 +206,19 @@ public final class DetailServer {
         return null;
     }
 
-    private static String file(File dir, String name, byte[] content) throws IOException {
+    /** The first view of this type under root (depth first, root included), or null. */
+    public static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static String file(File dir, String name, byte[] content) throws IOException {
         File f = new File(dir, name);
         Files.write(f.toPath(), content);
         return f.getPath();
