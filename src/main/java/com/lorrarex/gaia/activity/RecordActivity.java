@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.lorrarex.gaia.R;
 
 /**
- * The create entry (the tab bar's create button, or starting over from the edit center with
+ * Stand-in for the record screen, since this host has no camera. The create entry (the tab bar's create button, or starting over from the edit center with
  * "is_edit_center_activity"). It records nothing: its album control opens the local video picker.
  */
 public class RecordActivity extends BaseActivity {

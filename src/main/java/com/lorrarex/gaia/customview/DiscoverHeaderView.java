@@ -66,27 +66,26 @@ public class DiscoverHeaderView extends RelativeLayout {
 	}
 
 	/**
-	 * The list must hold at least three entries, or get(2) throws IndexOutOfBoundsException. A
-	 * null user or an empty avatar URL hides that slot instead of showing a blank image. Entries
-	 * beyond the third are ignored.
+	 * A slot beyond the list's size, a null user or an empty avatar URL hides that slot instead of
+	 * showing a blank image. Entries beyond the third are ignored.
 	 */
 	public void setDiscoverHeaderView(RecommendUsers recommendUsers) {
 		List<User> userList = recommendUsers.getUserList();
 		// Visibility is set in both branches so that a reused header does not keep a slot hidden
 		// or shown from earlier data.
-		if (userList.get(0) != null && !TextUtils.isEmpty(userList.get(0).getAvatarUrl())) {
+		if (userList.size() > 0 && userList.get(0) != null && !TextUtils.isEmpty(userList.get(0).getAvatarUrl())) {
 			avatarFirst.setVisibility(VISIBLE);
 			avatarFirst.setImageURI(Uri.parse(userList.get(0).getAvatarUrl()));
 		} else {
 			avatarFirst.setVisibility(GONE);
 		}
-		if (userList.get(1) != null && !TextUtils.isEmpty(userList.get(1).getAvatarUrl())) {
+		if (userList.size() > 1 && userList.get(1) != null && !TextUtils.isEmpty(userList.get(1).getAvatarUrl())) {
 			avatarSecond.setVisibility(VISIBLE);
 			avatarSecond.setImageURI(Uri.parse(userList.get(1).getAvatarUrl()));
 		} else {
 			avatarSecond.setVisibility(GONE);
 		}
-		if (userList.get(2) != null && !TextUtils.isEmpty(userList.get(2).getAvatarUrl())) {
+		if (userList.size() > 2 && userList.get(2) != null && !TextUtils.isEmpty(userList.get(2).getAvatarUrl())) {
 			avatarThird.setVisibility(VISIBLE);
 			avatarThird.setImageURI(Uri.parse(userList.get(2).getAvatarUrl()));
 		} else {

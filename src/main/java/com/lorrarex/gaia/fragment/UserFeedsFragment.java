@@ -438,6 +438,8 @@ public class UserFeedsFragment extends Fragment {
 			recyclerView.smoothScrollToPosition(0);
 			//保存视频
 			switch (videoContentTask.getProcessState()) {
+				// the cut sheets may still run: the cropped output already exists
+				case PROGRESS:
 				case SUCCESS:
 					if (!TextUtils.isEmpty(videoContentTask.getOutputPath())) {
 						sendingPost.setVideoUrl(videoContentTask.getOutputPath());
@@ -973,6 +975,8 @@ public class UserFeedsFragment extends Fragment {
 			postVideo.setState(PostVideo.State.SAVED.ordinal());
 			//保存视频
 			switch (videoContentTask.getProcessState()) {
+				// the cut sheets may still run: the cropped output already exists
+				case PROGRESS:
 				case SUCCESS:
 					if (!TextUtils.isEmpty(videoContentTask.getOutputPath())) {
 						VideoMetaData metadata =

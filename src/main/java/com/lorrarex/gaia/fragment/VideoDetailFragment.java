@@ -569,6 +569,12 @@ public class VideoDetailFragment extends Fragment {
     final void setupGestureDetector() {
         final GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                // the touch layout gets the rest of the gesture only when the down is taken
+                return true;
+            }
+
+            @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (mediaPlayer != null) {
                     // Taps are ignored while loading is still shown.
@@ -594,23 +600,6 @@ public class VideoDetailFragment extends Fragment {
                     playButton.setVisibility(needPause ? View.VISIBLE : View.GONE);
                 }
                 // Always returning false leaves the tap unconsumed.
-                return false;
-            }
-        });
-
-        gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
-            @Override
-            public boolean onSingleTapConfirmed(MotionEvent e) {
-                return false;
-            }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                return false;
-            }
-
-            @Override
-            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
         });

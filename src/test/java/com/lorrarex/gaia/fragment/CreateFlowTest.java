@@ -130,6 +130,12 @@ public class CreateFlowTest {
             callback.surfaceCreated(surface.getHolder()); // the player plays the clip
         }
         cutActivity.findViewById(R.id.square).performClick();
+        // drag the crop frame right: it follows the crop, beside the left cover
+        fragment.captureLine.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        fragment.captureLine.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 20));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.coverLeft.getWidth() > 0);
+        assertEquals(fragment.coverLeft.getWidth(), fragment.captureLine.getLeft());
         // drag the footer's left handle until the clip starts at 2 s
         View handle = cutActivity.findViewById(R.id.left_border_line_touch);
         handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));

@@ -60,8 +60,7 @@ public class MainTabsTest {
 
     @Test
     public void theDiscoverTabShowsThePostsAndRefreshes() throws IOException {
-        // Discover's header shows three recommended users.
-        for (int i = 0; i < 3; i++) DetailServer.signIn(folder.getRoot(), "other");
+        // a new server: fewer than three recommended users for Discover's header
         showsAndRefreshes(1);
     }
 

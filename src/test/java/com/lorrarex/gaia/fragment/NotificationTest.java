@@ -1,6 +1,10 @@
 package com.lorrarex.gaia.fragment;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.lorrarex.gaia.GaiaApplication;
 import com.lorrarex.gaia.DetailServer;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,14 +50,7 @@ public class NotificationTest {
         Config.setUserToken(posterTicket);
         GaiaApplication.setCurrentUser(poster);
 
-        // as the profile header opens it
-        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        activity.setContentView(R.layout.container_activity);
-        NotificationFragment notifications = NotificationFragment.newInstance(null);
-        activity.getFragmentManager().beginTransaction().add(R.id.container, notifications).addToBackStack(null).commit();
-        DetailServer.await(() -> notifications.getView() != null);
-        PostMsgFragment postMsgs = (PostMsgFragment) notifications.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.notification_viewpager + ":0");
+        PostMsgFragment postMsgs = (PostMsgFragment) open(0);
         DetailServer.await(() -> postMsgs.messages.size() == 1);
         assertEquals(1, postMsgs.messages.get(0).getCommentCount());
 
@@ -61,5 +59,47 @@ public class NotificationTest {
         postMsgs.recyclerView.getChildAt(0).performClick();
         DetailServer.await(() -> postMsgs.messages.isEmpty());
         assertTrue(DetailServer.request(posterTicket, "GET", "/message?count=20", null).contains("\"list\":[]"));
+    }
+
+    @Test
+    public void chatSessionIsListedAndASwipeLeftDeletesIt() throws IOException {
+        User me = DetailServer.signIn(folder.getRoot(), "me");
+        String myTicket = Config.getUserToken();
+        User fan = DetailServer.signIn(folder.getRoot(), "fan");
+        DetailServer.request(Config.getUserToken(), "POST", "/chat/msg/text", "session=" + fan.getId() + "." + me.getId() + "&content=hello");
+        Config.setUserToken(myTicket);
+        GaiaApplication.setCurrentUser(me);
+
+        ChatSessionFragment chats = (ChatSessionFragment) open(1);
+        DetailServer.await(() -> chats.sessions.size() == 1);
+        RecyclerView list = chats.sessionList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {300, 250, 100, 10};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, xs[i], 30, 0));
+        }
+
+        DetailServer.waitFor(() -> chats.sessions.isEmpty()); // after the slide-out animation
+        DetailServer.await(() -> {
+            try {
+                return DetailServer.request(myTicket, "GET", "/chat/session", null).contains("\"list\":[]");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+    }
+
+    /** Opens the notifications as the profile header does, and returns the pager's page. */
+    private static Fragment open(int page) {
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.setContentView(R.layout.container_activity);
+        NotificationFragment notifications = NotificationFragment.newInstance(null);
+        activity.getFragmentManager().beginTransaction().add(R.id.container, notifications).addToBackStack(null).commit();
+        DetailServer.await(() -> notifications.getView() != null);
+        return notifications.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.notification_viewpager + ":" + page);
     }
 }

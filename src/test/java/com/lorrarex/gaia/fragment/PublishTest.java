@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.GaiaApplication;
@@ -18,6 +19,7 @@ import com.lorrarex.gaia.activity.EditCenterActivity;
 import com.lorrarex.gaia.activity.TabPagesActivity;
 import com.lorrarex.gaia.api.response.Post;
 import com.lorrarex.gaia.api.response.User;
+import com.lorrarex.gaia.customview.ProgressFeedItemView;
 import com.lorrarex.gaia.customview.RetryFeedItemView;
 import com.lorrarex.gaia.db.DatabaseManager;
 import com.lorrarex.gaia.db.greendao.PostVideo;
@@ -104,7 +106,6 @@ public class PublishTest {
         task.setOutputPath(video);
         task.setRatio(160 / 120f);
         task.setProcessState(VideoContentTask.ProcessState.SUCCESS); // the cut sheets are made
-        for (int i = 0; i < 3; i++) DetailServer.signIn(new File(dir), "other"); // Discover's header shows three
         ShadowChoreographer.setPaused(true);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -134,11 +135,15 @@ public class PublishTest {
         subtitle.getRecordActionLocationTasks().add(new RecordActionLocationTask(new TimeLine(1000, 2000), bottom));
         task.addAction(subtitle);
         task.setMusic(new Music(FileUtils.getAssetFilePath(GaiaApplication.getInstance(), "music/Joy.mp3"), 0, 3000, 1f, 1f, null));
+        task.setProcessState(VideoContentTask.ProcessState.PROGRESS); // Next came before the cut sheets were done
         UserFeedsFragment profile = profileTab();
 
         post(true);
         Post sending = profile.posts.get(0);
         assertEquals(Post.PostType.SENDING, sending.getPostType());
+        TextView stage = waitFor(() -> find(profile.getView(), ProgressFeedItemView.class)).findViewById(R.id.text_view);
+        waitFor(() -> stage.getText().length() > 0);
+        assertEquals(R.id.videoFrame, ((View) stage.getParent()).getId()); // the stage title is on the progress frame
         waitFor(() -> profile.posts.get(0).getPostType() == Post.PostType.NORMAL);
 
         Post posted = profile.posts.get(0);

@@ -2,7 +2,11 @@ package com.lorrarex.gaia.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.lorrarex.gaia.api.response.Post;
 import com.lorrarex.gaia.api.response.User;
 import com.lorrarex.gaia.api.response.Users;
 import com.lorrarex.gaia.util.Config;
+import com.lorrarex.gaia.video.player.MediaPlayer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,11 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +121,35 @@ public class VideoDetailTest {
         activity.findViewById(R.id.share_video_layout).findViewById(R.id.wechat).performClick();
         DetailServer.await(() -> ShadowLog.getLogsForTag("ShareUtils").stream()
                 .anyMatch(l -> l.msg.equals("shared to Wechat")));
+    }
+
+    @Test
+    public void aTapPausesTheVideoAndTheNextResumesIt() throws IOException {
+        Activity activity = open();
+        VideoDetailFragment detail = (VideoDetailFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        // a player as playVideo makes it once the TextureView has a surface, which this host gives none
+        File video = folder.newFile("video.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        detail.mediaPlayer = new MediaPlayer(activity);
+        detail.mediaPlayer.setDataSource(video.getPath());
+        detail.mediaPlayer.prepare();
+        detail.mediaPlayer.start();
+        detail.loadingImage.setVisibility(View.GONE);
+
+        tap(detail.touchLayout);
+        assertFalse(detail.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, detail.playButton.getVisibility());
+        tap(detail.touchLayout);
+        assertTrue(detail.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, detail.playButton.getVisibility());
+    }
+
+    /** A finger down and up, then the wait that tells a single tap from a double. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
     /** The post menu's second entry (delete for one's own post, report for another's), then OK. */
