@@ -281,9 +281,9 @@ public class ChooseFilterActionFragment extends Fragment {
     }
 
     private void applyFilter() {
-        // Cache path for this filter, e.g. /v/clip.mp4 with type NAME gives /v/NAME.mp4. If the
-        // file exists, it is played without rendering.
-        String outputFilePath = buildFilteredPath(VideoContentTaskManager.getInstance().getCurrentTask().getInputPath(), selectedFilterTheme.getFilterData().getThemeType());
+        // Cache path for this filter beside the task's output (each cut has its own folder), e.g.
+        // /v/1.mp4 with type NAME gives /v/NAME.mp4. If the file exists, it is played without rendering.
+        String outputFilePath = buildFilteredPath(VideoContentTaskManager.getInstance().getCurrentTask().getOutputPath(), selectedFilterTheme.getFilterData().getThemeType());
         final File file = new File(outputFilePath);
         if (!file.exists()) {
             if (selectedFilterTheme.getFilterData().getThemeType() != FilterThemeType.ORIGIN) {

@@ -36,8 +36,8 @@ public class ElementKindFragment extends Fragment {
     private void setupActionItems(){
         ActionType[] allActionTypes = ActionType.values();
 
-        // The aspect ratio alone decides between one row and two alternating rows.
-        float videoDuration = VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio();
+        // The duration alone decides between one row and two alternating rows.
+        float videoDuration = VideoContentTaskManager.getInstance().getCurrentTask().getDuration();
 
         this.firstRow = new LinearLayout(getActivity());
         firstRow.setOrientation(LinearLayout.HORIZONTAL);

@@ -29,6 +29,7 @@ import com.lorrarex.gaia.customview.CaptureLocalImageItemView;
 import com.lorrarex.gaia.customview.CaptureLocalVideoItemView;
 import com.lorrarex.gaia.customview.edit.PreviewVideoView;
 import com.lorrarex.gaia.util.FileUtils;
+import com.lorrarex.gaia.video.action.ActionType;
 import com.lorrarex.gaia.video.task.VideoContentTask;
 import com.lorrarex.gaia.video.task.VideoContentTaskManager;
 
@@ -188,6 +189,27 @@ public class CreateFlowTest {
         assertEquals(5.0, Double.parseDouble(probe(output, "format=duration")), 0.15);
         assertEquals(1f, VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio(), 0);
         openEditCenter(edit);
+    }
+
+    /** A square video's eight element tiles lie whole within the screen (none squeezed off its edge). */
+    @Test
+    public void squareVideoShowsEveryElementTile() {
+        task(video, 1);
+        Activity edit = openEditCenter(new Intent().putExtra("video_file_path", video));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = (ViewGroup) edit.findViewById(R.id.action_list_view);
+        int tiles = 0;
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++, tiles++) {
+                View tile = row.getChildAt(i);
+                int[] at = new int[2];
+                tile.getLocationOnScreen(at);
+                assertEquals(row.getChildAt(0).getWidth(), tile.getWidth());
+                assertTrue(at[0] + tile.getWidth() <= edit.getWindow().getDecorView().getWidth());
+            }
+        }
+        assertEquals(ActionType.values().length, tiles);
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -108,6 +109,26 @@ public class ElementEditorsTest {
         assertEquals(0, recorded(ActionType.FILTER).getTimeLine().getStartTime());
         assertTrue(new File(filtered).exists());
         assertFalse(Arrays.equals(Files.readAllBytes(new File(video).toPath()), Files.readAllBytes(new File(filtered).toPath())));
+    }
+
+    /** Two cuts of videos from one folder, each in its own folder: each gets its own filtered video. */
+    @Test
+    public void eachCutGetsItsOwnFilteredVideo() throws Exception {
+        String[] filtered = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String cut = new File(video).getParent() + "/cut" + i + "/1.mp4";
+            new File(cut).getParentFile().mkdirs();
+            Files.copy(new File(video).toPath(), new File(cut).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            metadata(cut);
+            makeTask();
+            task.setOutputPath(cut);
+            Activity editor = open(ChooseFilterActivity.class);
+            ChooseFilterActionFragment fragment = (ChooseFilterActionFragment) editor.getFragmentManager().findFragmentById(R.id.container);
+            ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.filter_list_view)).getChildAt(0)).getChildAt(1).performClick();
+            filtered[i] = await(() -> fragment.outputVideoPath);
+        }
+        assertEquals(new File(video).getParent() + "/cut1/ISABELLA.mp4", filtered[1]);
+        assertTrue(new File(filtered[0]).exists() && new File(filtered[1]).exists());
     }
 
     @Test

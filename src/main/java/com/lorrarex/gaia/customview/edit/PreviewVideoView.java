@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 import android.util.AttributeSet;
@@ -14,12 +15,16 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
 import com.lorrarex.gaia.R;
+import com.lorrarex.gaia.customview.InnerEditText;
+import com.lorrarex.gaia.customview.NewVerticalTextView;
 import com.lorrarex.gaia.util.FileUtils;
+import com.lorrarex.gaia.util.FontsUtils;
 import com.lorrarex.gaia.video.VideoUtils;
 import com.lorrarex.gaia.video.action.Action;
 import com.lorrarex.gaia.video.action.ActionContent;
@@ -32,10 +37,13 @@ import com.lorrarex.gaia.video.action.chatBox.ChatBoxChild;
 import com.lorrarex.gaia.video.action.chatBox.ChatBoxContent;
 import com.lorrarex.gaia.video.action.montage.MontageContent;
 import com.lorrarex.gaia.video.action.music.Music;
+import com.lorrarex.gaia.video.action.runMan.RunManAttribute;
 import com.lorrarex.gaia.video.action.runMan.RunManContent;
 import com.lorrarex.gaia.video.action.sticker.StickerContent;
 import com.lorrarex.gaia.video.action.sticker.StickerImageData;
 import com.lorrarex.gaia.video.action.subtitle.SubtitleContent;
+import com.lorrarex.gaia.video.action.videoTag.BorderVideoTagContent;
+import com.lorrarex.gaia.video.action.videoTag.InnerVideoTagContent;
 import com.lorrarex.gaia.video.action.videoTag.VideoTagContent;
 import com.lorrarex.gaia.video.action.montage.MontageType;
 import com.lorrarex.gaia.video.action.subtitle.Subtitle;
@@ -279,11 +287,15 @@ public class PreviewVideoView extends RelativeLayout {
     }
 
     /**
-     * Places the content over the whole video, where it stands now.
+     * Places the content over the whole video, where it stands now, with its image saved for the
+     * overlays and the render.
      */
     public void applyToWholeVideo() {
         Map<Integer, RecordLocation> places = new HashMap<>();
         if (currentContentView != null) {
+            if (currentActionContent.getActionImageData() == null) {
+                saveContentImage(currentContentView);
+            }
             places.put(0, locationOf(currentContentView));
         }
         addRecord(new RecordActionLocationTask(new TimeLine(0, getDuration()), places));
@@ -315,25 +327,64 @@ public class PreviewVideoView extends RelativeLayout {
 
     public void setChatBoxChild(ChatBoxChild child) {
         currentChatBoxChild = child;
-        TextView view = new TextView(getContext());
-        view.setBackgroundResource(child.getIconImageResId());
-        editContent(null, currentChatBoxContentView, view);
+        editContent(null, currentChatBoxContentView, chatBoxView(null));
     }
 
     public void setChatBoxContent(ChatBoxContent content) {
-        TextView view = new TextView(getContext());
+        editContent(content, currentChatBoxContentView, chatBoxView(content.getContent()));
+    }
+
+    /**
+     * The bubble at the child's size, its text in the child's content box, as AddChatBoxFragment
+     * lays them out.
+     */
+    private View chatBoxView(String text) {
+        FrameLayout view = new FrameLayout(getContext());
         view.setBackgroundResource(currentChatBoxChild.getIconImageResId());
-        view.setTextColor(currentChatBoxChild.getContentColor());
-        view.setText(content.getContent());
-        editContent(content, currentChatBoxContentView, view);
+        view.setMinimumWidth((int) currentChatBoxChild.getWidth());
+        view.setMinimumHeight((int) currentChatBoxChild.getHeight());
+        TextView textView = new TextView(getContext());
+        textView.setTypeface(FontsUtils.getChatBoxTypeface());
+        textView.setTextColor(currentChatBoxChild.getContentColor());
+        textView.setText(text);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) currentChatBoxChild.getContentMaxWidth(),
+                (int) currentChatBoxChild.getContentMaxHeight());
+        params.leftMargin = (int) currentChatBoxChild.getContentX();
+        params.topMargin = (int) currentChatBoxChild.getContentY();
+        view.addView(textView, params);
+        return view;
     }
 
     public void previewRunMan(RunManContent content) {
         setRunManContent(content);
     }
 
+    /**
+     * The text in the run-man typeface as the style's attribute takes it, as AddRunManFragment
+     * counts it: the first count text and the rest as the second, one count text, or vertical text.
+     */
     public void setRunManContent(RunManContent content) {
-        editContent(content, currentRunManContentView, textView(content.getTextContent()));
+        RunManAttribute attribute = content.getRunManAttribute();
+        String text = content.getTextContent() == null ? "" : content.getTextContent();
+        LinearLayout view = new LinearLayout(getContext());
+        view.setOrientation(LinearLayout.VERTICAL);
+        if (attribute.getRunManFirstCountTextAttribute() == null) {
+            NewVerticalTextView verticalText = new NewVerticalTextView(getContext());
+            verticalText.setVerticalText(text);
+            verticalText.setTextColor(0xFFFFFFFF);
+            verticalText.setBackgroundColor(0x80000000);
+            view.addView(verticalText);
+        } else if (attribute.getRunManSecondCountTextAttribute() == null) {
+            view.addView(textView(text));
+        } else {
+            int first = Math.min(text.length(), attribute.getRunManFirstCountTextAttribute().getMaxTextSize());
+            view.addView(textView(text.substring(0, first)));
+            view.addView(textView(text.substring(first)));
+        }
+        for (int i = 0; i < view.getChildCount(); i++) {
+            ((TextView) view.getChildAt(i)).setTypeface(FontsUtils.getRunManTypeface());
+        }
+        editContent(content, currentRunManContentView, view);
     }
 
     public void showVideoTag(VideoTagContent content) {
@@ -341,7 +392,7 @@ public class PreviewVideoView extends RelativeLayout {
     }
 
     public void setCurrentVideoTag(VideoTagContent content) {
-        editContent(content, currentVideoTagContentView, textView(content.getContent()));
+        editContent(content, currentVideoTagContentView, videoTagView(content));
     }
 
     public void setCurrentSubtitle(SubtitleContent content) {
@@ -423,6 +474,30 @@ public class PreviewVideoView extends RelativeLayout {
         view.setTextColor(0xFFFFFFFF);
         view.setBackgroundColor(0x80000000);
         view.setPadding(16, 8, 16, 8);
+        return view;
+    }
+
+    /**
+     * An Inner tag as the entry screen's InnerEditText shows it; a Border tag as its text with its
+     * type's pointer icon (the tag's image), above it for the _BOTTOM types and below for the _UP
+     * ones, on the type's side, as AddVideoTagFragment places it.
+     */
+    private View videoTagView(VideoTagContent content) {
+        if (content instanceof InnerVideoTagContent) {
+            InnerEditText view = new InnerEditText(getContext(), null);
+            view.setBackground(((InnerVideoTagContent) content).getComponentResIds());
+            view.setInnerParams(((InnerVideoTagContent) content).getInnerEditTextParams());
+            view.setText(content.getContent());
+            return view;
+        }
+        String type = ((BorderVideoTagContent) content).getVideoTagType().name();
+        LinearLayout view = new LinearLayout(getContext());
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setGravity(type.startsWith("LEFT") ? Gravity.LEFT : type.startsWith("RIGHT") ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
+        view.addView(textView(content.getContent()));
+        ImageView icon = new ImageView(getContext());
+        icon.setBackgroundResource(content.getResId());
+        view.addView(icon, type.endsWith("BOTTOM") ? 0 : 1);
         return view;
     }
 

@@ -10,6 +10,7 @@ import com.lorrarex.gaia.event.PostProgressCallbackEvent;
 import com.lorrarex.gaia.util.ThreadPool;
 import com.lorrarex.gaia.util.camera.FilterTools;
 import com.lorrarex.gaia.video.action.ActionContent;
+import com.lorrarex.gaia.video.action.ActionType;
 import com.lorrarex.gaia.video.action.RecordActionLocationTask;
 import com.lorrarex.gaia.video.action.RecordLocation;
 import com.lorrarex.gaia.video.action.TimeLine;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -37,9 +39,10 @@ import java.util.TreeMap;
 import de.greenrobot.event.EventBus;
 
 /**
- * Renders the recorded actions of a task, one ffmpeg run each in their order, onto its output
- * video. After each action the post's video row keeps the file made so far and the index of the
- * next action, so a retry resumes there; progress runs from 10 % to 70 %.
+ * Renders the recorded actions of a task, one ffmpeg run each in their order, the montages last
+ * (the others were recorded on the time line a montage lengthens), onto its output video. After
+ * each action the post's video row keeps the file made so far and the index of the next action,
+ * so a retry resumes there; progress runs from 10 % to 70 %.
  */
 public class VideoProcessControler {
 
@@ -55,7 +58,9 @@ public class VideoProcessControler {
 
     private static void render(VideoContentTask task, VideoProcessCallback callback, PostVideo postVideo,
                                Post post, int index, String input) {
-        List<RecordActionLocationTask> actions = task.getRecordActionLocationTasks();
+        List<RecordActionLocationTask> actions = new ArrayList<>(task.getRecordActionLocationTasks());
+        Collections.sort(actions, (a, b) -> Boolean.compare(a.getActionContent().getActionType() == ActionType.MONTAGE,
+                b.getActionContent().getActionType() == ActionType.MONTAGE));
         if (index >= actions.size()) {
             callback.onCompleted(new File(input).length(), input);
             return;

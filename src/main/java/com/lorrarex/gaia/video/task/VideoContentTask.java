@@ -93,6 +93,13 @@ public class VideoContentTask {
         this.ratio = ratio;
     }
 
+    /**
+     * Length of the output video in ms.
+     */
+    public int getDuration() {
+        return VideoUtils.getVideoDurationMs(outputPath);
+    }
+
     public ProcessState getProcessState() {
         return processState;
     }
@@ -122,11 +129,13 @@ public class VideoContentTask {
     }
 
     /**
-     * Adds the placements recorded for an action, each carrying the action's content.
+     * Adds the placements recorded for an action; a placement without its own content carries the action's.
      */
     public void addAction(Action action) {
         for (RecordActionLocationTask task : action.getRecordActionLocationTasks()) {
-            task.setActionContent(action.getActionContent());
+            if (task.getActionContent() == null) {
+                task.setActionContent(action.getActionContent());
+            }
             recordActionLocationTasks.add(task);
         }
     }

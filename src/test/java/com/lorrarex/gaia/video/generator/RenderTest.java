@@ -22,6 +22,7 @@ import com.lorrarex.gaia.video.action.runMan.DefaultRunManManager;
 import com.lorrarex.gaia.video.action.runMan.RunManAttribute;
 import com.lorrarex.gaia.video.action.sticker.DefaultStickerManager;
 import com.lorrarex.gaia.video.action.sticker.Sticker;
+import com.lorrarex.gaia.video.action.sticker.StickerContent;
 import com.lorrarex.gaia.video.action.sticker.StickerImageData;
 import com.lorrarex.gaia.video.action.subtitle.Subtitle;
 import com.lorrarex.gaia.video.action.subtitle.SubtitleContent;
@@ -105,6 +106,36 @@ public class RenderTest {
         assertEquals(3, postVideo.getActionLocationTaskPosition());
     }
 
+    /** Sticker A recorded at 1-2 s, then sticker B at 2-3 s: each placement shows its own sticker. */
+    @Test
+    public void eachStickerPlacementKeepsItsSticker() throws Exception {
+        VideoContentTask task = baseTask();
+        List<StickerImageData> stickers = DefaultStickerManager.getInstance().getStickerImageDataList();
+        Sticker sticker = new Sticker(stickers.get(1));
+        RecordActionLocationTask first = place(1000, 2000, null);
+        first.setActionContent(new StickerContent(stickers.get(0)));
+        sticker.getRecordActionLocationTasks().addAll(Arrays.asList(first, place(2000, 3000, null)));
+        task.addAction(sticker);
+
+        String out = render(task, new PostVideo(), 0);
+        int[] a = pixel(out, 1.5, 80, 60);
+        int[] b = pixel(out, 2.5, 80, 60);
+        assertTrue(Math.abs(a[0] - a[1]) < 40 && a[0] + a[2] > 200); // b_blink: blue / yellow
+        assertTrue(Math.abs(b[0] - b[1]) > 100);                     // r_dizzy: red / green
+    }
+
+    /** A slow-motion span at 0-1 s, then a box recorded at 2-3 s of the preview: it shows at 3-4 s. */
+    @Test
+    public void overlayRecordedAfterAMontageKeepsItsTime() throws Exception {
+        VideoContentTask task = baseTask();
+        task.addAction(action(new MontageContent(MontageType.SLOW_MOTION), place(0, 1000, null)));
+        task.addAction(action(imageContent(image("white")), place(2000, 3000, null)));
+
+        String out = render(task, new PostVideo(), 0);
+        assertTrue(pixel(out, 2.5, 80, 60)[0] < 40);
+        assertTrue(pixel(out, 3.5, 80, 60)[0] > 200);
+    }
+
     @Test
     public void stickersAndRunManStylesComeFromTheAssets() throws Exception {
         List<StickerImageData> stickers = DefaultStickerManager.getInstance().getStickerImageDataList();
@@ -164,7 +195,7 @@ public class RenderTest {
         return action;
     }
 
-    private static String render(VideoContentTask task, PostVideo postVideo, int from) {
+    public static String render(VideoContentTask task, PostVideo postVideo, int from) {
         DatabaseManager.getInstance().insertVideo(postVideo);
         String[] result = new String[1];
         VideoProcessControler.process(task, new VideoProcessCallback() {
