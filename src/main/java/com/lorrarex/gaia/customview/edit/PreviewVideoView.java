@@ -30,6 +30,7 @@ import com.lorrarex.gaia.video.action.Action;
 import com.lorrarex.gaia.video.action.ActionContent;
 import com.lorrarex.gaia.video.action.ActionImageData;
 import com.lorrarex.gaia.video.action.ActionType;
+import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
 import com.lorrarex.gaia.video.action.RecordActionLocationTask;
 import com.lorrarex.gaia.video.action.RecordLocation;
 import com.lorrarex.gaia.video.action.TimeLine;
@@ -50,6 +51,9 @@ import com.lorrarex.gaia.video.action.subtitle.Subtitle;
 import com.lorrarex.gaia.video.player.MediaPlayer;
 import com.lorrarex.gaia.video.task.VideoContentTask;
 import com.lorrarex.gaia.video.task.VideoContentTaskManager;
+import com.lorrarex.gaia.api.DataClient;
+import com.lorrarex.gaia.api.request.LanguageType;
+import com.lorrarex.gaia.api.request.TranslateRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -397,7 +401,60 @@ public class PreviewVideoView extends RelativeLayout {
 
     public void setCurrentSubtitle(SubtitleContent content) {
         currentSubtitleAction = new Subtitle(content);
-        editContent(content, currentVideoTagContentView, textView(content.getContent()));
+        // The view the type calls for, its image saved; a two-language type also asks for the
+        // translation, whose callback shows it and saves the image again.
+        String text = content.getContent();
+        switch (content.getSubtitleType()) {
+            case SINGLE_LANGUAGE:
+            case CENTER_SINGLE_LANGUAGE:
+            case BLACK_SINGLE_LANGUAGE:
+                showSubtitle(new NormalSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener6.create(this));
+                break;
+            case TWO_LANGUAGE:
+            case CENTER_TWO_LANGUAGE:
+            case BLACK_TWO_LANGUAGE: {
+                NormalSubtitleContentView view = new NormalSubtitleContentView(getContext());
+                showSubtitle(view, content, PreviewVideoViewImageSaveListener7.create(this));
+                DataClient.translate(new TranslateRequest(LanguageType.EN, text), new PreviewVideoViewTranslateCallback4(this, content, view, text));
+                break;
+            }
+            case TWO_LANGUAGE_JP:
+            case CENTER_TWO_LANGUAGE_JP: {
+                NormalSubtitleContentView view = new NormalSubtitleContentView(getContext());
+                showSubtitle(view, content, PreviewVideoViewImageSaveListener8.create(this));
+                DataClient.translate(new TranslateRequest(LanguageType.JP, text), new PreviewVideoViewTranslateCallback5(this, content, view, text));
+                break;
+            }
+            case LOVE_NOTE_WHITE:
+                showSubtitle(new BackgroundSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener9.create(this));
+                break;
+            case LOVE_NOTE_YELLOW:
+            case LOVE_NOTE_LIGHT_YELLOW:
+            case OFFICE_STORY_YELLOW:
+            case OFFICE_STORY_RED:
+            case OFFICE_STORY_BLUE: {
+                BackgroundSubtitleContentView view = new BackgroundSubtitleContentView(getContext());
+                showSubtitle(view, content, PreviewVideoViewImageSaveListener10.create(this));
+                DataClient.translate(new TranslateRequest(LanguageType.EN, text), new PreviewVideoViewTranslateCallback6(this, content, view, text));
+                break;
+            }
+            default:
+                // The JP_STYLE types: two languages at the bottom, as the Love Note and Office Story ones.
+                showSubtitle(new BackgroundSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener11.create(this));
+                DataClient.translate(new TranslateRequest(LanguageType.JP, text), new PreviewVideoViewTranslateCallback7(this, content, text));
+        }
+    }
+
+    /**
+     * The subtitle view spans the picture (its height follows the video's ratio) and puts the text
+     * where the type does, e.g. along the bottom.
+     */
+    private void showSubtitle(SubtitleContentView view, SubtitleContent content, OnContentImageSaveSuccessListener listener) {
+        currentSubtitleContentView = view;
+        view.setContent(content, true);
+        editContent(content, currentVideoTagContentView, view);
+        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
+        view.saveContentImage(content.getContent(), contentImageSavePath, listener);
     }
 
     public void previewSticker(StickerImageData imageData) {
@@ -672,7 +729,7 @@ public class PreviewVideoView extends RelativeLayout {
 
     /**
      * Shows the images of the recorded actions whose time line holds the position, at the place
-     * recorded last before it.
+     * recorded last before it, and the sign of a montage that holds it.
      */
     void showActionsAt(int position) {
         PreviewVideoView view = this;
@@ -682,11 +739,18 @@ public class PreviewVideoView extends RelativeLayout {
         if (task == null) {
             return;
         }
+        MontageType montageType = MontageType.NONE;
         for (RecordActionLocationTask action : task.getRecordActionLocationTasks()) {
             ActionContent actionContent = action.getActionContent();
-            if (!view.actionsShown || actionContent == null || actionContent.getActionImageData() == null
+            if (!view.actionsShown || actionContent == null
                     || view.hiddenActionTypes.contains(actionContent.getActionType())
                     || position < action.getTimeLine().getStartTime() || position > action.getTimeLine().getEndTime()) {
+                continue;
+            }
+            if (actionContent instanceof MontageContent) {
+                montageType = ((MontageContent) actionContent).getMontageType();
+            }
+            if (actionContent.getActionImageData() == null) {
                 continue;
             }
             String imagePath = actionContent.getActionImageData().getImagePath();
@@ -710,6 +774,7 @@ public class PreviewVideoView extends RelativeLayout {
             }
             content.addView(imageView, params);
         }
+        view.post(PreviewVideoViewRunnable4.create(view, montageType));
     }
 
     void playPath(String path) {

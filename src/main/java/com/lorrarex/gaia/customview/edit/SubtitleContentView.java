@@ -51,18 +51,19 @@ public abstract class SubtitleContentView extends RelativeLayout {
     protected abstract void setTranslateContent(SubtitleContent subtitleContent);
 
     /**
-     * Draws this view into a PNG in the folder path (named after the text) and hands it to the
-     * listener. A view not laid out yet is laid out at the screen's width first.
+     * Draws this view into a PNG in the folder path (named after the text and the time) and hands
+     * it to the listener. A view not laid out yet, or changed since (e.g. a translation shown), is
+     * laid out at the screen's width first.
      */
     public void saveContentImage(String text, String path, OnContentImageSaveSuccessListener listener) {
-        if (getWidth() == 0) {
+        if (getWidth() == 0 || isLayoutRequested()) {
             measure(View.MeasureSpec.makeMeasureSpec(SystemUtils.getScreenWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+            layout(getLeft(), getTop(), getLeft() + getMeasuredWidth(), getTop() + getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         draw(new Canvas(bitmap));
-        File file = new File(path, "subtitle_" + Integer.toHexString(String.valueOf(text).hashCode()) + ".png");
+        File file = new File(path, "subtitle_" + Integer.toHexString(String.valueOf(text).hashCode()) + "_" + System.currentTimeMillis() + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
