@@ -1,6 +1,8 @@
 package com.lorrarex.gaia;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -195,6 +197,15 @@ public final class DetailServer {
     }
 
     /** The first view with this id under root (depth first), or null. */
+    /** A finger goes down at the first point, moves through the others 20 ms apart and lets go at the last. */
+    public static void drag(View view, float[] xs, float[] ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], ys[i], 0));
+        }
+    }
+
     public static View find(View root, int id) {
         if (root.getId() == id) return root;
         if (root instanceof ViewGroup) {

@@ -1,5 +1,9 @@
 package com.lorrarex.gaia;
 
+import android.media.MediaMetadataRetriever;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -42,6 +46,16 @@ public final class Ffmpeg {
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         process.waitFor();
         return out.toByteArray();
+    }
+
+    /** Tells Robolectric's MediaMetadataRetriever, which knows only what it is told, the video's width, height and duration. */
+    public static void metadata(String path, String width, String height, String durationMs) {
+        int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, MediaMetadataRetriever.METADATA_KEY_DURATION};
+        String[] values = {width, height, "0", durationMs};
+        for (int i = 0; i < keys.length; i++) {
+            ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
+        }
     }
 
     private Ffmpeg() {

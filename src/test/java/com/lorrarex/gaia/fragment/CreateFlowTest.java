@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -54,6 +52,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import static com.lorrarex.gaia.Ffmpeg.ffmpeg;
+import static com.lorrarex.gaia.Ffmpeg.metadata;
 import static com.lorrarex.gaia.Ffmpeg.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -103,12 +102,7 @@ public class CreateFlowTest {
         new File(root).mkdirs();
         video = root + "/clip.mp4";
         ffmpeg("-f lavfi -i testsrc=size=160x90:rate=10:duration=5 -f lavfi -i sine=duration=5 -shortest -pix_fmt yuv420p " + video);
-        int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, MediaMetadataRetriever.METADATA_KEY_DURATION};
-        String[] values = {"160", "90", "0", "5000"};
-        for (int i = 0; i < keys.length; i++) {
-            ShadowMediaMetadataRetriever.addMetadata(video, keys[i], values[i]); // it knows only what it is told
-        }
+        metadata(video, "160", "90", "5000");
         MediaProvider.rows.clear();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(5000, 0));

@@ -2,7 +2,6 @@ package com.lorrarex.gaia.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,6 +53,7 @@ import pl.droidsonroids.gif.GifDrawableBuilder;
 import static com.lorrarex.gaia.DetailServer.await;
 import static com.lorrarex.gaia.DetailServer.find;
 import static com.lorrarex.gaia.Ffmpeg.ffmpeg;
+import static com.lorrarex.gaia.Ffmpeg.metadata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,7 +87,7 @@ public class ElementEditorsTest {
         new File(root).mkdirs();
         video = root + "/clip.mp4";
         ffmpeg("-f lavfi -i testsrc=size=160x90:rate=10:duration=4 -f lavfi -i sine=duration=4 -shortest -pix_fmt yuv420p " + video);
-        metadata(video);
+        metadata(video, "160", "90", "4000");
         task = VideoContentTaskManager.getInstance().createTask();
         task.setRatio(160 / 90f);
         task.setInputPath(video);
@@ -119,7 +118,7 @@ public class ElementEditorsTest {
             String cut = new File(video).getParent() + "/cut" + i + "/1.mp4";
             new File(cut).getParentFile().mkdirs();
             Files.copy(new File(video).toPath(), new File(cut).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            metadata(cut);
+            metadata(cut, "160", "90", "4000");
             makeTask();
             task.setOutputPath(cut);
             Activity editor = open(ChooseFilterActivity.class);
@@ -267,14 +266,5 @@ public class ElementEditorsTest {
             }
         }
         throw new AssertionError("no " + type + " on the task");
-    }
-
-    private static void metadata(String path) {
-        int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, MediaMetadataRetriever.METADATA_KEY_DURATION};
-        String[] values = {"160", "90", "0", "4000"};
-        for (int i = 0; i < keys.length; i++) {
-            ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
-        }
     }
 }

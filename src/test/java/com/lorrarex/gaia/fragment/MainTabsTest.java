@@ -1,8 +1,6 @@
 package com.lorrarex.gaia.fragment;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -107,12 +105,7 @@ public class MainTabsTest {
 
     /** A finger drags the list down from its top and lets go. */
     private static void pull(PullToRefreshBase<?> view) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {10, 40, 400, 1200, 1200};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-        }
+        DetailServer.drag(view, new float[]{100, 100, 100, 100, 100}, new float[]{10, 40, 400, 1200, 1200});
     }
 
     private static FeedItemView waitForRow(TabPagesActivity tabs, String postId) {

@@ -2,9 +2,7 @@ package com.lorrarex.gaia.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 
 import com.lorrarex.gaia.GaiaApplication;
 import com.lorrarex.gaia.DetailServer;
@@ -75,12 +73,7 @@ public class NotificationTest {
         RecyclerView list = chats.sessionList;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
-        long t = SystemClock.uptimeMillis();
-        float[] xs = {300, 250, 100, 10};
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, xs[i], 30, 0));
-        }
+        DetailServer.drag(list, new float[]{300, 250, 100, 10}, new float[]{30, 30, 30, 30});
 
         DetailServer.waitFor(() -> chats.sessions.isEmpty()); // after the slide-out animation
         DetailServer.await(() -> {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -65,6 +64,7 @@ import server.ApiServer;
 
 import static com.lorrarex.gaia.DetailServer.find;
 import static com.lorrarex.gaia.DetailServer.waitFor;
+import static com.lorrarex.gaia.Ffmpeg.metadata;
 import static com.lorrarex.gaia.Ffmpeg.output;
 import static com.lorrarex.gaia.Ffmpeg.run;
 import static org.junit.Assert.assertEquals;
@@ -94,10 +94,7 @@ public class PublishTest {
         run("-f", "lavfi", "-i", "color=black:size=160x120:rate=10:duration=4", "-f", "lavfi", "-i",
                 "anullsrc=r=8000:cl=mono", "-shortest", "-pix_fmt", "yuv420p", video);
         for (String path : Arrays.asList(video, dir + "/1_1.mp4", dir + "/1_2.mp4")) { // the input and each rendered step
-            String[] values = {"160", "120", "0", "4000"};
-            int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
-                    MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, MediaMetadataRetriever.METADATA_KEY_DURATION};
-            for (int i = 0; i < keys.length; i++) ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
+            metadata(path, "160", "120", "4000");
             ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(4000, 0));

@@ -21,6 +21,9 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 
 import com.lorrarex.gaia.R;
+import com.lorrarex.gaia.api.DataClient;
+import com.lorrarex.gaia.api.request.LanguageType;
+import com.lorrarex.gaia.api.request.TranslateRequest;
 import com.lorrarex.gaia.customview.InnerEditText;
 import com.lorrarex.gaia.customview.NewVerticalTextView;
 import com.lorrarex.gaia.util.FileUtils;
@@ -51,9 +54,6 @@ import com.lorrarex.gaia.video.action.subtitle.Subtitle;
 import com.lorrarex.gaia.video.player.MediaPlayer;
 import com.lorrarex.gaia.video.task.VideoContentTask;
 import com.lorrarex.gaia.video.task.VideoContentTaskManager;
-import com.lorrarex.gaia.api.DataClient;
-import com.lorrarex.gaia.api.request.LanguageType;
-import com.lorrarex.gaia.api.request.TranslateRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -453,7 +453,7 @@ public class PreviewVideoView extends RelativeLayout {
         currentSubtitleContentView = view;
         view.setContent(content, true);
         editContent(content, currentVideoTagContentView, view);
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
+        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         view.saveContentImage(content.getContent(), contentImageSavePath, listener);
     }
 
@@ -571,7 +571,7 @@ public class PreviewVideoView extends RelativeLayout {
         currentContentHolder = holder;
         if (holder != view) {
             ((FrameLayout) holder).removeAllViews();
-            ((FrameLayout) holder).addView(view, new FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER));
+            ((FrameLayout) holder).addView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         }
         holder.setVisibility(VISIBLE);
         view.setOnTouchListener(this::onContentTouch);

@@ -7,14 +7,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.lorrarex.gaia.util.FileUtils;
 import com.lorrarex.gaia.util.SystemUtils;
 import com.lorrarex.gaia.video.action.ActionImageData;
 import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
 import com.lorrarex.gaia.video.action.subtitle.SubtitleContent;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * A view that shows one subtitle over the video, and saves itself as the subtitle's PNG.
@@ -63,14 +60,10 @@ public abstract class SubtitleContentView extends RelativeLayout {
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         draw(new Canvas(bitmap));
-        File file = new File(path, "subtitle_" + Integer.toHexString(String.valueOf(text).hashCode()) + "_" + System.currentTimeMillis() + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return;
+        String saved = FileUtils.saveBitmap(bitmap, path,
+                "subtitle_" + Integer.toHexString(String.valueOf(text).hashCode()) + "_" + System.currentTimeMillis() + ".png", 100);
+        if (!saved.isEmpty()) {
+            listener.onImageSaved(new ActionImageData(saved));
         }
-        listener.onImageSaved(new ActionImageData(file.getPath()));
     }
 }

@@ -2,7 +2,6 @@ package com.lorrarex.gaia.customview.edit;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -35,12 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.List;
 
 import static com.lorrarex.gaia.Ffmpeg.ffmpeg;
+import static com.lorrarex.gaia.Ffmpeg.metadata;
 import static com.lorrarex.gaia.Ffmpeg.output;
 import static com.lorrarex.gaia.Ffmpeg.probe;
 import static org.junit.Assert.assertEquals;
@@ -64,12 +63,7 @@ public class PreviewElementsTest {
         new File(FileUtils.rootPath + "/preview").mkdirs();
         video = FileUtils.rootPath + "/preview/clip.mp4";
         ffmpeg("-f lavfi -i color=white:size=160x90:rate=10:duration=4 -f lavfi -i sine=duration=4 -shortest -pix_fmt yuv420p " + video);
-        String[] values = {"160", "90", "0", "4000"};
-        int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, MediaMetadataRetriever.METADATA_KEY_DURATION};
-        for (int i = 0; i < keys.length; i++) {
-            ShadowMediaMetadataRetriever.addMetadata(video, keys[i], values[i]);
-        }
+        metadata(video, "160", "90", "4000");
         task = VideoContentTaskManager.getInstance().createTask();
         task.setRatio(160 / 90f);
         task.setInputPath(video);
