@@ -196,7 +196,6 @@ public final class DetailServer {
         };
     }
 
-    /** The first view with this id under root (depth first), or null. */
     /** A finger goes down at the first point, moves through the others 20 ms apart and lets go at the last. */
     public static void drag(View view, float[] xs, float[] ys) {
         long t = SystemClock.uptimeMillis();
@@ -206,6 +205,7 @@ public final class DetailServer {
         }
     }
 
+    /** The first view with this id under root (depth first), or null. */
     public static View find(View root, int id) {
         if (root.getId() == id) return root;
         if (root instanceof ViewGroup) {

@@ -98,7 +98,8 @@ public class TabPagesActivity extends BaseActivity {
 
     /**
      * The unread counts are asked for each time the main screen comes back; the dot on the tab bar
-     * shows while chats or messages are unread.
+     * shows while chats or messages are unread. The counts are posted sticky, so a profile header
+     * built after they came still shows them.
      */
     @Override
     protected void onResume() {
@@ -109,7 +110,7 @@ public class TabPagesActivity extends BaseActivity {
                 if (response.getMeta().getCode() == DataClient.Code.SUCCESS.code) {
                     UnreadCount count = response.getData();
                     unreadDot.setVisibility(count.getUnreadChatCount() + count.getUnreadMsgCount() > 0 ? View.VISIBLE : View.GONE);
-                    EventBus.getDefault().post(new UnreadCountEvent(count));
+                    EventBus.getDefault().postSticky(new UnreadCountEvent(count));
                 }
             }
 

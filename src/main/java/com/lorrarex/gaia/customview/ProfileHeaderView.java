@@ -204,6 +204,7 @@ public class ProfileHeaderView extends RelativeLayout {
         // The counts go to the fragment first, then they are cleared here and the badge is hidden.
         // Only the next UnreadCountEvent brings the badge back.
         unreadCount = null;
+        EventBus.getDefault().removeStickyEvent(UnreadCountEvent.class);
         unreadCountTextView.setVisibility(View.GONE);
         // This tells subscribers that a fragment now covers the profile.
         EventBus.getDefault().post(new OverlayProfileEvent(true));
@@ -392,8 +393,11 @@ public class ProfileHeaderView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Priority 10 delivers events here before default-priority subscribers on the same thread.
-        // Handlers run only between attach and detach.
-        EventBus.getDefault().register(this, 10);
+        // Handlers run only between attach and detach. A header the list reuses drops the counts it
+        // showed; the last fetched ones, unless the bell was opened since, arrive at once.
+        unreadCount = null;
+        unreadCountTextView.setVisibility(View.GONE);
+        EventBus.getDefault().registerSticky(this, 10);
     }
 
     @Override

@@ -3,13 +3,17 @@ package com.lorrarex.gaia.fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorrarex.gaia.GaiaApplication;
 import com.lorrarex.gaia.DetailServer;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.activity.BaseActivity;
+import com.lorrarex.gaia.activity.TabPagesActivity;
 import com.lorrarex.gaia.api.response.Post;
 import com.lorrarex.gaia.api.response.User;
+import com.lorrarex.gaia.customview.ProfileHeaderView;
 import com.lorrarex.gaia.util.Config;
 
 import org.junit.BeforeClass;
@@ -82,6 +86,43 @@ public class NotificationTest {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+        });
+    }
+
+    /** The bell shows chats plus messages on a header rebuilt after the counts came, none once opened. */
+    @Test
+    public void theBellCountReachesARebuiltHeaderUntilTheBellIsOpened() throws IOException {
+        User me = DetailServer.signIn(folder.getRoot(), "me");
+        String myTicket = Config.getUserToken();
+        Post post = DetailServer.publish(folder.getRoot());
+        User fan = DetailServer.signIn(folder.getRoot(), "fan");
+        DetailServer.request(Config.getUserToken(), "POST", "/comment", "content=wow&post=" + post.getId());
+        DetailServer.request(Config.getUserToken(), "POST", "/chat/msg/text", "session=" + fan.getId() + "." + me.getId() + "&content=hello");
+        Config.setUserToken(myTicket);
+        GaiaApplication.setCurrentUser(me);
+        TabPagesActivity tabs = Robolectric.buildActivity(TabPagesActivity.class).setup().get();
+        UserFeedsFragment profile = (UserFeedsFragment) tabs.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserFeedsFragment).findFirst().get();
+        DetailServer.waitFor(() -> tabs.findViewById(R.id.unread_dot_tip).getVisibility() == View.VISIBLE);
+
+        ProfileHeaderView header = rebuiltHeader(tabs, profile);
+        TextView badge = (TextView) header.findViewById(R.id.unread_count);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+
+        header.findViewById(R.id.notification_icon).performClick();
+        header = rebuiltHeader(tabs, profile);
+        assertEquals(View.GONE, header.findViewById(R.id.unread_count).getVisibility());
+    }
+
+    /** Asks for the profile again, as when it answers after the counts, and returns the header built for it. */
+    private static ProfileHeaderView rebuiltHeader(Activity tabs, UserFeedsFragment profile) {
+        ProfileHeaderView shown = DetailServer.waitFor(() -> DetailServer.find(tabs.getWindow().getDecorView(), ProfileHeaderView.class));
+        profile.fetchUser();
+        RecyclerView list = (RecyclerView) shown.getParent();
+        return DetailServer.waitFor(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+            return holder != null && holder.itemView != shown && shown.getParent() == null ? (ProfileHeaderView) holder.itemView : null;
         });
     }
 

@@ -554,7 +554,7 @@ public class PreviewVideoView extends RelativeLayout {
         view.addView(textView(content.getContent()));
         ImageView icon = new ImageView(getContext());
         icon.setBackgroundResource(content.getResId());
-        view.addView(icon, type.endsWith("BOTTOM") ? 0 : 1);
+        view.addView(icon, type.endsWith("BOTTOM") ? 0 : 1, new LinearLayout.LayoutParams(-2, -2));
         return view;
     }
 
