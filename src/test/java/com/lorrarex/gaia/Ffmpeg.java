@@ -2,9 +2,13 @@ package com.lorrarex.gaia;
 
 import android.media.MediaMetadataRetriever;
 
+import com.lorrarex.gaia.video.task.VideoContentTask;
+import com.lorrarex.gaia.video.task.VideoContentTaskManager;
+
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +60,18 @@ public final class Ffmpeg {
         for (int i = 0; i < keys.length; i++) {
             ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
         }
+    }
+
+    /** A 4 s 160x90 clip at path from these ffmpeg inputs, its metadata told, as the input and output of a new current task. */
+    public static VideoContentTask clipTask(String path, String inputs) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        ffmpeg(inputs + " -pix_fmt yuv420p " + path);
+        metadata(path, "160", "90", "4000");
+        VideoContentTask task = VideoContentTaskManager.getInstance().createTask();
+        task.setRatio(160 / 90f);
+        task.setInputPath(path);
+        task.setOutputPath(path);
+        return task;
     }
 
     private Ffmpeg() {

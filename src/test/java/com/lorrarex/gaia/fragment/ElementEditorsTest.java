@@ -28,7 +28,6 @@ import com.lorrarex.gaia.video.action.RecordActionLocationTask;
 import com.lorrarex.gaia.video.action.TimeLine;
 import com.lorrarex.gaia.video.action.filter.FilterThemeType;
 import com.lorrarex.gaia.video.task.VideoContentTask;
-import com.lorrarex.gaia.video.task.VideoContentTaskManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +51,7 @@ import pl.droidsonroids.gif.GifDrawableBuilder;
 
 import static com.lorrarex.gaia.DetailServer.await;
 import static com.lorrarex.gaia.DetailServer.find;
-import static com.lorrarex.gaia.Ffmpeg.ffmpeg;
+import static com.lorrarex.gaia.Ffmpeg.clipTask;
 import static com.lorrarex.gaia.Ffmpeg.metadata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,15 +82,8 @@ public class ElementEditorsTest {
 
     @Before
     public void makeTask() throws Exception {
-        String root = FileUtils.rootPath + "/editors";
-        new File(root).mkdirs();
-        video = root + "/clip.mp4";
-        ffmpeg("-f lavfi -i testsrc=size=160x90:rate=10:duration=4 -f lavfi -i sine=duration=4 -shortest -pix_fmt yuv420p " + video);
-        metadata(video, "160", "90", "4000");
-        task = VideoContentTaskManager.getInstance().createTask();
-        task.setRatio(160 / 90f);
-        task.setInputPath(video);
-        task.setOutputPath(video);
+        video = FileUtils.rootPath + "/editors/clip.mp4";
+        task = clipTask(video, "-f lavfi -i testsrc=size=160x90:rate=10:duration=4 -f lavfi -i sine=duration=4 -shortest");
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.lorrarex.gaia.video.action.chatBox.ChatBoxChild;
 import com.lorrarex.gaia.video.action.chatBox.DefaultChatBoxManager;
 import com.lorrarex.gaia.video.generator.RenderTest;
 import com.lorrarex.gaia.video.task.VideoContentTask;
-import com.lorrarex.gaia.video.task.VideoContentTaskManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.List;
 
-import static com.lorrarex.gaia.Ffmpeg.ffmpeg;
-import static com.lorrarex.gaia.Ffmpeg.metadata;
+import static com.lorrarex.gaia.Ffmpeg.clipTask;
 import static com.lorrarex.gaia.Ffmpeg.output;
 import static com.lorrarex.gaia.Ffmpeg.probe;
 import static org.junit.Assert.assertEquals;
@@ -60,14 +57,8 @@ public class PreviewElementsTest {
 
     @Before
     public void makeTask() throws Exception {
-        new File(FileUtils.rootPath + "/preview").mkdirs();
         video = FileUtils.rootPath + "/preview/clip.mp4";
-        ffmpeg("-f lavfi -i color=white:size=160x90:rate=10:duration=4 -f lavfi -i sine=duration=4 -shortest -pix_fmt yuv420p " + video);
-        metadata(video, "160", "90", "4000");
-        task = VideoContentTaskManager.getInstance().createTask();
-        task.setRatio(160 / 90f);
-        task.setInputPath(video);
-        task.setOutputPath(video);
+        task = clipTask(video, "-f lavfi -i color=white:size=160x90:rate=10:duration=4 -f lavfi -i sine=duration=4 -shortest");
     }
 
     /** Style 1 takes 8 + 6 counted characters, style 3 vertical text; both in the run-man typeface. */

@@ -3,7 +3,6 @@ package com.lorrarex.gaia.customview.edit;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import com.lorrarex.gaia.video.action.subtitle.SubtitleContent;
 import com.lorrarex.gaia.video.generator.VideoProcessCallback;
 import com.lorrarex.gaia.video.generator.VideoProcessControler;
 import com.lorrarex.gaia.video.task.VideoContentTask;
-import com.lorrarex.gaia.video.task.VideoContentTaskManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -46,7 +42,7 @@ import java.util.BitSet;
 import static com.lorrarex.gaia.DetailServer.await;
 import static com.lorrarex.gaia.DetailServer.find;
 import static com.lorrarex.gaia.DetailServer.waitFor;
-import static com.lorrarex.gaia.Ffmpeg.ffmpeg;
+import static com.lorrarex.gaia.Ffmpeg.clipTask;
 import static com.lorrarex.gaia.Ffmpeg.output;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,15 +69,9 @@ public class PreviewSubtitleTest {
 
     @Before
     public void makeTask() throws Exception {
-        new File(FileUtils.rootPath).mkdirs();
         video = FileUtils.rootPath + "/black.mp4";
-        ffmpeg("-f lavfi -i color=black:size=160x90:rate=10:duration=4 -pix_fmt yuv420p " + video);
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        task = clipTask(video, "-f lavfi -i color=black:size=160x90:rate=10:duration=4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        task = VideoContentTaskManager.getInstance().createTask();
-        task.setRatio(160 / 90f);
-        task.setInputPath(video);
-        task.setOutputPath(video);
     }
 
     /** The plain bottom style: its text along the bottom of the preview, and of the rendered video over 1-2 s. */
