@@ -551,7 +551,7 @@ public class PreviewVideoView extends RelativeLayout {
         LinearLayout view = new LinearLayout(getContext());
         view.setOrientation(LinearLayout.VERTICAL);
         view.setGravity(type.startsWith("LEFT") ? Gravity.LEFT : type.startsWith("RIGHT") ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
-        view.addView(textView(content.getContent()));
+        view.addView(textView(content.getContent()), new LinearLayout.LayoutParams(-2, -2));
         ImageView icon = new ImageView(getContext());
         icon.setBackgroundResource(content.getResId());
         view.addView(icon, type.endsWith("BOTTOM") ? 0 : 1, new LinearLayout.LayoutParams(-2, -2));

@@ -78,7 +78,7 @@ public class PreviewElementsTest {
         assertTrue(Integer.parseInt(size[1]) > 2 * Integer.parseInt(size[0]));
     }
 
-    /** The first tag (LEFT_BOTTOM) has its pointer icon over the text at its left; the inner tag its parts. */
+    /** The first tag (LEFT_BOTTOM) has its pointer icon over the whole text at its left; the inner tag its parts. */
     @Test
     public void borderTagShowsItsPointerIconAndInnerTagItsBackground() {
         Activity editor = open(ChooseVideoTagActivity.class);
@@ -86,10 +86,14 @@ public class PreviewElementsTest {
         View icon = border.getChildAt(0);
         assertEquals(R.drawable.video_tag_left_bottom, shadowOf(icon.getBackground()).getCreatedFromResId());
         assertEquals("Gaia", ((TextView) border.getChildAt(1)).getText().toString());
-        ((TextView) border.getChildAt(1)).setText("a tag wider than its icon");
+        TextView label = (TextView) border.getChildAt(1);
+        label.setText("a tag wider than its icon");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(icon.getBackground().getIntrinsicWidth(), icon.getWidth());
         assertEquals(0, icon.getLeft());
+        int shown = label.getWidth();
+        label.measure(0, 0);
+        assertEquals(label.getMeasuredWidth(), shown);
 
         RecyclerView tags = (RecyclerView) editor.findViewById(R.id.tag_recycleview);
         tags.scrollToPosition(6);
