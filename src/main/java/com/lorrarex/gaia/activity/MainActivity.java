@@ -282,10 +282,19 @@ public class MainActivity extends BaseActivity {
                         // (METADATA_KEY_DURATION), so it can be compared with the requested bounds
                         // in the log.
                         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                        retr.setDataSource(outputPath);
-                        long duration = Long.parseLong(
-                                retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                        Log.e("cutAudio", "finish duration：" + duration);
+                        try {
+                            retr.setDataSource(outputPath);
+                            long duration = Long.parseLong(
+                                    retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            Log.e("cutAudio", "finish duration：" + duration);
+                        } catch (RuntimeException e) {
+                            Log.e("cutAudio", "finish, duration unavailable：" + e.getMessage());
+                        } finally {
+                            try {
+                                retr.release();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 });
     }
@@ -514,7 +523,7 @@ public class MainActivity extends BaseActivity {
 
     private void mergeAudioVideo() {
         String outputPath = FileUtils.rootPath + "/" + "margeAV_" + System.currentTimeMillis() + ".mp4";
-        FFmpegUtils.mergeAudioVideo(tempAudio2, tempAudio1, outputPath,
+        FFmpegUtils.mergeAudioVideo(firstVideo, tempAudio1, outputPath,
                 new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onSuccess(String message) {

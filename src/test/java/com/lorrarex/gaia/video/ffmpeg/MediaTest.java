@@ -66,6 +66,17 @@ public class MediaTest {
         assertEquals(8.0, duration(click(R.id.get_audio, "cutAudio", "getAudio_")), 0.15);
     }
 
+    /** The cut sound's length is read back when the cut finishes; a length the file does not report is only logged. */
+    @Test
+    public void cutAudioKeepsItsLength() throws Exception {
+        ffmpeg("-f lavfi -i sine=duration=8 " + root + "/s.mp3");
+        activity.findViewById(R.id.cut_audio).performClick();
+        await(() -> ShadowLog.getLogsForTag("cutAudio").stream().anyMatch(log -> log.msg.startsWith("finish")));
+        File[] files = new File(root).listFiles((dir, name) -> name.matches("\\d+\\.mp3"));
+        assertEquals(1, files.length);
+        assertEquals(4.31, duration(files[0].getPath()), 0.15);
+    }
+
     @Test
     public void overlayAndFilterKeepSizeAndLength() throws Exception {
         String overlaid = click(R.id.overlay_image, "overlayImage", "overlayImage");
@@ -77,13 +88,14 @@ public class MediaTest {
     @Test
     public void theOtherButtonsWriteTheirFiles() throws Exception {
         String[][] buttons = {{"get_video", "getVideo", "getVideo"}, {"draw_text", "drawText_", "drawText_"},
-                {"merge_video", "mergeVideo", "mergeAudio_"}, {"audio_af", "changeAudioAf", "changeAudioAf_"},
-                {"marge_av", "margeAV", "margeAV_"}};
-        double[] lengths = {8, 4, 4, 2, 3}; // margeAV: two sound files give the second one's sound
+                {"merge_video", "mergeVideo", "mergeAudio_"}, {"audio_af", "changeAudioAf", "changeAudioAf_"}};
+        double[] lengths = {8, 4, 4, 2};
         for (int i = 0; i < buttons.length; i++) {
             int id = activity.getResources().getIdentifier(buttons[i][0], "id", activity.getPackageName());
             assertEquals(buttons[i][0], lengths[i], duration(click(id, buttons[i][1], buttons[i][2])), 0.15);
         }
+        // the first video's picture with the first sound file
+        assertEquals("160x90", size(click(R.id.marge_av, "margeAV", "margeAV_")));
     }
 
     @Test
