@@ -57,6 +57,8 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 layout.setGravity(Gravity.CENTER);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 if (showFooterLoading) {
+                    layout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                            context.getResources().getDimensionPixelSize(R.dimen.loading_header_height)));
                     SimpleDraweeView draweeView = new SimpleDraweeView(context);
                     ImageUtils.loadDrawable(R.drawable.loading, draweeView);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -134,6 +136,7 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void onFeedClick(FeedViewHolder feedViewHolder, View v) {
+        if (feedViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         SoundPoolPlayer.getInstance().play(R.raw.click);
         int position = toDataIndex(feedViewHolder.getAdapterPosition());
         Post post = posts.get(position);
