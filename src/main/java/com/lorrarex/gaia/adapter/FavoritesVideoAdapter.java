@@ -132,7 +132,11 @@ public class FavoritesVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         SoundPoolPlayer.getInstance().play(R.raw.click);
         // The position is read at click time because the holder may have been rebound to another
         // row since creation.
-        int position = toDataIndex(feedViewHolder.getAdapterPosition());
+        int adapterPosition = feedViewHolder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
+        int position = toDataIndex(adapterPosition);
         Post post = posts.get(position);
         // Only NORMAL posts open the detail screen. Clicks on other post types just play the
         // sound.
