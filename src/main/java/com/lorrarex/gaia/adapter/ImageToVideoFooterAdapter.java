@@ -62,7 +62,7 @@ public class ImageToVideoFooterAdapter extends RecyclerView.Adapter<RecyclerView
             // Image rows start at position 1, hence the offset of one.
             footerItemView.setThumbnail(images.get(position - 1));
             // Only the first image is put in the true state here.
-            if (position == 1) footerItemView.setState(true);
+            footerItemView.setState(position == 1);
         }
     }
 
