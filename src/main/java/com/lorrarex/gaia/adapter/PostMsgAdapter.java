@@ -86,11 +86,12 @@ public class PostMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The delete request is only sent for a position inside the message list.
         if (position < messages.size()) {
-            DataClient.service.deletePostMessage(messages.get(position).getPost().getId(), new Callback<BaseResponse>() {
+            final PostMsg message = messages.get(position);
+            DataClient.service.deletePostMessage(message.getPost().getId(), new Callback<BaseResponse>() {
                 @Override
                 public void success(BaseResponse baseResponse, Response response) {
-                    // Reads the message at this index when the response arrives, not at tap time.
-                    EventBus.getDefault().post(new DeleteMessageEvent(messages.get(position)));
+                    // Names the message that was tapped, read at tap time.
+                    EventBus.getDefault().post(new DeleteMessageEvent(message));
                 }
 
                 // On failure no event is posted, so the message stays listed.
