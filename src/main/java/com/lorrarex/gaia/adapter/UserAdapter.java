@@ -127,6 +127,9 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The loading image is shown only once some follows are listed. Otherwise the
                 // footer gets a fixed height of 90 pixels, not a dimension resource.
                 if (loading && follows.size() > 0) {
+                    footer.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams
+                            .MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen
+                            .loading_header_height)));
                     SimpleDraweeView gifImage = new SimpleDraweeView(context);
                     ImageUtils.loadDrawable(R.drawable.loading, gifImage);
                     gifImage.setLayoutParams(new LinearLayout.LayoutParams(context.getResources()
@@ -268,7 +271,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The invite row sits at position 1 until Config reports an invite has been made.
                 if (position == 1 && !Config.hasInvitedFriend()) {
                     return 3;
-                } else if (position == 2 && follows.size() == 0) {
+                } else if (follows.size() == 0 && position == (Config.hasInvitedFriend() ? 1 : 2)) {
                     return 6;
                 } else {
                     // The footer index is follows + contacts + the header row count. Positions
