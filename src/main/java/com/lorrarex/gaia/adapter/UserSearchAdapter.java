@@ -112,6 +112,9 @@ public class UserSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 footer.setGravity(Gravity.CENTER);
                 footer.setOrientation(LinearLayout.VERTICAL);
                 if (loading) {
+                    footer.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams
+                            .MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen
+                            .loading_header_height)));
                     SimpleDraweeView gifImage = new SimpleDraweeView(context);
                     ImageUtils.loadDrawable(R.drawable.loading, gifImage);
                     gifImage.setLayoutParams(new LinearLayout.LayoutParams(context.getResources()
@@ -193,6 +196,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void onItemClick(FriendInfoViewHolder holder, View v) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         SoundPoolPlayer.getInstance().play(R.raw.click);
         // The 1 accounts for the search row at position 0.
         User user = users.get(holder.getAdapterPosition() - 1);
