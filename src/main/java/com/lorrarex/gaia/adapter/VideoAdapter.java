@@ -65,6 +65,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 footerView.setOrientation(LinearLayout.VERTICAL);
 
                 if (showLoadingFooter) {
+                    footerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                            context.getResources().getDimensionPixelSize(R.dimen.loading_header_height)));
                     SimpleDraweeView progressImageView = new SimpleDraweeView(context);
                     ImageUtils.loadDrawable(R.drawable.loading, progressImageView);
                     footerView.addView(progressImageView, new LinearLayout.LayoutParams(
@@ -141,6 +143,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void openPost(FeedViewHolder viewHolder, View v) {
+        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         SoundPoolPlayer.getInstance().play(R.raw.click);
         int postPos = getPostPosition(viewHolder.getAdapterPosition());
         Post post = posts.get(postPos);
