@@ -85,6 +85,10 @@ public class VideoLikersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (showFooter && !users.isEmpty()) {
                     // Clearing first keeps a recycled footer from stacking spinners.
                     footerView.removeAllViews();
+                    footerView.setVisibility(View.VISIBLE);
+                    footerView.setLayoutParams(new RecyclerView.LayoutParams(
+                            RecyclerView.LayoutParams.MATCH_PARENT,
+                            context.getResources().getDimensionPixelSize(R.dimen.loading_header_height)));
                     footerView.setGravity(Gravity.CENTER);
                     footerView.setOrientation(LinearLayout.VERTICAL);
 
@@ -141,6 +145,7 @@ public class VideoLikersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void openProfile(FriendInfoViewHolder friendInfoViewHolder, View v) {
+        if (friendInfoViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         SoundPoolPlayer.getInstance().play(R.raw.click);
         int userPos = getUserPosition(friendInfoViewHolder.getAdapterPosition());
         User user = users.get(userPos);
