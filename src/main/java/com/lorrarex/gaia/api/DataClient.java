@@ -324,7 +324,8 @@ public class DataClient {
 
             @Override
             public void onFailure(UploadError error) {
-                callback.failure(null);
+                callback.failure(RetrofitError.unexpectedError(SERVER,
+                        new IllegalStateException("avatar upload failed: " + error)));
             }
         });
     }
@@ -340,7 +341,8 @@ public class DataClient {
 
             @Override
             public void onFailure(UploadError error) {
-                callback.failure(null);
+                callback.failure(RetrofitError.unexpectedError(SERVER,
+                        new IllegalStateException("avatar upload failed: " + error)));
             }
         });
     }
@@ -397,7 +399,8 @@ public class DataClient {
 
                 @Override
                 public void onFailure(UploadError error) {
-                    callback.failure(null);
+                    callback.failure(RetrofitError.unexpectedError(SERVER,
+                            new IllegalStateException("avatar upload failed: " + error)));
                 }
             });
         } else {
