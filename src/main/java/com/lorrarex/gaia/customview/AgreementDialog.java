@@ -14,6 +14,7 @@ import com.lorrarex.gaia.util.sound.SoundPoolPlayer;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -47,11 +48,14 @@ public class AgreementDialog extends GaiaDialog {
   private void setupWindow() {
     try {
       InputStream is = getContext().getAssets().open("agreement");
-      int size = is.available();
-      byte[] buffer = new byte[size];
-      is.read(buffer);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      int n;
+      while ((n = is.read(buffer)) != -1) {
+        out.write(buffer, 0, n);
+      }
       is.close();
-      String text = new String(buffer, "UTF-8");
+      String text = out.toString("UTF-8");
       agreementContent.setText(text);
     } catch (IOException e) {
       e.printStackTrace();
