@@ -9,6 +9,7 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -89,8 +90,8 @@ public class CaptchaInputView extends LinearLayout {
       editTexts.get(0).requestFocus();
       InputMethodManager inputMethodManager = (InputMethodManager) getContext()
           .getSystemService(getContext().INPUT_METHOD_SERVICE);
-      // The keyboard is requested on this layout while focus sits in the first box.
-      inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_FORCED);
+      // The keyboard is requested on the first box, which holds focus.
+      inputMethodManager.showSoftInput(editTexts.get(0), InputMethodManager.SHOW_FORCED);
     }
   }
 
@@ -162,6 +163,7 @@ public class CaptchaInputView extends LinearLayout {
       editText.setCursorVisible(false);
       editText.setInputType(InputType.TYPE_CLASS_NUMBER);
       editText.setTextColor(textColor);
+      editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       addView(editText);
 
       editTexts.add(editText);
@@ -184,6 +186,9 @@ public class CaptchaInputView extends LinearLayout {
         if (s.length() == 1) {
 
           editText.setBackgroundResource(filledBackgroundRes);
+          if (captchaListener != null) {
+            captchaListener.onCharChanged(s.charAt(0), editTexts.indexOf(editText));
+          }
 
           // Only non-empty boxes are joined; e.g. 4 boxes with one empty give length 3, so no
           // completion.
