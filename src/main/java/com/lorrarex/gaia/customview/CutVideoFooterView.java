@@ -6,10 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.HorizontalScrollView;
@@ -151,6 +153,17 @@ public class CutVideoFooterView extends RelativeLayout {
             }
         });
 
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                if (scrollView.getScrollX() != scrollX) {
+                    MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0);
+                    onScrollTouch(scrollView, move);
+                    move.recycle();
+                }
+            }
+        });
+
 
     }
 
@@ -208,7 +221,7 @@ public class CutVideoFooterView extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 rightTouchX = event.getRawX();
-                lastRightTouchX = rightStartX;
+                lastRightTouchX = rightTouchX;
                 break;
             case MotionEvent.ACTION_UP:
                 break;
@@ -316,11 +329,14 @@ public class CutVideoFooterView extends RelativeLayout {
                     } else {
                         // The start snaps back to bufferCount intervals before the end. Example:
                         // end 40000 and interval 5000 give start 30000 and a width of 6 *
-                        // intervalWidth.
+                        // (intervalWidth + mark width).
                         startTime = (endTime - timeInterval * bufferCount);
-                        leftCoverWidth = (int) (intervalWidth / ((float) timeInterval) * startTime);
+                        leftCoverWidth = startTime * intervalWidth / timeInterval + startTime / timeInterval * getResources().getDimensionPixelSize(R.dimen.time_width);
                         this.startTime = startTime;
                         setCoverLeftLayoutWidth(leftCoverWidth);
+                        for (int i = seekListeners.size() - 1; i >= 0; i--) {
+                            seekListeners.get(i).onStartTimeChanged(startTime + timeOffset);
+                        }
                         playProgressAnimation(0);
                     }
                 }
@@ -433,8 +449,8 @@ public class CutVideoFooterView extends RelativeLayout {
             groupSize = 5;
             endTime = videoDuration;
         }
-        // Integer division truncates before ceil. Example: 47000 / 5000 = 9, which gives 10 marks.
-        timeMarkCount = (int) (Math.ceil(videoDuration / timeInterval)) + 1;
+        // The division rounds up. Example: 47000 / 5000 = 9.4, which gives 11 marks.
+        timeMarkCount = (int) (Math.ceil(videoDuration / (double) timeInterval)) + 1;
         // At least one screen of marks is laid out even for short videos.
         if (timeMarkCount <= groupSize * 3) {
             timeMarkCount = groupSize * 3 + 1;
@@ -602,7 +618,7 @@ public class CutVideoFooterView extends RelativeLayout {
                 TextView textView1 = new TextView(getContext());
                 textView1.setGravity(Gravity.CENTER);
                 textView1.setTextColor(getResources().getColor(R.color.cut_video_time_text_color));
-                textView1.setTextSize(getResources().getDimensionPixelSize(R.dimen.cut_video_time_size));
+                textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.cut_video_time_size));
                 layoutParams1.leftMargin = leftMargin;
                 if (i != 0) {
                     // Labels are whole seconds, e.g. interval 5000 and i = 3 give "15".

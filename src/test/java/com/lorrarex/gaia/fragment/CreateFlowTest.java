@@ -148,6 +148,21 @@ public class CreateFlowTest {
         assertEquals(3.0, Double.parseDouble(probe(output, "format=duration")), 0.15);
     }
 
+    /** A left handle pulled past the shortest clip (2 s) snaps back to 2 s before the end, and the clip starts there. */
+    @Test
+    public void leftHandlePulledTooFarStartsTheClipWhereItSnaps() {
+        Activity cutActivity = Robolectric.buildActivity(CutVideoActivity.class, new Intent().putExtra("video_paht", video)).setup().get();
+        CutVideoFragment fragment = (CutVideoFragment) cutActivity.getFragmentManager().findFragmentById(R.id.container);
+        SurfaceView surface = (SurfaceView) cutActivity.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        View handle = cutActivity.findViewById(R.id.left_border_line_touch);
+        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200));
+        assertEquals(3000, fragment.startTime);
+    }
+
     @Test
     public void previewGoesOnToTheEditCenterWithTheFile() {
         task(video, 160 / 90f);
