@@ -134,7 +134,7 @@ public class EnterInformationDialog extends GaiaDialog {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        Toast.makeText(getContext(), R.string.register_error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
