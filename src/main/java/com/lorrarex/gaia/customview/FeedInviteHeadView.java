@@ -36,7 +36,7 @@ import retrofit.client.Response;
 
 /**
  * Feed header that offers a contact invite or, once contact reading was refused, asks for the
- * permission. It registers on the default EventBus when constructed and unregisters when detached.
+ * permission. It registers on the default EventBus when attached and unregisters when detached.
  */
 public class FeedInviteHeadView extends RelativeLayout {
 
@@ -54,9 +54,6 @@ public class FeedInviteHeadView extends RelativeLayout {
 		// Injection must follow the inflate, because it looks up invite_layout, feed_invite_bg and
 		// invite_tv among the inflated children.
 		ButterKnife.inject(this);
-		// Paired with the unregister in onDetachedFromWindow. While registered,
-		// RefreshFeedInviteHeaderEvent reaches onEventMainThread.
-		EventBus.getDefault().register(this);
 		// The stored refusal flag picks the permission image and text at construction.
 		if (Config.isRefuseReadContacts()) {
 			feedInviteBg.setImageResource(R.drawable.feed_get_permission);
@@ -74,7 +71,6 @@ public class FeedInviteHeadView extends RelativeLayout {
 		inflater.inflate(R.layout.feed_invite_header, this, true);
 		ButterKnife.inject(this);
 		// Same setup as the one-argument constructor.
-		EventBus.getDefault().register(this);
 		if (Config.isRefuseReadContacts()) {
 			feedInviteBg.setImageResource(R.drawable.feed_get_permission);
 			inviteTv.setText(getContext().getResources().getString(R.string.get_permission));
@@ -89,7 +85,6 @@ public class FeedInviteHeadView extends RelativeLayout {
 		inflater.inflate(R.layout.feed_invite_header, this, true);
 		ButterKnife.inject(this);
 		// Same setup as the one-argument constructor.
-		EventBus.getDefault().register(this);
 		if (Config.isRefuseReadContacts()) {
 			feedInviteBg.setImageResource(R.drawable.feed_get_permission);
 			inviteTv.setText(getContext().getResources().getString(R.string.get_permission));
@@ -193,6 +188,14 @@ public class FeedInviteHeadView extends RelativeLayout {
 	 */
 	public void onEventMainThread(RefreshFeedInviteHeaderEvent event){
 		loadContacts(false);
+	}
+
+	// Paired with the unregister in onDetachedFromWindow. While registered,
+	// RefreshFeedInviteHeaderEvent reaches onEventMainThread.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
