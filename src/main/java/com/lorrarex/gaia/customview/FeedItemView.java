@@ -103,6 +103,7 @@ public class FeedItemView extends RelativeLayout {
     public Post post;
 
     MediaPlayer mediaPlayer;
+    private Surface videoSurface;
     private boolean isPlaying = false;
     private DownloadListener downloadListener;
     private boolean isProfile;
@@ -424,6 +425,10 @@ public class FeedItemView extends RelativeLayout {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         isPlaying = false;
     }
 
@@ -513,7 +518,6 @@ public class FeedItemView extends RelativeLayout {
                             new Handler().post(() -> {
                                 loadingLayout.setVisibility(GONE);
                                 startPlayer(path);
-                                coverView.setVisibility(GONE);
                                 textureView.setVisibility(VISIBLE);
                             });
                         }
@@ -523,6 +527,10 @@ public class FeedItemView extends RelativeLayout {
                     public void onError(int errorCode, String message) {
                         // Clearing the flag lets the next loadVideo try again.
                         isDownloading = false;
+                        post(() -> {
+                            loadingLayout.setVisibility(GONE);
+                            playButton.setVisibility(VISIBLE);
+                        });
                     }
 
                     @Override
@@ -620,8 +628,11 @@ public class FeedItemView extends RelativeLayout {
         }
 
         try {
-            Surface surface = new Surface(textureView.getSurfaceTexture());
-            mediaPlayer.setSurface(surface);
+            if (videoSurface != null) {
+                videoSurface.release();
+            }
+            videoSurface = new Surface(textureView.getSurfaceTexture());
+            mediaPlayer.setSurface(videoSurface);
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
 
@@ -633,6 +644,7 @@ public class FeedItemView extends RelativeLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         coverView.setVisibility(GONE);
