@@ -77,9 +77,9 @@ public class FriendInfoItemView extends RelativeLayout {
      */
     private void onFollowClick(View view){
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        if (!user.isFollowing()){
+        if (!user.isFollowing() && !user.getName().equals(Config.getUser().getName())){
             DataClient.service.follow(user.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(response -> onFollowResponse(response));
+                    .subscribe(response -> onFollowResponse(response), throwable -> {});
 
         }else{
             getContext().startActivity(new Intent(getContext(), UserProfileActivity.class).putExtra("user", user).
