@@ -165,12 +165,14 @@ public class ProfileHeaderView extends RelativeLayout {
             DataClient.service.unfollow(user.getId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(o -> onUnfollowResponse((BaseResponse) o));
+                    .subscribe(o -> onUnfollowResponse((BaseResponse) o),
+                            e -> Log.e("ProfileHeaderView", "unfollow request failed", e));
         } else {
             DataClient.service.follow(user.getId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(o -> onFollowResponse((BaseResponse) o));
+                    .subscribe(o -> onFollowResponse((BaseResponse) o),
+                            e -> Log.e("ProfileHeaderView", "follow request failed", e));
         }
     }
 
@@ -244,9 +246,7 @@ public class ProfileHeaderView extends RelativeLayout {
     public void setProfileHeaderView(User user) {
         this.user = user;
         // Both the shown user and the current user need a non-null id for this comparison.
-        if (user.getId().equals(GaiaApplication.getCurrentUser().getId())) {
-            isOwnProfile = true;
-        }
+        isOwnProfile = user.getId().equals(GaiaApplication.getCurrentUser().getId());
         bindClickListeners();
         avatar.setImageURI(Uri.parse(user.getAvatarUrl()));
         followedNum.setText(String.valueOf(user.getFollowedCount()));
@@ -338,7 +338,11 @@ public class ProfileHeaderView extends RelativeLayout {
     }
 
     public void onEventMainThread(final FavoriteStateChangeEvent event) {
-        // Any favorite change moves this header's count by one, and unfavoriting stops at 0.
+        // On the own profile, any favorite change moves this header's count by one, and
+        // unfavoriting stops at 0.
+        if (!isOwnProfile) {
+            return;
+        }
         if (event.getPost().isFaved()) {
             user.setFavCount(user.getFavoriteCount() + 1);
             favoritesNum.setText(String.valueOf(user.getFavoriteCount()));

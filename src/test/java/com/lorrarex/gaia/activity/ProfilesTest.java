@@ -23,6 +23,7 @@ import com.lorrarex.gaia.api.response.Post;
 import com.lorrarex.gaia.api.response.User;
 import com.lorrarex.gaia.api.response.Users;
 import com.lorrarex.gaia.customview.FeedItemView;
+import com.lorrarex.gaia.event.FavoriteStateChangeEvent;
 import com.lorrarex.gaia.event.FollowingStateChangeEvent;
 import com.lorrarex.gaia.util.Config;
 
@@ -94,6 +95,18 @@ public class ProfilesTest {
         FollowedFriendActivity.launch(app(), FriendsType.FOLLOWIED, me, true);
         Activity list = openStarted();
         waitForText(list, other.getName());
+    }
+
+    @Test
+    public void aLikeOnAnotherOnesProfileLeavesTheirFavouritesCount() throws IOException {
+        User other = DetailServer.signIn(folder.getRoot(), "pshown");
+        Post post = DetailServer.publish(folder.getRoot());
+        DetailServer.signIn(folder.getRoot(), "pvisitor");
+        Activity profile = open(UserProfileActivity.class, new Intent().putExtra("user", other).putExtra("is_mine", false));
+        TextView favourites = waitFor(() -> (TextView) profile.findViewById(R.id.favorites_num));
+        post.setIsFaved(true); // as a feed row tells of the visitor's like
+        EventBus.getDefault().post(new FavoriteStateChangeEvent(post));
+        assertEquals("0", favourites.getText().toString());
     }
 
     @Test
