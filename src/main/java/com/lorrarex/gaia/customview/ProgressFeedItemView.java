@@ -32,7 +32,7 @@ public class ProgressFeedItemView extends FeedItemView {
         if (post.getPostType() == Post.PostType.SENDING && post.getId().equals(event.getSendPost().getId())) {
             if (event.getPercent() <= 1 && (int) (event.getPercent() * 100) > progressBar.getProgress()) {
                 double percent = event.getPercent();
-                updateProgress(post.getPercent());
+                updateProgress(percent);
                 progressBar.setProgress((int) (percent * 100));
                 post.setPercent(percent);
             }

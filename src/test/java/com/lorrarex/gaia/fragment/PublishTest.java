@@ -23,6 +23,7 @@ import com.lorrarex.gaia.customview.RetryFeedItemView;
 import com.lorrarex.gaia.db.DatabaseManager;
 import com.lorrarex.gaia.db.greendao.PostVideo;
 import com.lorrarex.gaia.event.MineFeedUserInfoClickEvent;
+import com.lorrarex.gaia.event.PostProgressCallbackEvent;
 import com.lorrarex.gaia.util.Config;
 import com.lorrarex.gaia.util.FileUtils;
 import com.lorrarex.gaia.video.action.ActionImageData;
@@ -189,6 +190,18 @@ public class PublishTest {
         PostVideo saved = DatabaseManager.getInstance().loadPendingVideos().get(0);
         assertEquals(PostVideo.State.SAVED.ordinal(), (int) saved.getState());
         assertEquals(video, saved.getCropVideoPath());
+    }
+
+    @Test
+    public void theStageTitleIsThatOfTheProgressJustReported() throws Exception {
+        User me = DetailServer.signIn(new File(dir), "stage");
+        ProgressFeedItemView row = new ProgressFeedItemView(Robolectric.buildActivity(Activity.class).setup().get());
+        Post sending = new Post.Builder().setType(Post.PostType.SENDING).setUser(me).setVideoPath(video).build();
+        sending.setId("sending");
+        row.setPost(sending);
+        row.onEventMainThread(new PostProgressCallbackEvent(sending, 0.5)); // half way: rendering
+        assertEquals(row.getContext().getString(R.string.upload_render),
+                ((TextView) row.findViewById(R.id.text_view)).getText().toString());
     }
 
     /** The tabs, on the own profile tab. */
