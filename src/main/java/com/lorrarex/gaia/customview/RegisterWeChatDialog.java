@@ -148,6 +148,7 @@ public class RegisterWeChatDialog extends GaiaDialog {
 
             @Override
             public void failure(RetrofitError error) {
+                Toast.makeText(getContext(), R.string.register_error, Toast.LENGTH_LONG).show();
             }
 
             public void handleLoginResponse(LoginResponse loginResponse, Response response) {
