@@ -516,11 +516,11 @@ public class ScrollMiddleLayout extends LinearLayout {
             return ev.getY() > touchTopLimit;
         }
         if (absListView != null) {
-            return ev.getY() > absListView.getTop();
+            return ev.getY() + getScrollY() > absListView.getTop();
         } else if (recyclerView != null) {
-            return ev.getY() > recyclerView.getTop();
+            return ev.getY() + getScrollY() > recyclerView.getTop();
         } else if (scrollView != null) {
-            return ev.getY() > scrollView.getTop();
+            return ev.getY() + getScrollY() > scrollView.getTop();
         }
         // With no content view and no limit, no touch is in the content, so the middle state
         // always intercepts.
