@@ -58,9 +58,6 @@ public class SearchView extends RelativeLayout {
     }
 
     private void initView() {
-        // Registered in every constructor and unregistered only in onDetachedFromWindow, so
-        // onEventMainThread runs while the view exists.
-        EventBus.getDefault().register(this);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.search_view, this, true);
         ButterKnife.inject(this);
@@ -191,6 +188,14 @@ public class SearchView extends RelativeLayout {
         searchIcon.setBackgroundResource(R.drawable.search);
 
         SystemUtils.hideSoftInput(searchEdit);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered while attached and unregistered in onDetachedFromWindow, so
+        // onEventMainThread runs while the view is in a window.
+        EventBus.getDefault().register(this);
     }
 
     @Override
