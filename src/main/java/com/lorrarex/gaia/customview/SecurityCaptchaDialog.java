@@ -115,8 +115,8 @@ public class SecurityCaptchaDialog extends GaiaDialog {
                                 infoDialog.show();
                             }
                         } else {
-                            // Only wrong and expired codes show a message; other failure codes and
-                            // network errors leave the dialog silent.
+                            // Only wrong and expired codes show a message; other failure codes
+                            // leave the dialog silent.
                             if (response.getMeta().getCode() == DataClient.Code.MOBILE_CODE_WRONG.code) {
                                 Toast.makeText(getContext(), R.string.mobile_code_wrong, Toast.LENGTH_SHORT).show();
                             } else if (response.getMeta().getCode() == DataClient.Code.MOBILE_CODE_EXPIRED.code) {
@@ -127,7 +127,8 @@ public class SecurityCaptchaDialog extends GaiaDialog {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                        clearCaptchaInput();
                     }
                 });
             }
@@ -156,7 +157,7 @@ public class SecurityCaptchaDialog extends GaiaDialog {
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
