@@ -118,10 +118,18 @@ public class SpringHuaKangTextView extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (springListener != null) {
+            spring.addListener(springListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The listener is passed back to the spring on detach; it is never attached again
-        // afterwards.
+        // The listener is passed back to the spring on detach; it is attached again in
+        // onAttachedToWindow.
         if (spring != null && springListener != null) spring.removeListener(springListener);
     }
 }
