@@ -74,6 +74,14 @@ public class SpringImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spring != null && springListener != null) {
+            spring.addListener(springListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (spring != null && springListener != null) {
