@@ -95,6 +95,14 @@ public class SpringRelativeLayout extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spring != null && springListener != null) {
+            spring.addListener(springListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (spring != null && springListener != null) {
