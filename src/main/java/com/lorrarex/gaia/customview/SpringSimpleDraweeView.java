@@ -98,6 +98,14 @@ public class SpringSimpleDraweeView extends SimpleDraweeView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spring != null && springListener != null) {
+            spring.addListener(springListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Passes the same listener instance that every constructor gave to spring.a.
