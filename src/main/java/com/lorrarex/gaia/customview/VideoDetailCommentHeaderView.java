@@ -139,6 +139,8 @@ public class VideoDetailCommentHeaderView extends RelativeLayout {
               }
               updateLikerAvatars();
               updateLikeState();
+            } else {
+              likeIcon.setClickable(true);
             }
           }
 
@@ -308,6 +310,8 @@ public class VideoDetailCommentHeaderView extends RelativeLayout {
             // View changes are posted to the main looper, since views may only be touched on the
             // main thread.
             new Handler(Looper.getMainLooper()).post(() -> applyLikeToView());
+          } else {
+            likeIcon.setClickable(true);
           }
         }
 

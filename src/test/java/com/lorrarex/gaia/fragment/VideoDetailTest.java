@@ -93,6 +93,16 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void aLikeOfAPostDeletedMeanwhileLeavesTheHeartTappable() throws IOException {
+        DetailServer.signIn(folder.getRoot(), "fan");
+        Activity activity = open();
+        View like = row(activity.findViewById(R.id.recycler), 0).findViewById(R.id.like_icon);
+        DetailServer.request(posterTicket, "DELETE", "/post?post=" + post.getId(), null);
+        like.performClick();
+        DetailServer.await(like::isClickable);
+    }
+
+    @Test
     public void ownPostIsDeleted() throws IOException {
         Config.setUserToken(posterTicket);
         Config.setUser(poster);
