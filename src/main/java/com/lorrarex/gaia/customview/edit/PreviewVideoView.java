@@ -672,7 +672,12 @@ public class PreviewVideoView extends RelativeLayout {
             mediaPlayer.setSurface(new Surface(videoSurfaceView.getSurfaceTexture()));
             mediaPlayer.setDataSource(path);
             mediaPlayer.setLooping(looping);
-            mediaPlayer.setOnCompletionListener(player -> stopProgressTimer());
+            mediaPlayer.setOnCompletionListener(player -> {
+                stopProgressTimer();
+                if (musicPlayer != null) {
+                    musicPlayer.pause();
+                }
+            });
             videoDuration = VideoUtils.getVideoDurationMs(path);
             mediaPlayer.setOnPreparedListener(playRequested ? PreviewVideoViewPreparedListener1.create(this)
                     : PreviewVideoViewPreparedListener5.create(this));
