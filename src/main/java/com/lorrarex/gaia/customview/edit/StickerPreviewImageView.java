@@ -15,6 +15,7 @@ import com.lorrarex.gaia.customview.gif.GifImageView;
 import com.lorrarex.gaia.video.action.sticker.StickerImageData;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifDrawableBuilder;
@@ -94,7 +95,12 @@ public class StickerPreviewImageView extends RelativeLayout {
                         // The first pass reads only the size. The stream is reopened for the real
                         // decode because the first one has already been read.
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeStream(getContext().getAssets().open(previewImagePath), null, options);
+                        InputStream boundsStream = getContext().getAssets().open(previewImagePath);
+                        try {
+                            BitmapFactory.decodeStream(boundsStream, null, options);
+                        } finally {
+                            boundsStream.close();
+                        }
                         // Integer division happens before rint, so the larger whole ratio is
                         // doubled. A 600x400 asset against a 150x100 slot gives 4, so inSampleSize
                         // is 8. A smaller asset gives 0, which BitmapFactory treats as 1.
@@ -104,7 +110,13 @@ public class StickerPreviewImageView extends RelativeLayout {
                             options.inSampleSize = (int) Math.rint(options.outHeight / imageHeight) * 2;
                         }
                         options.inJustDecodeBounds = false;
-                        Bitmap previewBitmap = BitmapFactory.decodeStream(getContext().getAssets().open(previewImagePath), null, options);
+                        Bitmap previewBitmap;
+                        InputStream imageStream = getContext().getAssets().open(previewImagePath);
+                        try {
+                            previewBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                        } finally {
+                            imageStream.close();
+                        }
 
                         stickerImageView.setImageBitmap(previewBitmap);
 
