@@ -47,6 +47,7 @@ public class AddVideoTagFragment extends Fragment {
     InnerEditText innerEditText;
     private VideoTagContent videoTagContent;
     private boolean submitted = false;
+    private final Handler focusHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Kept in a final field so the same listener object is passed to both addBackPressedListener
@@ -89,7 +90,7 @@ public class AddVideoTagFragment extends Fragment {
             edit.setFocusable(true);
             // Focus and the soft keyboard are requested 500 ms later on the main thread. This runs
             // after onCreateView has returned, not while the view is still being built.
-            new Handler(Looper.getMainLooper()).postDelayed(this::focusInput, 500);
+            focusHandler.postDelayed(this::focusInput, 500);
         } else if(videoTagContent instanceof InnerVideoTagContent) {
             InnerVideoTagContent innerVideoTagContent = (InnerVideoTagContent) videoTagContent;
             innerInputLayout.setVisibility(View.VISIBLE);
@@ -197,6 +198,7 @@ public class AddVideoTagFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        focusHandler.removeCallbacksAndMessages(null);
         ButterKnife.reset(this);
         ((BaseActivity) getActivity()).removeBackPressedListener(backPressedListener);
         // Only a close without a successful submit posts DestroyAddActionFragmentEvent. A submit

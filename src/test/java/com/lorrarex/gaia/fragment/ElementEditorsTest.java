@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Arrays;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -196,6 +197,18 @@ public class ElementEditorsTest {
         record(editor);
         editor.findViewById(R.id.edit_next).performClick();
         assertPlaced(editor, ActionType.VIDEO_TAG);
+    }
+
+    /** The tag entry closed before its keyboard is due (500 ms) goes away without a crash. */
+    @Test
+    public void videoTagEntryClosedAtOnce() {
+        Activity editor = open(ChooseVideoTagActivity.class);
+        editor.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment entry = editor.getFragmentManager().findFragmentById(R.id.other_container);
+        entry.getView().findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(entry.isAdded());
     }
 
     /** Types a text into the entry fragment the chooser opened in the container, and confirms it. */
