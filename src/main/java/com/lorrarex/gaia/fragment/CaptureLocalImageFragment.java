@@ -1,6 +1,7 @@
 package com.lorrarex.gaia.fragment;
 
 import android.app.Fragment;
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,7 +121,7 @@ public class CaptureLocalImageFragment extends Fragment {
 
     void updateContentVisibility() {
         // An empty result swaps the grid for the null-content view.
-        if (!imageInfos.isEmpty()) {
+        if (imageInfos != null && !imageInfos.isEmpty()) {
             recyclerView.setVisibility(View.VISIBLE);
             nullContent.setVisibility(View.GONE);
             imageAdapter.setImages(imageInfos);
@@ -136,7 +137,8 @@ public class CaptureLocalImageFragment extends Fragment {
         final List<ImageInfo> imageInfos = new ArrayList<>();
         String[] thumbColumns = new String[]{MediaStore.Images.Thumbnails.DATA, MediaStore.Images.Thumbnails.IMAGE_ID};
         String[] mediaColumns = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DISPLAY_NAME};
-        final Cursor imageCursor = getActivity() != null ? getActivity().getContentResolver()
+        final ContentResolver resolver = getActivity() != null ? getActivity().getContentResolver() : null;
+        final Cursor imageCursor = resolver != null ? resolver
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaColumns, null, null, null) : null;
         if (imageCursor != null) {
             if (imageCursor.moveToFirst()) {
@@ -145,11 +147,11 @@ public class CaptureLocalImageFragment extends Fragment {
                     // This holds the image's media _ID, which is matched against
                     // Thumbnails.IMAGE_ID.
                     final int thumbId = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
-                    final Cursor thumbCursor = getActivity().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
+                    final Cursor thumbCursor = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
                             MediaStore.Images.Thumbnails.IMAGE_ID + "=" + thumbId, null, null);
                     // Without a matching thumbnail row, the thumbnail path stays unset, but the
                     // image is still listed.
-                    if (thumbCursor.moveToFirst()) {
+                    if (thumbCursor != null && thumbCursor.moveToFirst()) {
                         final String path = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
                         imageInfo.setThumbnailPath(path);
                     }
@@ -157,7 +159,8 @@ public class CaptureLocalImageFragment extends Fragment {
                     imageInfo.setImagePath(filePath);
                     imageInfos.add(imageInfo);
                     // Each per-image cursor is closed before moving to the next row.
-                    thumbCursor.close();
+                    if (thumbCursor != null)
+                        thumbCursor.close();
                 } while (imageCursor.moveToNext());
             }
             if (imageCursor != null) {
