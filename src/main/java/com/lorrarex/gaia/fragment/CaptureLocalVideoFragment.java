@@ -1,5 +1,6 @@
 package com.lorrarex.gaia.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -60,8 +61,10 @@ public class CaptureLocalVideoFragment extends Fragment {
     }
 
     void loadVideos() {
-        // queryLocalVideos appends to this existing list and returns it.
-        videoInfos = queryLocalVideos();
+        // queryLocalVideos returns a new list; a null result keeps the current one.
+        final List<VideoInfo> result = queryLocalVideos();
+        if (result != null)
+            videoInfos = result;
         // Nothing is posted once the fragment has no activity.
         if (getActivity() != null)
             new Handler(Looper.getMainLooper()).post(this::updateVideoList);
@@ -76,38 +79,47 @@ public class CaptureLocalVideoFragment extends Fragment {
         }
     }
 
-    // Appends all external videos with their thumbnails to the current list; null when no cursor is available.
+    // Returns all external videos with their thumbnails in a new list; null when no cursor is available.
     private List<VideoInfo> queryLocalVideos() {
         String[] thumbColumns = new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID};
         String[] mediaColumns = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DISPLAY_NAME};
 
-        final Cursor videoCursor = getActivity() != null ? getActivity().getContentResolver()
+        final Activity activity = getActivity();
+        final Cursor videoCursor = activity != null ? activity.getContentResolver()
                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaColumns, null,
                         null, null) : null;
         if (videoCursor != null) {
+            final List<VideoInfo> result = new ArrayList<>();
+            try {
             if (videoCursor.moveToFirst()) {
                 do {
                     final VideoInfo videoInfo = new VideoInfo();
                     // This holds the video's media _ID, which is matched against
                     // Thumbnails.VIDEO_ID.
                     final int thumbId = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
-                    final Cursor thumbCursor = getActivity().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
+                    final Cursor thumbCursor = activity.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
                             MediaStore.Video.Thumbnails.VIDEO_ID + "=" + thumbId, null, null);
+                    try {
                     // Without a thumbnail row, url stays unset, but the video is still listed.
-                    if (thumbCursor.moveToFirst()) {
+                    if (thumbCursor != null && thumbCursor.moveToFirst()) {
                         final String path = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
                         // The thumbnail path is stored as url, and the file path below as title.
                         videoInfo.setUrl(path);
                     }
                     final String filePath = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     videoInfo.setTitle(filePath);
-                    videoInfos.add(videoInfo);
+                    result.add(videoInfo);
+                    } finally {
                     // Each per-video cursor is closed before the next row.
-                    thumbCursor.close();
+                    if (thumbCursor != null)
+                        thumbCursor.close();
+                    }
                 } while (videoCursor.moveToNext());
             }
+            } finally {
             videoCursor.close();
-            return videoInfos;
+            }
+            return result;
         }
         return null;
     }
