@@ -202,7 +202,7 @@ public class ChatMsgFragment extends Fragment {
      * Returning true marks Enter key events as handled. Every other key returns false.
      */
     static boolean isEnterKey(TextView v, int actionId, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
             return true;
         else
             return false;
@@ -243,7 +243,11 @@ public class ChatMsgFragment extends Fragment {
 
                     @Override
                     public void onError(RetrofitError error) {
-
+                        if (getActivity() == null || isRemoving() || editText == null)
+                            return;
+                        // Puts the unsent text back so the user can retry.
+                        editText.setText(message);
+                        editText.setSelection(editText.length());
                     }
                 });
     }
@@ -311,6 +315,8 @@ public class ChatMsgFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null || isRemoving())
+                    return;
                 refreshRecyclerView.onRefreshComplete();
             }
         });
