@@ -135,7 +135,7 @@ public class ChatSessionFragment extends Fragment {
             public void failure(RetrofitError error) {
                 // A failure shows the empty view only if nothing has been loaded before. Otherwise
                 // the current list stays.
-                if (sessions.isEmpty()) {
+                if (sessions.isEmpty() && sessionList != null) {
                     sessionList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
