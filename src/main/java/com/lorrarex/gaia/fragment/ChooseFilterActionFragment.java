@@ -63,6 +63,7 @@ public class ChooseFilterActionFragment extends Fragment {
 
     private FilterTheme selectedFilterTheme;
     private FilterThemeType currentFilterType = FilterThemeType.ORIGIN;
+    private FilterThemeType previousFilterType = FilterThemeType.ORIGIN;
     private List<FilterThemeItemView> filterThemeViews = new ArrayList<FilterThemeItemView>();
     private LinearLayout evenRow;
     private LinearLayout oddRow;
@@ -243,6 +244,7 @@ public class ChooseFilterActionFragment extends Fragment {
             }
         }
         if (currentFilterType != tempFilterType) {
+            previousFilterType = currentFilterType;
             currentFilterType = tempFilterType;
             // What happens depends on the cut-sheet processing. On SUCCESS it renders now. On
             // PROGRESS it waits for the task's callback. On IDLE it starts processing, then waits.
@@ -267,7 +269,8 @@ public class ChooseFilterActionFragment extends Fragment {
     private void onFilterProcessStateChanged(VideoContentTask.ProcessState processState, List resultFiles) {
         switch (processState) {
             case SUCCESS:
-                applyFilter();
+                if (previewVideoView != null)
+                    applyFilter();
                 break;
         }
     }
@@ -275,7 +278,8 @@ public class ChooseFilterActionFragment extends Fragment {
     private void onVideoProcessStateChanged(VideoContentTask.ProcessState processState, List resultFiles) {
         switch (processState) {
             case SUCCESS:
-                applyFilter();
+                if (previewVideoView != null)
+                    applyFilter();
                 break;
         }
     }
@@ -328,6 +332,7 @@ public class ChooseFilterActionFragment extends Fragment {
 
                                         @Override
                                         public void onFailure(Throwable throwable) {
+                                            currentFilterType = previousFilterType;
                                             hideLoading();
                                         }
                                     });
@@ -347,6 +352,7 @@ public class ChooseFilterActionFragment extends Fragment {
                             @Override
                             public void onFailure(String s) {
                                 Log.e("addFilter", "onFailure:" + s);
+                                currentFilterType = previousFilterType;
                                 hideLoading();
                             }
 
@@ -376,6 +382,7 @@ public class ChooseFilterActionFragment extends Fragment {
 
                                         @Override
                                         public void onFailure(Throwable throwable) {
+                                            currentFilterType = previousFilterType;
                                             hideLoading();
                                         }
                                     });
@@ -395,6 +402,7 @@ public class ChooseFilterActionFragment extends Fragment {
                             @Override
                             public void onFailure(String s) {
                                 Log.e("addFilter", "onFailure:" + s);
+                                currentFilterType = previousFilterType;
                                 hideLoading();
                             }
 
