@@ -335,7 +335,8 @@ public class ChooseMusicActionFragment extends Fragment {
      */
     private void loadMusicAsync(String path){
         if (!TextUtils.isEmpty(path)){
-            // The dialog is indeterminate and cannot be cancelled. showWaveform dismisses it.
+            // The dialog is indeterminate and cannot be cancelled. showWaveform dismisses it, and
+            // a failed load dismisses it too.
             progressDialog = ProgressDialog.show(getActivity(), "", "", true, false);
             ThreadPool.execute(() -> loadMusicFile(path));
         }
@@ -354,6 +355,7 @@ public class ChooseMusicActionFragment extends Fragment {
             postShowWaveform();
         } catch  (Exception e) {
             e.printStackTrace();
+            postDismissProgressDialog();
         }
     }
 
@@ -376,7 +378,16 @@ public class ChooseMusicActionFragment extends Fragment {
             postShowWaveform();
         } catch  (Exception e) {
             e.printStackTrace();
+            postDismissProgressDialog();
         }
+    }
+
+    private void postDismissProgressDialog(){
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.cancel();
+            }
+        });
     }
 
     private void postShowWaveform(){
@@ -723,21 +734,22 @@ public class ChooseMusicActionFragment extends Fragment {
                             null, null);
                     if (null != cursor && cursor.moveToFirst()){
                         // The DATA column is the shared "_data" media column, so the images
-                        // constant also matches audio entries. getColumnIndexOrThrow throws if the
-                        // provider has no such column.
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        path = cursor.getString(column_index);
+                        // constant also matches audio entries. If the provider has no such column,
+                        // the path stays "".
+                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0){
+                            path = cursor.getString(column_index);
+                        }
                     }
                 } finally{
-                    // Closed in finally, so the cursor is released even when the column lookup
-                    // throws.
+                    // Closed in finally, so the cursor is released even when reading it throws.
                     if(cursor != null && !cursor.isClosed()){
                         cursor.close();
                     }
                 }
             }
             else if (uri.getScheme().compareTo("file")==0){
-                path = uri.toString();
+                path = uri.getPath();
                 path = path.replace("file://","");
             }
             else{

@@ -2,6 +2,7 @@ package com.lorrarex.gaia.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -136,6 +137,18 @@ public class ElementEditorsTest {
         TimeLine timeLine = recorded(ActionType.MUSIC).getTimeLine();
         assertEquals(0, timeLine.getStartTime());
         assertEquals(3100, timeLine.getEndTime(), 200); // the whole bundled track: it is shorter than the video
+    }
+
+    /** A local track whose file name has a space, picked through its file Uri, loads. */
+    @Test
+    public void localTrackWithASpaceInItsNameLoads() throws Exception {
+        Activity editor = open(ChooseBackgroundMusicActivity.class);
+        File track = new File(new File(video).getParent(), "my song.mp3");
+        Files.copy(new File(FileUtils.getAssetFilePath(editor, "music/Date.mp3")).toPath(), track.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPath()), new ShadowMediaPlayer.MediaInfo(3168, 0));
+        editor.getFragmentManager().findFragmentById(R.id.container)
+                .onActivityResult(10003, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(track)));
+        await(() -> editor.findViewById(R.id.choose_music_note).getVisibility() == View.GONE ? true : null);
     }
 
     @Test
