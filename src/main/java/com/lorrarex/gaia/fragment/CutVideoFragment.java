@@ -366,6 +366,8 @@ public class CutVideoFragment extends Fragment {
 		switch (ratio) {
 			case 0:
 				cropRatio = videoRatio;
+				cropX = 0;
+				cropY = 0;
 				setCoverVisible(true);
 				captureLine.setVisibility(View.GONE);
 				originalIcon.setImageResource(R.drawable.camera_original_on);
@@ -431,8 +433,8 @@ public class CutVideoFragment extends Fragment {
 				ratio43Icon.setImageResource(R.drawable.camera_43);
 				ratio169Icon.setImageResource(R.drawable.camera_169_on);
 				if (videoRatio >= 16.0f / 9) {
-					cropWidth = contentWidth;
-					cropHeight = (int) (contentWidth / (16.0f / 9));
+					cropHeight = contentHeight;
+					cropWidth = (int) (cropHeight * (16.0f / 9));
 					horizontalCrop = true;
 					setCoverVisible(false);
 					cropX = (contentWidth - cropWidth) / 2;
@@ -519,6 +521,9 @@ public class CutVideoFragment extends Fragment {
 
 	private void prepareMediaPlayer(SurfaceHolder holder) {
 		try {
+			if (mediaPlayer == null) {
+				mediaPlayer = new MediaPlayer();
+			}
 			// Returns a previously used player to the idle state before a new data source is set.
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -530,7 +535,6 @@ public class CutVideoFragment extends Fragment {
 		} catch (Exception e) {
 			// After releasePlayer, mediaPlayer is null.
 			releasePlayer();
-			prepareMediaPlayer(holder);
 			e.printStackTrace();
 		}
 	}

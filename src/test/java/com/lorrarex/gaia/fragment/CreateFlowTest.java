@@ -163,6 +163,21 @@ public class CreateFlowTest {
         assertEquals(3000, fragment.startTime);
     }
 
+    /** The cut screen plays again when its surface comes back, as after a trip to the background. */
+    @Test
+    public void cutScreenPlaysAgainWhenItsSurfaceComesBack() {
+        Activity cutActivity = Robolectric.buildActivity(CutVideoActivity.class,
+                new Intent().putExtra("video_paht", video)).setup().get();
+        CutVideoFragment fragment = (CutVideoFragment) cutActivity.getFragmentManager().findFragmentById(R.id.container);
+        SurfaceView surface = (SurfaceView) cutActivity.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+            callback.surfaceDestroyed(surface.getHolder());
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertNotNull(fragment.mediaPlayer);
+    }
+
     @Test
     public void previewGoesOnToTheEditCenterWithTheFile() {
         task(video, 160 / 90f);
