@@ -57,8 +57,8 @@ import retrofit.client.Response;
 public class DiscoverFragment extends Fragment {
 
     /**
-     * Stops loadFeeds from starting a second load while one is running. It is set on the
-     * background thread and cleared when the request succeeds or fails.
+     * Stops loadFeeds from starting a second load while one is running. It is set when loadFeeds
+     * starts and cleared when the request succeeds or fails, or when there is no next page.
      */
     boolean isLoading = false;
 
@@ -203,15 +203,12 @@ public class DiscoverFragment extends Fragment {
      */
     final void loadFeeds(boolean refresh) {
         if (!isLoading) {
+            isLoading = true;
             new AsyncTask<Void, Void, String>() {
                 protected String fetchCursor(Void... params) {
-                    isLoading = true;
                     if (refresh) {
                         hasNext = true;
                         nextCursor = null;
-                        if (posts != null) {
-                            posts.clear();
-                        }
                     } else {
                         nextCursor = DatabaseManager.getInstance()
                                 .loadCursor(DatabaseManager.DISCOVER_TYPE);
@@ -221,6 +218,10 @@ public class DiscoverFragment extends Fragment {
 
                 // The returned cursor is not used here; requestFeeds reads the nextCursor field.
                 protected void onCursorFetched(String cursor) {
+                    if (refresh && posts != null) {
+                        posts.clear();
+                        feedsAdapter.notifyDataSetChanged();
+                    }
                     requestFeeds(refresh);
                 }
 
@@ -330,7 +331,7 @@ public class DiscoverFragment extends Fragment {
     private List<Post> extractPosts(Feeds feeds) {
         List<Post> posts = new ArrayList<>();
         for (Feed feed : feeds.getFeedList()) {
-            if (feed.getFeedType() == FeedType.PostFeed) {
+            if (feed.getFeedType() == FeedType.PostFeed && feed.getPost() != null) {
                 posts.add(feed.getPost());
             }
         }
@@ -390,8 +391,10 @@ public class DiscoverFragment extends Fragment {
                                     // The shown list is built from what savePost returns for each
                                     // feed entry.
                                     for (Feed feed : feeds.getFeedList()) {
-                                        posts.add(DatabaseManager.getInstance()
-                                                .savePost(feed.getPost()));
+                                        if (feed.getFeedType() == FeedType.PostFeed && feed.getPost() != null) {
+                                            posts.add(DatabaseManager.getInstance()
+                                                    .savePost(feed.getPost()));
+                                        }
                                     }
                                     DiscoverFragment.this.feeds.addAll(feeds.getFeedList());
                                 }
@@ -416,7 +419,9 @@ public class DiscoverFragment extends Fragment {
                         @Override
                         public void failure(RetrofitError error) {
                             isLoading = false;
-                            refreshRecyclerView.onRefreshComplete();
+                            if (refreshRecyclerView != null) {
+                                refreshRecyclerView.onRefreshComplete();
+                            }
                             // On failure the adapter is told there is no next page, and only the
                             // last row is redrawn.
                             if (feedsAdapter.getItemCount() > 0) {
@@ -434,7 +439,9 @@ public class DiscoverFragment extends Fragment {
 
                     });
         } else {
-            // With no further pages, only the pull-to-refresh indicator is stopped.
+            // With no further pages, the load flag is cleared and the pull-to-refresh indicator
+            // is stopped.
+            isLoading = false;
             refreshRecyclerView.onRefreshComplete();
         }
     }
