@@ -65,6 +65,7 @@ public class FavoritesVideoFragment extends Fragment {
      * checkVisibleVideo compares both before treating playback as unchanged.
      */
     private Post playingPost;
+    private boolean readingCache;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,7 +145,10 @@ public class FavoritesVideoFragment extends Fragment {
     }
 
     final void loadCachedVideosAsync(final boolean refresh) {
-        ThreadPool.execute(() -> readCachedPosts(refresh));
+        if (!readingCache) {
+            readingCache = true;
+            ThreadPool.execute(() -> readCachedPosts(refresh));
+        }
     }
 
     final void readCachedPosts(final boolean refresh) {
@@ -158,6 +162,7 @@ public class FavoritesVideoFragment extends Fragment {
      * Skipped once detached. An empty cache read falls back to loading from the network.
      */
     final void appendPosts(List list, final boolean refresh) {
+        readingCache = false;
         if (getActivity() != null) {
             if (!list.isEmpty()) {
                 posts.addAll(list);
@@ -225,7 +230,9 @@ public class FavoritesVideoFragment extends Fragment {
                                     // A refresh replaces the cached favourites; later pages are
                                     // added to them. The stored cursor is what offline paging
                                     // resumes from.
-                                    ThreadPool.execute(() -> saveVideos(refresh, video));
+                                    if (user.getId().equals(GaiaApplication.getCurrentUser().getId())) {
+                                        ThreadPool.execute(() -> saveVideos(refresh, video));
+                                    }
                                     appendVideos(video);
                                 }
                             }
@@ -244,6 +251,9 @@ public class FavoritesVideoFragment extends Fragment {
                         @Override
                         public void failure(RetrofitError error) {
                             loading = false;
+                            if (getActivity() == null || getView() == null) {
+                                return;
+                            }
                             // Re-binds the list with false where appendVideos passes hasNext.
                             if (adapter.getItemCount() > 0) {
                                 adapter.setData(posts, user, false);
@@ -262,6 +272,8 @@ public class FavoritesVideoFragment extends Fragment {
                             checkVisibleVideo();
                         }
                     });
+        } else {
+            loading = false;
         }
     }
 
