@@ -156,6 +156,9 @@ public class FeedsFragment extends Fragment {
     }
 
     final void showCachedPosts(List cachedPosts, boolean refresh) {
+        if (!refresh) {
+            loading = false;
+        }
         if(getActivity() != null) {
             // An empty cache falls back to the network with the same refresh flag. A non-refresh
             // call goes through loadNextPage and the stored cursor.
@@ -306,14 +309,17 @@ public class FeedsFragment extends Fragment {
     final void loadNextPage(boolean refresh) {
         // The cursor comes from the database, where every successful page stores it. Paging
         // continues from the last fetched page even when the visible rows came from the cache.
-        nextCursor = DatabaseManager.getInstance().loadCursor(DatabaseManager.FEEDS_TYPE);
-        requestFeeds(refresh);
+        final String cursor = DatabaseManager.getInstance().loadCursor(DatabaseManager.FEEDS_TYPE);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            nextCursor = cursor;
+            requestFeeds(refresh);
+        });
     }
 
     private List<Post> extractPosts(Feeds feeds) {
         List<Post> posts = new ArrayList<>();
         for (Feed feed : feeds.getFeedList()) {
-            if (feed.getFeedType() == FeedType.PostFeed) {
+            if (feed.getFeedType() == FeedType.PostFeed && feed.getPost() != null) {
                 posts.add(feed.getPost());
             }
         }
@@ -359,6 +365,7 @@ public class FeedsFragment extends Fragment {
                         // re-picks the video under the midline.
                         if (view.getBottom() == recyclerView.getBottom() && !loading) {
                             //开始加载下一页
+                            loading = true;
                             loadLocalFeeds(false);
 
                         } else {
@@ -416,13 +423,17 @@ public class FeedsFragment extends Fragment {
         if (event.getUser() == null) {
             return;
         }
+        final List<Post> updatedPosts = new ArrayList<>();
+        for (Post post : posts) {
+            if (post.getUser().getId().equals(event.getUser().getId())) {
+                post.setUser(event.getUser());
+                updatedPosts.add(post);
+            }
+        }
         (new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... params) {
-                for (Post post : posts) {
-                    if (post.getUser().getId().equals(event.getUser().getId())) {
-                        post.setUser(event.getUser());
-                        DatabaseManager.getInstance().saveUser(event.getUser(), post.getId());
-                    }
+                for (Post post : updatedPosts) {
+                    DatabaseManager.getInstance().saveUser(event.getUser(), post.getId());
                 }
                 return null;
             }
