@@ -155,7 +155,9 @@ public class FriendInfosFragment extends Fragment {
         public void failure(RetrofitError retrofitError) {
           // Failure leaves cursor, hasNext and the list unchanged, so the same page is requested
           // again next time.
-          pullToRefreshRecyclerView.onRefreshComplete();
+          if (pullToRefreshRecyclerView != null) {
+            pullToRefreshRecyclerView.onRefreshComplete();
+          }
         }
       });
     } else {
@@ -326,7 +328,9 @@ public class FriendInfosFragment extends Fragment {
       @Override
       public void failure(RetrofitError retrofitError) {
         // A failed lookup also hides the list.
-        pullToRefreshRecyclerView.setVisibility(View.GONE);
+        if (pullToRefreshRecyclerView != null) {
+          pullToRefreshRecyclerView.setVisibility(View.GONE);
+        }
       }
     });
   }
