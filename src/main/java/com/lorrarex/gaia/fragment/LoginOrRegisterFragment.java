@@ -1,5 +1,6 @@
 package com.lorrarex.gaia.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,6 +79,7 @@ public class LoginOrRegisterFragment extends Fragment {
     String avatarPath;
     String token;
     boolean pendingRegister;
+    boolean avatarFailed;
     private SecurityNumDialog securityNumDialog;
 
     @Override
@@ -145,6 +147,11 @@ public class LoginOrRegisterFragment extends Fragment {
                 userName = platform.getDb().getUserName();
                 String profileImageUrl = platform.getDb().getUserIcon();
                 token = platform.getDb().getToken();
+                synchronized (LoginOrRegisterFragment.this) {
+                    avatarPath = null;
+                    pendingRegister = false;
+                    avatarFailed = false;
+                }
                 // Server login and the avatar download run at the same time. Which one finishes
                 // last decides who starts registration.
                 loginWithToken(userId, token);
@@ -156,17 +163,29 @@ public class LoginOrRegisterFragment extends Fragment {
                         // The timestamp gives every download its own file name, so an earlier
                         // avatar file is never overwritten.
                         final String fileName = "avatar" + System.currentTimeMillis() + ".png";
-                        avatarPath = FileUtils.saveBitmap(bitmap, FileUtils.IMAGE_DIR, fileName, 100);
-                        Log.e("getAvatar", "avatarPath:" + avatarPath + " profileImageUrl:" + profileImageUrl);
+                        final String path = FileUtils.saveBitmap(bitmap, FileUtils.IMAGE_DIR, fileName, 100);
+                        final boolean register;
+                        synchronized (LoginOrRegisterFragment.this) {
+                            avatarPath = path;
+                            register = pendingRegister;
+                        }
+                        Log.e("getAvatar", "avatarPath:" + path + " profileImageUrl:" + profileImageUrl);
                         // Login already reported no account: register now that the avatar is saved
-                        if (pendingRegister) {
+                        if (register) {
                             registerWeChat();
                         }
                     }
 
                     @Override
                     protected void onFailureImpl(final DataSource<CloseableReference<CloseableImage>> dataSource) {
-
+                        final boolean report;
+                        synchronized (LoginOrRegisterFragment.this) {
+                            avatarFailed = true;
+                            report = pendingRegister;
+                        }
+                        if (report) {
+                            showRegisterError();
+                        }
                     }
                 }, GaiaApplication.getExecutor());
             }
@@ -219,10 +238,17 @@ public class LoginOrRegisterFragment extends Fragment {
 
                     @Override
                     public void failure(final RetrofitError retrofitError) {
-
+                        showRegisterError();
                     }
                 }
         );
+    }
+
+    private void showRegisterError() {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> Toast.makeText(activity, R.string.register_error, Toast.LENGTH_SHORT).show());
+        }
     }
 
     /**
@@ -236,11 +262,19 @@ public class LoginOrRegisterFragment extends Fragment {
                 Log.e("loginWechat", "success code:" + loginResponse.getMeta().getCode());
                 if (loginResponse.getMeta().getCode() == DataClient.Code.LOGIN_FAILED.code) {
                     // No account yet: register, or wait for the avatar download to do it
-                    pendingRegister = true;
+                    final boolean register;
+                    final boolean failed;
+                    synchronized (LoginOrRegisterFragment.this) {
+                        pendingRegister = true;
+                        register = !TextUtils.isEmpty(avatarPath);
+                        failed = avatarFailed;
+                    }
                     // An empty avatarPath means the download has not finished yet. onNewResultImpl
                     // will register when it sees pendingRegister.
-                    if (!TextUtils.isEmpty(avatarPath)) {
+                    if (register) {
                         registerWeChat();
+                    } else if (failed) {
+                        showRegisterError();
                     }
                 } else if (loginResponse.getMeta().getCode() == DataClient.Code.SUCCESS.code) {
                     LoginUserData loginUserData = loginResponse.getData();
