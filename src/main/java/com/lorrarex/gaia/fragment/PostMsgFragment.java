@@ -171,13 +171,15 @@ public class PostMsgFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // A failed page shows the placeholder even if earlier messages are loaded.
+                    // A failed page shows the placeholder only when no messages are loaded.
                     // hasNext and nextCursor stay unchanged, so a later scroll retries the same
                     // page.
                     if (getActivity() != null && !isRemoving()) {
                         loading = false;
-                        nullView.setVisibility(View.VISIBLE);
-                        recyclerView.setVisibility(View.GONE);
+                        if (messages.isEmpty()) {
+                            nullView.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
                     }
                 }
             });
