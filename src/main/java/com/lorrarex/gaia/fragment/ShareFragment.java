@@ -24,6 +24,7 @@ import com.lorrarex.gaia.video.ffmpeg.FFmpegUtils;
 import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import retrofit.Callback;
@@ -348,12 +349,14 @@ public class ShareFragment extends Fragment {
             protected Bitmap doInBackground(Void... params) {
 
                 Bitmap thumbnail = null;
+                InputStream inputStream = null;
+                InputStream sampleInputStream = null;
 
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
 
-                    InputStream inputStream = FileUtils.getInputStream(videoThumbnail);
+                    inputStream = FileUtils.getInputStream(videoThumbnail);
 
                     // This first pass only reads the bounds into options.outWidth and outHeight.
                     // It returns no bitmap and consumes the stream, which is why a second stream
@@ -374,12 +377,15 @@ public class ShareFragment extends Fragment {
 
                         options.inJustDecodeBounds = false;
 
-                        InputStream sampleInputStream = FileUtils.getInputStream(videoThumbnail);
+                        sampleInputStream = FileUtils.getInputStream(videoThumbnail);
 
                         thumbnail = BitmapFactory.decodeStream(sampleInputStream, null, options);
                     }
                 } catch (Exception e) {
                     // thumbnail stays null, nothing is shared
+                } finally {
+                    closeQuietly(inputStream);
+                    closeQuietly(sampleInputStream);
                 }
 
                 return thumbnail;
@@ -405,6 +411,15 @@ public class ShareFragment extends Fragment {
         new AsyncShareVideoWeibo().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     public enum ShareType {
         SHARE_APP(1),
