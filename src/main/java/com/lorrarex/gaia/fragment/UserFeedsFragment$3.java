@@ -67,7 +67,9 @@ class UserFeedsFragment$3 implements Callback<Posts> {
     @Override
     public void failure(RetrofitError retrofitError) {
         // A failure leaves cursor and hasNext unchanged, so the same page is requested next time.
-        fragment.pullToRefreshRecyclerView.onRefreshComplete();
+        if (fragment.pullToRefreshRecyclerView != null) {
+            fragment.pullToRefreshRecyclerView.onRefreshComplete();
+        }
         fragment.loading = false;
     }
 }
