@@ -226,13 +226,19 @@ public class UserFeedsFragment extends Fragment {
 	}
 
 	private void loadCachedFeeds(boolean isRefresh) {
-		ThreadPool.execute(() -> queryCachedPosts(isRefresh));
+		// Offset is the number of posts already listed, sending placeholders excluded, so each
+		// call reads the next cached slice. Counted here, on the main thread that changes the list.
+		int offset = 0;
+		for (Post post : posts) {
+			if (post.getPostType() != Post.PostType.SENDING) offset++;
+		}
+		final int listed = offset;
+		ThreadPool.execute(() -> queryCachedPosts(isRefresh, listed));
 	}
 
-	private void queryCachedPosts(boolean isRefresh) {
-		// Offset is the number of posts already listed, so each call reads the next cached slice.
+	private void queryCachedPosts(boolean isRefresh, int offset) {
 		// Runs on a worker; the result goes back to the main thread.
-		final List<Post> feeds = DatabaseManager.getInstance().getUserPosts(user.getId(), posts.size());
+		final List<Post> feeds = DatabaseManager.getInstance().getUserPosts(user.getId(), offset);
 		new Handler(Looper.getMainLooper()).post(() -> showCachedPosts(feeds, isRefresh));
 	}
 
@@ -576,8 +582,10 @@ public class UserFeedsFragment extends Fragment {
 
 	final void removeVideoAndNotify(PostVideo postVideo) {
 		DatabaseManager.getInstance().deletePostVideo(postVideo);
-		postVideos.remove(postVideo);
-		new Handler(Looper.getMainLooper()).post(() -> notifyFeedsChanged());
+		new Handler(Looper.getMainLooper()).post(() -> {
+			postVideos.remove(postVideo);
+			notifyFeedsChanged();
+		});
 	}
 
 	final void notifyFeedsChanged() {
@@ -634,8 +642,8 @@ public class UserFeedsFragment extends Fragment {
 
 			//已保存的视频改为失败状态
 			if (PostVideo.State.values()[postVideo.getState()] == PostVideo.State.SAVED) {
-				ThreadPool.execute(() -> updateVideoRecord(postVideo));
 				postVideo.setState(PostVideo.State.FAILED.ordinal());
+				ThreadPool.execute(() -> updateVideoRecord(postVideo));
 			}
 			//根据处理状态决定重试的起点
 			switch (event.getProcessState()) {
@@ -784,6 +792,7 @@ public class UserFeedsFragment extends Fragment {
 			ThreadPool.execute(() -> {
 				final List<PostVideo> videos = DatabaseManager.getInstance().loadPendingVideos();
 				if (videos.isEmpty()) return;
+				final List<PostVideo> pending = new ArrayList<>();
 				for (PostVideo video : videos) {
 					boolean found = false;
 					for (Post post : PostManager.getPosts()) {
@@ -793,9 +802,12 @@ public class UserFeedsFragment extends Fragment {
 						}
 					}
 					if (!found)
-						postVideos.add(video);
+						pending.add(video);
 				}
-				new Handler(Looper.getMainLooper()).post(() -> refreshIfAttached());
+				new Handler(Looper.getMainLooper()).post(() -> {
+					postVideos.addAll(pending);
+					refreshIfAttached();
+				});
 			});
 	}
 
