@@ -56,6 +56,7 @@ public class UserSearchFragment extends Fragment {
      * request, and onTouch consumes touches while it is true.
      */
     boolean loading;
+    boolean recommendLoading;
     List<User> users;
 
     private RecommendUsers recommendUsers;
@@ -182,16 +183,13 @@ public class UserSearchFragment extends Fragment {
             public void success(SearchUsers searchUsers, Response response) {
                 if (getActivity() != null) {
                     if (refresh) {
-                        // Only a refresh drops earlier results, so later pages append. A page with
-                        // no users empties the whole list, even when paging.
+                        // Only a refresh drops earlier results, so later pages append.
                         users.clear();
                     }
                     searchCursor = searchUsers.getNextCursor();
                     searchHasNext = searchUsers.isHasNext();
                     if (searchUsers.getUserList() != null && !searchUsers.getUserList().isEmpty()) {
                         users.addAll(searchUsers.getUserList());
-                    } else {
-                        users.clear();
                     }
                     adapter.updateUsers(users, searchHasNext);
                     adapter.notifyDataSetChanged();
@@ -204,9 +202,11 @@ public class UserSearchFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 loading = false;
-                // Failure empties the list but keeps searchHasNext, so scrolling can retry with
-                // the same cursor.
-                users.clear();
+                // A failed first page empties the list; a failed later page keeps the results
+                // shown. searchHasNext stays, so scrolling can retry with the same cursor.
+                if (refresh) {
+                    users.clear();
+                }
                 adapter.updateUsers(users, searchHasNext);
                 adapter.notifyDataSetChanged();
             }
@@ -214,13 +214,15 @@ public class UserSearchFragment extends Fragment {
     }
 
     final void loadMoreRecommend() {
-        if (!hasNext) {
+        if (!hasNext || recommendLoading) {
             return;
         }
+        recommendLoading = true;
 
         DataClient.fetchRecommendUsers(10, nextCursor, new Callback<RecommendUsers>() {
             @Override
             public void success(RecommendUsers recommendUsers, Response response) {
+                recommendLoading = false;
                 // An empty page leaves the cursor and hasNext unchanged.
                 if (getActivity() != null && recommendUsers != null && !recommendUsers.getUserList().isEmpty()) {
                     users.addAll(recommendUsers.getUserList());
@@ -233,7 +235,7 @@ public class UserSearchFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                users.clear();
+                recommendLoading = false;
                 adapter.updateUsers(users, hasNext);
                 adapter.notifyDataSetChanged();
             }
@@ -257,12 +259,18 @@ public class UserSearchFragment extends Fragment {
      * @param event
      */
     public void onEventMainThread(SearchNullContentEvent event) {
-        // Restores only the first recommendation page taken from the intent. nextCursor keeps the
-        // value from the last page loaded.
+        // Restores only the first recommendation page taken from the intent. nextCursor and
+        // hasNext are reset to that page's values.
         recommendMode = true;
-        hasNext = recommendUsers.isHasNext();
         users.clear();
-        users.addAll(recommendUsers.getUserList());
+        if (recommendUsers != null && recommendUsers.getUserList().size() > 0) {
+            nextCursor = recommendUsers.getNextCursor();
+            hasNext = recommendUsers.isHasNext();
+            users.addAll(recommendUsers.getUserList());
+        } else {
+            hasNext = false;
+        }
+        adapter.updateUsers(users, hasNext);
         adapter.notifyDataSetChanged();
     }
 

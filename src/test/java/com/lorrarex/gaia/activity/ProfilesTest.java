@@ -160,6 +160,12 @@ public class ProfilesTest {
         box.setText(wanted.getName());
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(search, wanted.getName());
+
+        // Emptying the box goes back to the recommendations, here none: just the search and footer rows.
+        RecyclerView rows = find(search.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        box.setText("");
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test
