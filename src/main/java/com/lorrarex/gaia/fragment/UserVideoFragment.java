@@ -211,6 +211,7 @@ public class UserVideoFragment extends Fragment {
         // Once the server reports no next page, load-more requests stop until a refresh resets
         // this.
         if (!hasMore) {
+            loading = false;
             return;
         }
 
@@ -268,7 +269,7 @@ public class UserVideoFragment extends Fragment {
                 new Handler().post(this::refreshPlayback);
                 // The toast appears only when there is no connection at all, not for other request
                 // failures.
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!NetworkUtils.isNetworkConnected() && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
                 if (getActivity() == null) {
