@@ -118,6 +118,7 @@ public class VideoDetailFragment extends Fragment {
 
     String nextCursor;
     MediaPlayer mediaPlayer;
+    Surface surface;
     Downloader downloader;
 
     final List<Comment> comments = new ArrayList<>();
@@ -149,7 +150,9 @@ public class VideoDetailFragment extends Fragment {
         scrollLayout.snapToMiddle();
         if (post.getPostType() != Post.PostType.FAILED) {
             loadVideo();
-            loadDetail();
+            if (comments.isEmpty()) {
+                loadDetail();
+            }
         } else {
             commentInput.setEnabled(false);
             videoPath = post.getVideoUrl();
@@ -166,6 +169,9 @@ public class VideoDetailFragment extends Fragment {
         super.onPause();
         // Dropping the player makes the next playVideo create a new one. playPosition survives, so
         // playback resumes where it was recorded.
+        if (mediaPlayer != null) {
+            playPosition = mediaPlayer.getCurrentPosition();
+        }
         releasePlayer();
     }
 
@@ -273,8 +279,10 @@ public class VideoDetailFragment extends Fragment {
             if (getActivity() != null) {
                 // The toast has to be shown from the main looper, since this catch runs on the
                 // pool thread.
-                new Handler(Looper.getMainLooper()).post( () -> showLoadError());
-                loadingImage.setVisibility(View.GONE);
+                new Handler(Looper.getMainLooper()).post( () -> {
+                    showLoadError();
+                    loadingImage.setVisibility(View.GONE);
+                });
             }
         }
     }
@@ -323,7 +331,10 @@ public class VideoDetailFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            Surface surface = new Surface(textureView.getSurfaceTexture());
+            if (surface != null) {
+                surface.release();
+            }
+            surface = new Surface(textureView.getSurfaceTexture());
             mediaPlayer.setSurface(surface);
             mediaPlayer.seekTo(playPosition);
             mediaPlayer.start();
@@ -384,14 +395,16 @@ public class VideoDetailFragment extends Fragment {
         if (getActivity() != null) {
             // Comments are appended to the shared list the adapter holds. The cursor saved here is
             // where loadMoreComments continues.
-            List<Comment> commentList = detail.comments.getCommentList();
-            if (commentList != null && !commentList.isEmpty()) {
-                comments.addAll(commentList);
+            if (detail.comments != null) {
+                List<Comment> commentList = detail.comments.getCommentList();
+                if (commentList != null && !commentList.isEmpty()) {
+                    comments.addAll(commentList);
+                }
+                hasMoreComments = detail.comments.isHasNext();
+                nextCursor = detail.comments.getNextCursor();
             }
-            hasMoreComments = detail.comments.isHasNext();
             commentsAdapter.setComments(comments, hasMoreComments);
             commentsAdapter.setVideoLikers(detail.users);
-            nextCursor = detail.comments.getNextCursor();
             commentsAdapter.notifyDataSetChanged();
         }
     }
@@ -427,7 +440,9 @@ public class VideoDetailFragment extends Fragment {
 
                 @Override
                 public void onFetchFailed(Throwable throwable) {
-                    Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -548,6 +563,7 @@ public class VideoDetailFragment extends Fragment {
             sendButton.setText(R.string.send);
             commentInput.setFocusable(true);
             commentInput.setFocusableInTouchMode(true);
+            sendButton.setEnabled(commentInput.getText().length() > 0);
         }
     }
 
@@ -560,6 +576,7 @@ public class VideoDetailFragment extends Fragment {
         commentInput.setFocusable(true);
         commentInput.setFocusableInTouchMode(true);
         sendButton.setText(R.string.send);
+        sendButton.setEnabled(commentInput.getText().length() > 0);
     }
 
     /**
@@ -627,8 +644,8 @@ public class VideoDetailFragment extends Fragment {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -732,7 +749,7 @@ public class VideoDetailFragment extends Fragment {
             coverImage.setLayoutParams(layoutParams);
         } else {
             int scaledHeight = videoHeight * actualWidth / videoWidth;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(actualWidth, SystemUtils.getScreenHeight());
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(actualWidth, scaledHeight);
             layoutParams.topMargin = (actualHeight - scaledHeight) / 2;
             textureView.setLayoutParams(layoutParams);
             coverImage.setLayoutParams(layoutParams);

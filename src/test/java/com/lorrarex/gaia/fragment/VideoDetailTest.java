@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,24 @@ public class VideoDetailTest {
         RecyclerView comments = activity.findViewById(R.id.recycler);
         DetailServer.await(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals("nice one", ((TextView) DetailServer.find(row(comments, 1), R.id.comment_text)).getText().toString());
+    }
+
+    @Test
+    public void ownCommentIsListedOnceAfterTheScreenComesBack() throws IOException {
+        DetailServer.signIn(folder.getRoot(), "fan");
+        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent().putExtra("feed", post)).setup();
+        VideoDetailFragment detail = (VideoDetailFragment) screen.get().getFragmentManager().findFragmentById(R.id.container);
+        DetailServer.await(() -> !detail.hasMoreComments);
+        ((EditText) screen.get().findViewById(R.id.video_detail_input)).setText("nice one");
+        screen.get().findViewById(R.id.send_button).performClick();
+        DetailServer.await(() -> detail.comments.size() == 1);
+
+        screen.pause().resume(); // as when coming back from the author's profile
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(1, detail.comments.size());
     }
 
     @Test
