@@ -47,6 +47,7 @@ public class VideoLikersFragment extends Fragment {
     Object nextCursor = null;
     List<User> userList;
     private String videoId;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,11 +104,13 @@ public class VideoLikersFragment extends Fragment {
     }
 
     final void loadMore() {
-        if (hasNext) {
+        if (hasNext && !loading) {
+            loading = true;
             // Asks for 10 users per page, starting from the current cursor.
             DataClient.fetchFavoriteUsers(nextCursor, Integer.valueOf(10), videoId, new Callback<Users>() {
                 @Override
                 public void success(Users users, Response response) {
+                    loading = false;
                     handleUsersResponse(users, response);
                 }
 
@@ -131,6 +134,7 @@ public class VideoLikersFragment extends Fragment {
                 // page.
                 @Override
                 public void failure(RetrofitError error) {
+                    loading = false;
 
                 }
             });
