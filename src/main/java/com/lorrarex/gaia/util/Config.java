@@ -33,7 +33,7 @@ public class Config {
 	}
 
 	public synchronized static String getGetuiToken() {
-		return preferences.getString("getui_token", "ldnglsjgsldgjfls");
+		return preferences.getString("getui_token", "");
 	}
 
 	
