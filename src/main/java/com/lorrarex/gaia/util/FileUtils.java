@@ -107,7 +107,11 @@ public class FileUtils {
      * Copies the asset into the cache folder, so code that needs a path can read it.
      */
     public static String getAssetFilePath(Context context, String asset) throws IOException {
-        return copy(context.getAssets().open(asset), getCachePath(), new File(asset).getName());
+        String path = copy(context.getAssets().open(asset), getCachePath(), new File(asset).getName());
+        if (path.isEmpty()) {
+            throw new IOException("Could not copy asset " + asset);
+        }
+        return path;
     }
 
     /**
