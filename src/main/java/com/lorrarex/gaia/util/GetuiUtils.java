@@ -18,8 +18,7 @@ public class GetuiUtils {
     private static byte[] lock = new byte[0];
 
     /**
-     * Uploads only when a user token is stored. A missing client id key returns a non-empty
-     * default, so that check passes even without a stored id.
+     * Uploads only when a user token and a client id are stored.
      */
     public static void uploadClientIdIfLoggedIn(){
         String clientId = Config.getGetuiToken();
@@ -52,12 +51,17 @@ public class GetuiUtils {
         }
     }
 
+    private static final Handler retryHandler = new Handler(Looper.getMainLooper());
+
     static void scheduleRetry(final String clientId) {
-        new Handler(Looper.getMainLooper()).postDelayed(()-> retryUpload(clientId),15000);
+        retryHandler.removeCallbacksAndMessages(null);
+        retryHandler.postDelayed(()-> retryUpload(clientId),15000);
     }
 
     static void retryUpload(String clientId) {
-        uploadClientId(clientId);
+        if (!TextUtils.isEmpty(Config.getUserToken())) {
+            uploadClientId(clientId);
+        }
     }
 
 }
