@@ -114,11 +114,14 @@ public class VideoUtils {
     }
 
     /**
-     * Saves the video's first frame as a jpg named name beside the video, and returns its path.
+     * Saves the video's first frame as a jpg named name beside the video, and returns its path. When the
+     * video has no frame, no file is left there (not an older cover of another video).
      */
     public static String getCoverImagePath(String video, String name) {
         Bitmap frame = getFrameAtTime(video, 0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        if (frame != null) {
+        if (frame == null) {
+            new File(buildPath(video, name)).delete();
+        } else {
             FileUtils.saveBitmap(frame, new File(video).getParent(), name, 80);
         }
         return buildPath(video, name);
@@ -156,7 +159,7 @@ public class VideoUtils {
         File list = new File(workDir, "concat_" + System.currentTimeMillis() + ".txt");
         try (FileWriter writer = new FileWriter(list)) {
             for (String input : inputs) {
-                writer.write("file '" + input + "'\n");
+                writer.write("file '" + input.replace("'", "'\\''") + "'\n");
             }
         } catch (IOException e) {
             callback.onFailure(e);
