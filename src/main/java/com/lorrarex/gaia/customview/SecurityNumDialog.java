@@ -63,7 +63,7 @@ public class SecurityNumDialog extends GaiaDialog {
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
