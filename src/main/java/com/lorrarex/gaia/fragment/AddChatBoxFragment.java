@@ -40,6 +40,7 @@ public class AddChatBoxFragment extends Fragment {
     private ChatBoxChild chatBoxChild;
     int maxLines;
     private boolean sent = false;
+    private final Handler keyboardHandler = new Handler(Looper.getMainLooper());
     /**
      * Kept in a final field so onDestroyView removes the same instance it registered; a fresh
      * method reference there would be a different object.
@@ -85,7 +86,7 @@ public class AddChatBoxFragment extends Fragment {
         editText.setTextColor(chatBoxChild.getContentColor());
         // Shows the keyboard 500 ms later on the main thread, not inside onCreateView, where the
         // view is not yet attached.
-        new Handler(Looper.getMainLooper()).postDelayed(this::showKeyboard, 500);
+        keyboardHandler.postDelayed(this::showKeyboard, 500);
     }
 
     private void showKeyboard() {
@@ -190,6 +191,7 @@ public class AddChatBoxFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        keyboardHandler.removeCallbacksAndMessages(null);
         ButterKnife.reset(this);
         ((BaseActivity)getActivity()).removeBackPressedListener(backPressedListener);
         if (!sent) { // 未点击确认就关闭时通知放弃添加
