@@ -43,6 +43,7 @@ public class AddRunManFragment extends Fragment {
     private RunManContent runManContent;
     int maxLength;
     private boolean sent = false;
+    private final Handler keyboardHandler = new Handler(Looper.getMainLooper());
     /**
      * Kept in a final field so onDestroyView removes the same instance it registered.
      */
@@ -109,7 +110,7 @@ public class AddRunManFragment extends Fragment {
         editText.setFocusable(true);
         editText.requestFocus();
         // Shows the keyboard 500 ms later, after the view returned here has been attached.
-        new Handler(Looper.getMainLooper()).postDelayed(this::showKeyboard, 500);
+        keyboardHandler.postDelayed(this::showKeyboard, 500);
     }
 
     private void showKeyboard() {
@@ -194,6 +195,7 @@ public class AddRunManFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        keyboardHandler.removeCallbacksAndMessages(null);
         ButterKnife.reset(this);
         ((BaseActivity)getActivity()).removeBackPressedListener(backPressedListener);
         if (!sent) { // 未点击确认就关闭时通知放弃添加
