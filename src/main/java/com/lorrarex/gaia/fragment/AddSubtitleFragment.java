@@ -71,6 +71,7 @@ public class AddSubtitleFragment extends Fragment {
      * DestroyAddActionFragmentEvent.
      */
     private boolean submitted = false;
+    private final Handler keyboardHandler = new Handler(Looper.getMainLooper());
     private final OnBackPressedListener backPressedListener = new OnBackPressedListener() {
         @Override
         public boolean onBackPressed() {
@@ -127,7 +128,7 @@ public class AddSubtitleFragment extends Fragment {
         editText.requestFocus();
         // The keyboard opens 500 ms later on the main thread, after focus has been requested
         // above.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        keyboardHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();
@@ -321,6 +322,7 @@ public class AddSubtitleFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        keyboardHandler.removeCallbacksAndMessages(null);
         // Sets every bound view field to null, so nothing may touch the views after this.
         ButterKnife.reset(this);
         ((BaseActivity) getActivity()).removeBackPressedListener(backPressedListener);
