@@ -67,8 +67,8 @@ public class MainActivity extends BaseActivity {
 
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout must be set before injection, because the views are looked up in the inflated
         // content.
         setContentView(R.layout.main_activity);
@@ -105,67 +105,67 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    final void onCropClick(View paramView) {
+    final void onCropClick(View view) {
         cropVideo();
 
     }
 
 
-    final void onConvertGifClick(View paramView) {
+    final void onConvertGifClick(View view) {
         convertToGif();
     }
 
-    final void onCutAudioClick(View paramView) {
+    final void onCutAudioClick(View view) {
         cutAudio();
     }
 
-    final void onMergeAudioClick(View paramView) {
+    final void onMergeAudioClick(View view) {
         mergeAudio();
     }
 
-    final void onGetAudioClick(View paramView) {
+    final void onGetAudioClick(View view) {
         getAudio();
 
     }
 
-    final void onGetVideoClick(View paramView) {
+    final void onGetVideoClick(View view) {
         getVideo();
     }
 
-    final void onCutVideoClick(View paramView) {
+    final void onCutVideoClick(View view) {
         cutVideo();
     }
 
-    final void onOverlayImageClick(View paramView) {
+    final void onOverlayImageClick(View view) {
         overlayImage();
     }
 
-    final void onContactVideoClick(View paramView) {
+    final void onContactVideoClick(View view) {
         contactVideo();
     }
 
-    final void onDrawTextClick(View paramView) {
+    final void onDrawTextClick(View view) {
         drawText();
     }
 
-    final void onMargeAvClick(View paramView) {
+    final void onMargeAvClick(View view) {
         mergeAudioVideo();
     }
 
-    final void onAudioAfClick(View paramView) {
+    final void onAudioAfClick(View view) {
         adjustAudio();
     }
 
-    final void onGenerateVideoClick(View paramView) {
+    final void onGenerateVideoClick(View view) {
         generateVideo();
     }
 
-    private void onChangeSpeedClick(View paramView){
+    private void onChangeSpeedClick(View view){
         changeSpeed();
     }
 
 
-    private void onAddFilterClick(View paramView){
+    private void onAddFilterClick(View view){
         addFilter();
 
     }
