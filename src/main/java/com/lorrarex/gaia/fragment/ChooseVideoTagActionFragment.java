@@ -196,14 +196,14 @@ public class ChooseVideoTagActionFragment extends Fragment {
         editCloseButton.setOnClickListener(view -> onEditCloseClick(view));
         editNextButton.setOnClickListener(view -> onEditNextClick(view));
         videoView.setOnRecordSucceedListener(actionLocationTask -> onRecordSucceed(actionLocationTask));
-        videoView.setOnVideoPlayProgressListener((p1, p2) -> updateProgress(p1, p2));
+        videoView.setOnVideoPlayProgressListener((max, progress) -> updateProgress(max, progress));
         editSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seeks only on user drags. The setProgress calls from updateProgress and
                 // selectRecordTask therefore do not feed back into seekTo.
-                if (b) {
-                    videoView.seekTo(i);
+                if (fromUser) {
+                    videoView.seekTo(progress);
                 }
             }
 
@@ -221,7 +221,7 @@ public class ChooseVideoTagActionFragment extends Fragment {
         scaleImageView.setOnClickListener(view -> onScaleClick(view));
         scaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -237,7 +237,7 @@ public class ChooseVideoTagActionFragment extends Fragment {
         });
         rotateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -315,10 +315,10 @@ public class ChooseVideoTagActionFragment extends Fragment {
         addRecordTask(actionLocationTask);
     }
 
-    private void updateProgress(int p1, int p2) {
-        // p1 is the maximum and p2 the position. Both are reapplied on every progress callback.
-        editSeekBar.setMax(p1);
-        editSeekBar.setProgress(p2);
+    private void updateProgress(int max, int progress) {
+        // Both are reapplied on every progress callback.
+        editSeekBar.setMax(max);
+        editSeekBar.setProgress(progress);
     }
 
     private void onTagSelected(Object o) {
