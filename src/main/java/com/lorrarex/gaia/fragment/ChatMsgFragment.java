@@ -237,7 +237,7 @@ public class ChatMsgFragment extends Fragment {
                             // every message marked isMine.
                             messages.add(textChatMsg);
                             adapter.setMessages(messages);
-                            ((RecyclerView) refreshRecyclerView.getRefreshableView()).scrollToPosition(adapter.getItemCount() - 1);
+                            refreshRecyclerView.getRefreshableView().scrollToPosition(adapter.getItemCount() - 1);
                         }
                     }
 
@@ -306,7 +306,7 @@ public class ChatMsgFragment extends Fragment {
                     }
                     // Every history load, including a pull-to-refresh, scrolls to the last item.
                     if (adapter.getItemCount() > 0) {
-                        ((RecyclerView) refreshRecyclerView.getRefreshableView()).scrollToPosition(adapter.getItemCount() - 1);
+                        refreshRecyclerView.getRefreshableView().scrollToPosition(adapter.getItemCount() - 1);
                     }
                 }
 
@@ -342,7 +342,7 @@ public class ChatMsgFragment extends Fragment {
                     adapter.setMessages(messages);
                     // New messages scroll into view only if the user was resting at the bottom.
                     if (atBottom)
-                        ((RecyclerView) refreshRecyclerView.getRefreshableView()).scrollToPosition(adapter.getItemCount() - 1);
+                        refreshRecyclerView.getRefreshableView().scrollToPosition(adapter.getItemCount() - 1);
                 }
 
                 // The next request is issued as soon as this one returns, whether or not it had

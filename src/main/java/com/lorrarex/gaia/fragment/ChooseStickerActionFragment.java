@@ -113,7 +113,7 @@ public class ChooseStickerActionFragment extends Fragment {
         // With an empty sticker list, selectedStickerData stays null and null is passed to
         // previewSticker.
         if (DefaultStickerManager.getInstance().getStickerImageDataList().size() > 0)
-            selectedStickerData = (StickerImageData) DefaultStickerManager.getInstance().getStickerImageDataList().get(0);
+            selectedStickerData = DefaultStickerManager.getInstance().getStickerImageDataList().get(0);
         videoView.previewSticker(selectedStickerData);
         editSeekBar.setVideoPath(videoPath);
         videoView.prepare(true);

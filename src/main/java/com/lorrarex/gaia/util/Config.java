@@ -50,7 +50,7 @@ public class Config {
 
 	public synchronized static User getUser() {
 		String value = preferences.getString("user_data", "");
-		return TextUtils.isEmpty(value) ? null : (User)new Gson().fromJson(value, User.class);
+		return TextUtils.isEmpty(value) ? null : new Gson().fromJson(value, User.class);
 	}
 
     public synchronized static void setHasInvitedFriend(boolean value){
