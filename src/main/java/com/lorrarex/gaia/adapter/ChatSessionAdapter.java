@@ -34,8 +34,7 @@ public class ChatSessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new ChatSessionViewHolder(new ChatSessionView(context));
-        return viewHolder;
+        return new ChatSessionViewHolder(new ChatSessionView(context));
     }
 
     public ChatSessionAdapter(Context context, List<ChatSession> sessions) {

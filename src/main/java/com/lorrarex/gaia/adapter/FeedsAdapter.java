@@ -156,8 +156,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemCount() {
         // More than five posts: header + 5 posts + last item + interval = 8 extra rows. Otherwise:
         // header + posts + interval. Both lists empty gives 2: the header and the no-video row.
-        int returnSize = postVideos.size() + (posts.size() > 5 ? 8 : posts.size() + 2);
-        return returnSize;
+        return postVideos.size() + (posts.size() > 5 ? 8 : posts.size() + 2);
     }
 
 

@@ -737,8 +737,7 @@ public class PreviewVideoView extends RelativeLayout {
      * recorded last before it, and the sign of a montage that holds it.
      */
     void showActionsAt(int position) {
-        PreviewVideoView view = this;
-        FrameLayout content = view.editActionContent;
+        FrameLayout content = editActionContent;
         content.removeAllViews();
         VideoContentTask task = VideoContentTaskManager.getInstance().getCurrentTask();
         if (task == null) {
@@ -747,8 +746,8 @@ public class PreviewVideoView extends RelativeLayout {
         MontageType montageType = MontageType.NONE;
         for (RecordActionLocationTask action : task.getRecordActionLocationTasks()) {
             ActionContent actionContent = action.getActionContent();
-            if (!view.actionsShown || actionContent == null
-                    || view.hiddenActionTypes.contains(actionContent.getActionType())
+            if (!actionsShown || actionContent == null
+                    || hiddenActionTypes.contains(actionContent.getActionType())
                     || position < action.getTimeLine().getStartTime() || position > action.getTimeLine().getEndTime()) {
                 continue;
             }
@@ -759,12 +758,12 @@ public class PreviewVideoView extends RelativeLayout {
                 continue;
             }
             String imagePath = actionContent.getActionImageData().getImagePath();
-            Bitmap bitmap = view.actionImages.get(imagePath);
+            Bitmap bitmap = actionImages.get(imagePath);
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeFile(imagePath);
-                view.actionImages.put(imagePath, bitmap);
+                actionImages.put(imagePath, bitmap);
             }
-            ImageView imageView = new ImageView(view.getContext());
+            ImageView imageView = new ImageView(getContext());
             imageView.setImageBitmap(bitmap);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
@@ -779,24 +778,22 @@ public class PreviewVideoView extends RelativeLayout {
             }
             content.addView(imageView, params);
         }
-        view.post(PreviewVideoViewRunnable4.create(view, montageType));
+        post(PreviewVideoViewRunnable4.create(this, montageType));
     }
 
     void playPath(String path) {
-        PreviewVideoView view = this;
-        view.surfaceAvailable = true;
-        view.videoPath = path;
-        view.playRequested = true;
-        view.openPlayer();
+        surfaceAvailable = true;
+        videoPath = path;
+        playRequested = true;
+        openPlayer();
     }
 
     /**
      * Shows the montage sign while a montage of that type plays.
      */
     void showMontage(MontageType type) {
-        PreviewVideoView view = this;
-        view.montageLayout.setVisibility(type == MontageType.NONE ? GONE : VISIBLE);
-        view.montageIcon.setImageLevel(type.ordinal());
+        montageLayout.setVisibility(type == MontageType.NONE ? GONE : VISIBLE);
+        montageIcon.setImageLevel(type.ordinal());
     }
 
     /**

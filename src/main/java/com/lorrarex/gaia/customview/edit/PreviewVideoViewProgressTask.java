@@ -33,9 +33,8 @@ class PreviewVideoViewProgressTask extends TimerTask {
                 // At position 0 both offsets are cleared, so the reported position restarts from
                 // the player's own time.
                 if (currentPositionMillis == 0) {
-                    PreviewVideoView previewVideoView = this.owner;
                     this.owner.positionOffset = 0;
-                    previewVideoView.pendingOffset = 0;
+                    this.owner.pendingOffset = 0;
                 }
                 if (!this.owner.progressUpdatePaused) {
                     if (this.owner.progressListenerEnabled && this.owner.progressListener != null && this.owner.mediaPlayer != null) {
