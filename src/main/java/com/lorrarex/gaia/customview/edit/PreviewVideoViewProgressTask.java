@@ -24,7 +24,6 @@ class PreviewVideoViewProgressTask extends TimerTask {
     }
 
     final void updateProgress() {
-        System.currentTimeMillis();
         if (this.owner.mediaPlayer != null) {
             int currentPositionMillis = (int) this.owner.mediaPlayer.getCurrentPosition();
             // Reports only when the position changed, so an unchanged position gives no callback.
