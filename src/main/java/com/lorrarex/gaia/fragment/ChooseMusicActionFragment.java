@@ -707,11 +707,11 @@ public class ChooseMusicActionFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result with request code 10003 loads a file. A cancelled pick leaves
-        // the current track in place.
+        // Only a successful result with request code PICK_LOCAL_MUSIC loads a file. A cancelled
+        // pick leaves the current track in place.
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
-                case 10003:
+                case SoundUtils.PICK_LOCAL_MUSIC:
                     if (data != null){
                         // If getData is null, getPathFromUri returns "" and nothing loads.
                         loadMusicAsync(getPathFromUri(data.getData()));

@@ -49,8 +49,8 @@ public class ElementKindFragment extends Fragment {
         if (videoDuration > 1){
             this.secondRow = new LinearLayout(getActivity());
             this.secondRow.setOrientation(LinearLayout.HORIZONTAL);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             // This top margin is the only gap between the two rows.
             layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.action_child_ml);
             this.secondRow.setLayoutParams(layoutParams);

@@ -453,7 +453,7 @@ public class PreviewVideoView extends RelativeLayout {
         currentSubtitleContentView = view;
         view.setContent(content, true);
         editContent(content, currentVideoTagContentView, view);
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        view.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         view.saveContentImage(content.getContent(), contentImageSavePath, listener);
     }
 
@@ -477,7 +477,7 @@ public class PreviewVideoView extends RelativeLayout {
     public void setCurrentMontageActionType(MontageType type) {
         View view = new View(getContext());
         editContent(new MontageContent(type), currentMontageContentView, view);
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -551,10 +551,10 @@ public class PreviewVideoView extends RelativeLayout {
         LinearLayout view = new LinearLayout(getContext());
         view.setOrientation(LinearLayout.VERTICAL);
         view.setGravity(type.startsWith("LEFT") ? Gravity.LEFT : type.startsWith("RIGHT") ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
-        view.addView(textView(content.getContent()), new LinearLayout.LayoutParams(-2, -2));
+        view.addView(textView(content.getContent()), new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ImageView icon = new ImageView(getContext());
         icon.setBackgroundResource(content.getResId());
-        view.addView(icon, type.endsWith("BOTTOM") ? 0 : 1, new LinearLayout.LayoutParams(-2, -2));
+        view.addView(icon, type.endsWith("BOTTOM") ? 0 : 1, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return view;
     }
 
@@ -571,7 +571,7 @@ public class PreviewVideoView extends RelativeLayout {
         currentContentHolder = holder;
         if (holder != view) {
             ((FrameLayout) holder).removeAllViews();
-            ((FrameLayout) holder).addView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            ((FrameLayout) holder).addView(view, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         holder.setVisibility(VISIBLE);
         view.setOnTouchListener(this::onContentTouch);
@@ -766,7 +766,7 @@ public class PreviewVideoView extends RelativeLayout {
             ImageView imageView = new ImageView(getContext());
             imageView.setImageBitmap(bitmap);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             TreeMap<Integer, RecordLocation> places = new TreeMap<>(action.getShowLocationTaskMap());
             if (!places.isEmpty()) {
                 Map.Entry<Integer, RecordLocation> place = places.floorEntry(position);
