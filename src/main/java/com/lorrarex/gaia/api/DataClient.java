@@ -724,7 +724,7 @@ public class DataClient {
         request.addHeader("X-Apollo-Appver", SystemUtils.getFullVersion(GaiaApplication.getInstance()));
         request.addHeader("X-Apollo-Platform", "android");
         request.addHeader("X-Apollo-Channel", Config.getChannel());
-        request.addHeader("X-Apollo-Device-Id", SystemUtils.getDeviceId2());
+        request.addHeader("X-Apollo-Device-Id", SystemUtils.getDeviceId());
         request.addHeader("X-Apollo-Device-MAC", SystemUtils.getMacAddress());
     }
 

@@ -200,7 +200,7 @@ public class EnterInformationDialog extends GaiaDialog {
         // Posted rather than called directly, so the keyboard request runs on a later main-loop
         // pass, after super.show() returns.
         new Handler(Looper.getMainLooper()).post(() -> {
-            SystemUtils.showSoftInput2(nameEdit);
+            SystemUtils.showSoftInput(nameEdit);
         });
     }
 
@@ -221,7 +221,7 @@ public class EnterInformationDialog extends GaiaDialog {
 
         // The keyboard is reopened 50 ms later rather than immediately.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            SystemUtils.showSoftInput2(nameEdit);
+            SystemUtils.showSoftInput(nameEdit);
         }, 50);
     }
 
@@ -232,7 +232,7 @@ public class EnterInformationDialog extends GaiaDialog {
         updateAgreedState();
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            SystemUtils.showSoftInput2(nameEdit);
+            SystemUtils.showSoftInput(nameEdit);
         }, 50);
     }
 }

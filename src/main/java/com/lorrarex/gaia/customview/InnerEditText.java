@@ -107,7 +107,7 @@ public class InnerEditText extends RelativeLayout {
 
     final void onInputClick(View v) {
         SoundPoolPlayer.getInstance().play(R.raw.click);
-        SystemUtils.showSoftInput2(inputEdit);
+        SystemUtils.showSoftInput(inputEdit);
     }
 
     /**
@@ -192,7 +192,7 @@ public class InnerEditText extends RelativeLayout {
 
     final void focusInput() {
         inputEdit.requestFocus();
-        SystemUtils.showSoftInput2(inputEdit);
+        SystemUtils.showSoftInput(inputEdit);
     }
 
     /**

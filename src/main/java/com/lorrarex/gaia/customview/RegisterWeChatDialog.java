@@ -205,7 +205,7 @@ public class RegisterWeChatDialog extends GaiaDialog {
     }
 
     final void onDialogShown() {
-        SystemUtils.showSoftInput2(nameEdit);
+        SystemUtils.showSoftInput(nameEdit);
 
         showRegisterError(errorCode);
     }
@@ -232,6 +232,6 @@ public class RegisterWeChatDialog extends GaiaDialog {
     }
 
     final void onAvatarUpdated() {
-        SystemUtils.showSoftInput2(nameEdit);
+        SystemUtils.showSoftInput(nameEdit);
     }
 }

@@ -177,7 +177,7 @@ public class SearchView extends RelativeLayout {
     }
 
     final void showKeyboard() {
-        SystemUtils.showSoftInput2(searchEdit);
+        SystemUtils.showSoftInput(searchEdit);
     }
 
     /**

@@ -181,7 +181,7 @@ public class UpdateInformationDialog extends GaiaDialog {
     }
 
     final void showNameKeyboard() {
-        SystemUtils.showSoftInput2(nameEdit);
+        SystemUtils.showSoftInput(nameEdit);
     }
 
     @Override
@@ -205,6 +205,6 @@ public class UpdateInformationDialog extends GaiaDialog {
     }
 
     final void showNameKeyboardDelayed() {
-        SystemUtils.showSoftInput2(nameEdit);
+        SystemUtils.showSoftInput(nameEdit);
     }
 }

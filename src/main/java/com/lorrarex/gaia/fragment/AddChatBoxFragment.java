@@ -90,7 +90,7 @@ public class AddChatBoxFragment extends Fragment {
     }
 
     private void showKeyboard() {
-        SystemUtils.showSoftInput2(editText);
+        SystemUtils.showSoftInput(editText);
     }
 
     private void layoutContent() {

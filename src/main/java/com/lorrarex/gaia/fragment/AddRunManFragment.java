@@ -114,7 +114,7 @@ public class AddRunManFragment extends Fragment {
     }
 
     private void showKeyboard() {
-        SystemUtils.showSoftInput2(editText);
+        SystemUtils.showSoftInput(editText);
     }
 
     private void closeFragment() {

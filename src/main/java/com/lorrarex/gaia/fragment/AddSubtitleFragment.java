@@ -194,7 +194,7 @@ public class AddSubtitleFragment extends Fragment {
     }
 
     private void showKeyboard() {
-        SystemUtils.showSoftInput2(editText);
+        SystemUtils.showSoftInput(editText);
     }
 
     private void centerSubtitleLayout() {

@@ -103,7 +103,7 @@ public class AddVideoTagFragment extends Fragment {
 
     final void focusInput() {
         edit.requestFocus();
-        SystemUtils.showSoftInput2(edit);
+        SystemUtils.showSoftInput(edit);
     }
 
     /**

@@ -46,7 +46,7 @@ public class SystemUtils {
         return Math.round(ActivityUtils.dpToPx(dp));
     }
 
-    public static void showSoftInput2(EditText editText) {
+    public static void showSoftInput(EditText editText) {
         editText.requestFocus();
         inputMethodManager(editText).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
@@ -83,7 +83,7 @@ public class SystemUtils {
     /**
      * The ANDROID_ID, "" where the platform has none (it goes into a request header).
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String id = Settings.Secure.getString(GaiaApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
