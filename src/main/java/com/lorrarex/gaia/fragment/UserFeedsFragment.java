@@ -190,13 +190,13 @@ public class UserFeedsFragment extends Fragment {
 
 	final void fetchUser() {
 		// Own profile sends an empty id instead of user's id; the reply replaces user.
-		DataClient.fetchUser(isMine ? "" : user.getId(), new UserFeedsFragment$1(this));
+		DataClient.fetchUser(isMine ? "" : user.getId(), new UserFeedsFragmentUserCallback(this));
 	}
 
 	private void setListeners() {
 		pullToRefreshRecyclerView.setOnRefreshListener(base -> onPullRefresh(base));
-		// Scroll listener from UserFeedsFragment$2 re-picks the playing item when scrolling stops.
-		recyclerView.addOnScrollListener(new UserFeedsFragment$2(this));
+		// The scroll listener re-picks the playing item when scrolling stops.
+		recyclerView.addOnScrollListener(new UserFeedsFragmentScrollListener(this));
 	}
 
 	private void onPullRefresh(PullToRefreshBase base) {
@@ -205,7 +205,7 @@ public class UserFeedsFragment extends Fragment {
 	}
 
 	/**
-	 * loading allows one request at a time; it is cleared by UserFeedsFragment$3 or by
+	 * loading allows one request at a time; it is cleared by UserFeedsFragmentPostsCallback or by
 	 * requestFeeds when no page is left. A refresh resets the cursor before fetching.
 	 */
 	private void loadFeeds(boolean isRefresh) {
@@ -276,7 +276,7 @@ public class UserFeedsFragment extends Fragment {
 					.setCursor(nextCursor)
 					.setUserId(user == null ? "" : user.getId())
 					.build();
-			DataClient.fetchUserPosts(feedsRequest, new UserFeedsFragment$3(this, isRefresh));
+			DataClient.fetchUserPosts(feedsRequest, new UserFeedsFragmentPostsCallback(this, isRefresh));
 		} else {
 			// No further page: the request ends here, and a load-more still re-checks which item
 			// should play.
@@ -490,7 +490,7 @@ public class UserFeedsFragment extends Fragment {
 	 * progressPos is the action task index to resume from; 0 runs all of them.
 	 */
 	final void processVideo(VideoContentTask videoContentTask, VideoMetaData metaData, Post sendingPost, PostVideo postVideo, int progressPos) {
-		VideoProcessControler.process(videoContentTask, new UserFeedsFragment$6(this, metaData, sendingPost, postVideo),
+		VideoProcessControler.process(videoContentTask, new UserFeedsFragmentProcessCallback(this, metaData, sendingPost, postVideo),
 				postVideo, sendingPost, progressPos);
 	}
 
@@ -707,7 +707,7 @@ public class UserFeedsFragment extends Fragment {
 	 * subclass named by its action type.
 	 */
 	private static VideoContentTask createVideoContentTask(PostVideo postVideo, VideoContentTask.ProcessState state) {
-		Type typeOfT = new UserFeedsFragment$4().getType();
+		Type typeOfT = new UserFeedsFragmentRecordTaskListType().getType();
 		String recordJson = postVideo.getRecordActionLocationTasks();
 		List<RecordActionLocationTask> actionLocationTasks = new Gson().fromJson(recordJson, typeOfT);
 		restoreActionContents(actionLocationTasks, recordJson);
@@ -733,7 +733,7 @@ public class UserFeedsFragment extends Fragment {
 			handler.postDelayed(() -> reportCropProgress(sendingPost, videoContentTask, postVideo), 200);
 		} else {
 			FFmpegUtils.cropVideo(videoContentTask.getInputPath(), croppedPath, cropParams,
-					new UserFeedsFragment$5(this, videoContentTask, croppedPath, sendingPost, postVideo));
+					new UserFeedsFragmentCropHandler(this, videoContentTask, croppedPath, sendingPost, postVideo));
 		}
 	}
 

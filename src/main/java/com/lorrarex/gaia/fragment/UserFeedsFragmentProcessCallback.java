@@ -18,13 +18,13 @@ import de.greenrobot.event.EventBus;
  * Result of VideoProcessControler.process. onFailed does nothing, so a failed run leaves the
  * placeholder as it is.
  */
-class UserFeedsFragment$6 implements VideoProcessCallback {
+class UserFeedsFragmentProcessCallback implements VideoProcessCallback {
     final UserFeedsFragment fragment;
     final VideoMetaData metadata;
     final Post post;
     final PostVideo video;
 
-    UserFeedsFragment$6(UserFeedsFragment fragment, VideoMetaData metaData, Post post, PostVideo video) {
+    UserFeedsFragmentProcessCallback(UserFeedsFragment fragment, VideoMetaData metaData, Post post, PostVideo video) {
         this.fragment = fragment;
         this.metadata = metaData;
         this.post = post;

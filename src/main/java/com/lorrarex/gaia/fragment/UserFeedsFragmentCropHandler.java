@@ -14,14 +14,14 @@ import de.greenrobot.event.EventBus;
  * Result of the FFmpeg crop started by cropVideo. Only the callback that sets the output path
  * continues the upload; the others do nothing.
  */
-class UserFeedsFragment$5 implements FFmpegExecuteResponseHandler {
+class UserFeedsFragmentCropHandler implements FFmpegExecuteResponseHandler {
     final UserFeedsFragment fragment;
     final VideoContentTask task;
     final String outputPath;
     final Post post;
     final PostVideo video;
 
-    UserFeedsFragment$5(UserFeedsFragment fragment, VideoContentTask task, String outputPath, Post post, PostVideo video) {
+    UserFeedsFragmentCropHandler(UserFeedsFragment fragment, VideoContentTask task, String outputPath, Post post, PostVideo video) {
         this.fragment = fragment;
         this.task = task;
         this.outputPath = outputPath;

@@ -7,10 +7,10 @@ import android.support.v7.widget.RecyclerView;
  * When scrolling comes to rest, the item to play is chosen on the next loop pass, after the final
  * layout.
  */
-class UserFeedsFragment$2 extends RecyclerView.OnScrollListener {
+class UserFeedsFragmentScrollListener extends RecyclerView.OnScrollListener {
     final UserFeedsFragment fragment;
 
-    UserFeedsFragment$2(UserFeedsFragment fragment) {
+    UserFeedsFragmentScrollListener(UserFeedsFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Keeps the List<RecordActionLocationTask> element type, which erasure would lose, for Gson.
  */
-final class UserFeedsFragment$4 extends TypeToken<List<RecordActionLocationTask>> {
+final class UserFeedsFragmentRecordTaskListType extends TypeToken<List<RecordActionLocationTask>> {
 }

@@ -15,10 +15,10 @@ import retrofit.client.Response;
  * Handles one feed page. Cursor and hasNext are updated even for an empty page, and loading is
  * cleared even when detached.
  */
-class UserFeedsFragment$3 implements Callback<Posts> {
+class UserFeedsFragmentPostsCallback implements Callback<Posts> {
     final UserFeedsFragment fragment;
 
-    UserFeedsFragment$3(UserFeedsFragment fragment, boolean refresh) {
+    UserFeedsFragmentPostsCallback(UserFeedsFragment fragment, boolean refresh) {
         this.fragment = fragment;
         this.isRefresh = refresh;
     }

@@ -9,10 +9,10 @@ import retrofit.client.Response;
 /**
  * Result of fetchUser. Ignored once detached; a failure keeps the current user.
  */
-class UserFeedsFragment$1 implements Callback<User> {
+class UserFeedsFragmentUserCallback implements Callback<User> {
     final UserFeedsFragment fragment;
 
-    UserFeedsFragment$1(UserFeedsFragment fragment) {
+    UserFeedsFragmentUserCallback(UserFeedsFragment fragment) {
         this.fragment = fragment;
     }
 
