@@ -143,7 +143,7 @@ public class PreviewVideoView extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.video_edit_preview, this, true);
         ButterKnife.inject(this);
-        videoSurfaceView.setSurfaceTextureListener(new PreviewVideoViewSurfaceListener3(this));
+        videoSurfaceView.setSurfaceTextureListener(new PreviewVideoViewSurfaceListener(this));
     }
 
     /**
@@ -165,7 +165,7 @@ public class PreviewVideoView extends RelativeLayout {
         if (surfaceAvailable) {
             playPath(path);
         } else {
-            videoSurfaceView.setSurfaceTextureListener(new PreviewVideoViewSurfaceListener1(this, path));
+            videoSurfaceView.setSurfaceTextureListener(new PreviewVideoViewPathSurfaceListener(this, path));
         }
     }
 
@@ -679,8 +679,8 @@ public class PreviewVideoView extends RelativeLayout {
                 }
             });
             videoDuration = VideoUtils.getVideoDurationMs(path);
-            mediaPlayer.setOnPreparedListener(playRequested ? PreviewVideoViewPreparedListener1.create(this)
-                    : PreviewVideoViewPreparedListener5.create(this));
+            mediaPlayer.setOnPreparedListener(playRequested ? PreviewVideoViewPlayPreparedListener.create(this)
+                    : PreviewVideoViewShowPreparedListener.create(this));
             mediaPlayer.prepare();
         } catch (Exception e) {
             Log.e("PreviewVideoView", "cannot play " + path, e);
@@ -704,7 +704,7 @@ public class PreviewVideoView extends RelativeLayout {
     }
 
     /**
-     * The surface became available (listener 3): open the player on the video.
+     * The surface became available (PreviewVideoViewSurfaceListener): open the player on the video.
      */
     void onPreviewSurfaceAvailable() {
         surfaceAvailable = true;
@@ -729,7 +729,7 @@ public class PreviewVideoView extends RelativeLayout {
         stopProgressTimer();
         progressTimer = new Timer();
         progressTimer.schedule(new PreviewVideoViewProgressTask(this), 0, TICK_MS);
-        postDelayed(PreviewVideoViewRunnable2.create(this), TICK_MS * 3);
+        postDelayed(PreviewVideoViewScheduledActionRunnable.create(this), TICK_MS * 3);
     }
 
     /**
@@ -778,7 +778,7 @@ public class PreviewVideoView extends RelativeLayout {
             }
             content.addView(imageView, params);
         }
-        post(PreviewVideoViewRunnable4.create(this, montageType));
+        post(PreviewVideoViewMontageRunnable.create(this, montageType));
     }
 
     void playPath(String path) {
@@ -800,7 +800,7 @@ public class PreviewVideoView extends RelativeLayout {
      * Prepared to play: play now.
      */
     void onPreparedToPlay(MediaPlayer player) {
-        post(PreviewVideoViewRunnable3.create(this));
+        post(PreviewVideoViewQueuedActionRunnable.create(this));
     }
 
     /**

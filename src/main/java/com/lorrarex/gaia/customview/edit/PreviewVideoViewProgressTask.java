@@ -20,7 +20,7 @@ class PreviewVideoViewProgressTask extends TimerTask {
     public void run() {
         // Progress is updated on the main thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(PreviewVideoViewProgressTaskLambda1.create(this));
+        handler.post(PreviewVideoViewProgressUpdateRunnable.create(this));
     }
 
     final void updateProgress() {

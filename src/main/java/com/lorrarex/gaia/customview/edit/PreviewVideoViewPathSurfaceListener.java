@@ -1,21 +1,26 @@
 package com.lorrarex.gaia.customview.edit;
 
 import android.graphics.SurfaceTexture;
+import android.util.Log;
 import android.view.TextureView;
 
 /**
- * Only surface availability is acted on. Size changes and frame updates are ignored.
+ * Hands localPath to playPath once the surface becomes available. The path is fixed when the
+ * listener is built.
  */
-class PreviewVideoViewSurfaceListener3 implements TextureView.SurfaceTextureListener {
+class PreviewVideoViewPathSurfaceListener implements TextureView.SurfaceTextureListener {
     final PreviewVideoView owner;
+    final String localPath;
 
-    PreviewVideoViewSurfaceListener3(PreviewVideoView previewVideoView) {
+    PreviewVideoViewPathSurfaceListener(PreviewVideoView previewVideoView, String localPath) {
         this.owner = previewVideoView;
+        this.localPath = localPath;
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        this.owner.onPreviewSurfaceAvailable();
+        Log.e("replay", "onSurfaceTextureAvailable");
+        this.owner.playPath(this.localPath);
     }
 
     @Override
@@ -25,7 +30,8 @@ class PreviewVideoViewSurfaceListener3 implements TextureView.SurfaceTextureList
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false means the texture view will not release the SurfaceTexture itself.
+        // Returning false leaves the SurfaceTexture unreleased by the texture view, so its holder
+        // must release it.
         return false;
     }
 

@@ -1,26 +1,21 @@
 package com.lorrarex.gaia.customview.edit;
 
 import android.graphics.SurfaceTexture;
-import android.util.Log;
 import android.view.TextureView;
 
 /**
- * Hands localPath to playPath once the surface becomes available. The path is fixed when the
- * listener is built.
+ * Only surface availability is acted on. Size changes and frame updates are ignored.
  */
-class PreviewVideoViewSurfaceListener1 implements TextureView.SurfaceTextureListener {
+class PreviewVideoViewSurfaceListener implements TextureView.SurfaceTextureListener {
     final PreviewVideoView owner;
-    final String localPath;
 
-    PreviewVideoViewSurfaceListener1(PreviewVideoView previewVideoView, String localPath) {
+    PreviewVideoViewSurfaceListener(PreviewVideoView previewVideoView) {
         this.owner = previewVideoView;
-        this.localPath = localPath;
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        Log.e("replay", "onSurfaceTextureAvailable");
-        this.owner.playPath(this.localPath);
+        this.owner.onPreviewSurfaceAvailable();
     }
 
     @Override
@@ -30,8 +25,7 @@ class PreviewVideoViewSurfaceListener1 implements TextureView.SurfaceTextureList
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false leaves the SurfaceTexture unreleased by the texture view, so its holder
-        // must release it.
+        // Returning false means the texture view will not release the SurfaceTexture itself.
         return false;
     }
 

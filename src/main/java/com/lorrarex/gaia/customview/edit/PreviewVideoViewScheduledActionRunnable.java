@@ -3,15 +3,15 @@ package com.lorrarex.gaia.customview.edit;
 /**
  * Each run calls runScheduledAction on the same view.
  */
-final class PreviewVideoViewRunnable2 implements Runnable {
+final class PreviewVideoViewScheduledActionRunnable implements Runnable {
   private final PreviewVideoView view;
 
-  private PreviewVideoViewRunnable2(PreviewVideoView view) {
+  private PreviewVideoViewScheduledActionRunnable(PreviewVideoView view) {
     this.view = view;
   }
 
   public static Runnable create(PreviewVideoView view) {
-    return new PreviewVideoViewRunnable2(view);
+    return new PreviewVideoViewScheduledActionRunnable(view);
   }
 
   @Override

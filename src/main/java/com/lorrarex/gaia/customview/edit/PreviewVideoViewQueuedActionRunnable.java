@@ -3,15 +3,15 @@ package com.lorrarex.gaia.customview.edit;
 /**
  * Each run calls runQueuedAction on the same view.
  */
-final class PreviewVideoViewRunnable3 implements Runnable {
+final class PreviewVideoViewQueuedActionRunnable implements Runnable {
   private final PreviewVideoView view;
 
-  private PreviewVideoViewRunnable3(PreviewVideoView view) {
+  private PreviewVideoViewQueuedActionRunnable(PreviewVideoView view) {
     this.view = view;
   }
 
   public static Runnable create(PreviewVideoView view) {
-    return new PreviewVideoViewRunnable3(view);
+    return new PreviewVideoViewQueuedActionRunnable(view);
   }
 
   @Override

@@ -5,18 +5,18 @@ import com.lorrarex.gaia.video.action.montage.MontageType;
 /**
  * The montage type is fixed at creation, and every run passes that same value to showMontage.
  */
-final class PreviewVideoViewRunnable4 implements Runnable {
+final class PreviewVideoViewMontageRunnable implements Runnable {
   private final PreviewVideoView view;
 
   private final MontageType type;
 
-  private PreviewVideoViewRunnable4(PreviewVideoView view, MontageType type) {
+  private PreviewVideoViewMontageRunnable(PreviewVideoView view, MontageType type) {
     this.view = view;
     this.type = type;
   }
 
   public static Runnable create(PreviewVideoView view, MontageType type) {
-    return new PreviewVideoViewRunnable4(view, type);
+    return new PreviewVideoViewMontageRunnable(view, type);
   }
 
   @Override
