@@ -408,25 +408,25 @@ public class PreviewVideoView extends RelativeLayout {
             case SINGLE_LANGUAGE:
             case CENTER_SINGLE_LANGUAGE:
             case BLACK_SINGLE_LANGUAGE:
-                showSubtitle(new NormalSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener6.create(this));
+                showSubtitle(new NormalSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener.create(this));
                 break;
             case TWO_LANGUAGE:
             case CENTER_TWO_LANGUAGE:
             case BLACK_TWO_LANGUAGE: {
                 NormalSubtitleContentView view = new NormalSubtitleContentView(getContext());
-                showSubtitle(view, content, PreviewVideoViewImageSaveListener7.create(this));
+                showSubtitle(view, content, PreviewVideoViewImageSaveListener.create(this));
                 DataClient.translate(new TranslateRequest(LanguageType.EN, text), new PreviewVideoViewTranslateCallback4(this, content, view, text));
                 break;
             }
             case TWO_LANGUAGE_JP:
             case CENTER_TWO_LANGUAGE_JP: {
                 NormalSubtitleContentView view = new NormalSubtitleContentView(getContext());
-                showSubtitle(view, content, PreviewVideoViewImageSaveListener8.create(this));
+                showSubtitle(view, content, PreviewVideoViewImageSaveListener.create(this));
                 DataClient.translate(new TranslateRequest(LanguageType.JP, text), new PreviewVideoViewTranslateCallback5(this, content, view, text));
                 break;
             }
             case LOVE_NOTE_WHITE:
-                showSubtitle(new BackgroundSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener9.create(this));
+                showSubtitle(new BackgroundSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener.create(this));
                 break;
             case LOVE_NOTE_YELLOW:
             case LOVE_NOTE_LIGHT_YELLOW:
@@ -434,13 +434,13 @@ public class PreviewVideoView extends RelativeLayout {
             case OFFICE_STORY_RED:
             case OFFICE_STORY_BLUE: {
                 BackgroundSubtitleContentView view = new BackgroundSubtitleContentView(getContext());
-                showSubtitle(view, content, PreviewVideoViewImageSaveListener10.create(this));
+                showSubtitle(view, content, PreviewVideoViewImageSaveListener.create(this));
                 DataClient.translate(new TranslateRequest(LanguageType.EN, text), new PreviewVideoViewTranslateCallback6(this, content, view, text));
                 break;
             }
             default:
                 // The JP_STYLE types: two languages at the bottom, as the Love Note and Office Story ones.
-                showSubtitle(new BackgroundSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener11.create(this));
+                showSubtitle(new BackgroundSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener.create(this));
                 DataClient.translate(new TranslateRequest(LanguageType.JP, text), new PreviewVideoViewTranslateCallback7(this, content, text));
         }
     }

@@ -6,10 +6,10 @@ import com.lorrarex.gaia.video.action.OnContentImageSaveSuccessListener;
 /**
  * Routes a saved content image to onContentImageSaved on the view.
  */
-final class PreviewVideoViewImageSaveListener7 implements OnContentImageSaveSuccessListener {
+final class PreviewVideoViewImageSaveListener implements OnContentImageSaveSuccessListener {
   private final PreviewVideoView view;
 
-  private PreviewVideoViewImageSaveListener7(PreviewVideoView view) {
+  private PreviewVideoViewImageSaveListener(PreviewVideoView view) {
     this.view = view;
   }
 
@@ -17,7 +17,7 @@ final class PreviewVideoViewImageSaveListener7 implements OnContentImageSaveSucc
    * The constructor is private, so create is the only way to get one.
    */
   public static OnContentImageSaveSuccessListener create(PreviewVideoView view) {
-    return new PreviewVideoViewImageSaveListener7(view);
+    return new PreviewVideoViewImageSaveListener(view);
   }
 
   @Override
