@@ -415,14 +415,14 @@ public class PreviewVideoView extends RelativeLayout {
             case BLACK_TWO_LANGUAGE: {
                 NormalSubtitleContentView view = new NormalSubtitleContentView(getContext());
                 showSubtitle(view, content, PreviewVideoViewImageSaveListener.create(this));
-                DataClient.translate(new TranslateRequest(LanguageType.EN, text), new PreviewVideoViewTranslateCallback4(this, content, view, text));
+                DataClient.translate(new TranslateRequest(LanguageType.EN, text), new PreviewVideoViewNormalTranslateCallback(this, content, view, text));
                 break;
             }
             case TWO_LANGUAGE_JP:
             case CENTER_TWO_LANGUAGE_JP: {
                 NormalSubtitleContentView view = new NormalSubtitleContentView(getContext());
                 showSubtitle(view, content, PreviewVideoViewImageSaveListener.create(this));
-                DataClient.translate(new TranslateRequest(LanguageType.JP, text), new PreviewVideoViewTranslateCallback5(this, content, view, text));
+                DataClient.translate(new TranslateRequest(LanguageType.JP, text), new PreviewVideoViewNormalTranslateCallback(this, content, view, text));
                 break;
             }
             case LOVE_NOTE_WHITE:
@@ -435,13 +435,13 @@ public class PreviewVideoView extends RelativeLayout {
             case OFFICE_STORY_BLUE: {
                 BackgroundSubtitleContentView view = new BackgroundSubtitleContentView(getContext());
                 showSubtitle(view, content, PreviewVideoViewImageSaveListener.create(this));
-                DataClient.translate(new TranslateRequest(LanguageType.EN, text), new PreviewVideoViewTranslateCallback6(this, content, view, text));
+                DataClient.translate(new TranslateRequest(LanguageType.EN, text), new PreviewVideoViewBackgroundTranslateCallback(this, content, view, text));
                 break;
             }
             default:
                 // The JP_STYLE types: two languages at the bottom, as the Love Note and Office Story ones.
                 showSubtitle(new BackgroundSubtitleContentView(getContext()), content, PreviewVideoViewImageSaveListener.create(this));
-                DataClient.translate(new TranslateRequest(LanguageType.JP, text), new PreviewVideoViewTranslateCallback7(this, content, text));
+                DataClient.translate(new TranslateRequest(LanguageType.JP, text), new PreviewVideoViewCurrentViewTranslateCallback(this, content, text));
         }
     }
 

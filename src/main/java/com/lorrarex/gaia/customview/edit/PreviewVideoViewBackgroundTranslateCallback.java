@@ -8,19 +8,19 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Stores a translated subtitle string, re-renders the given normal content view, and then saves
- * the subtitle image.
+ * Stores a translated subtitle string, re-renders the given background content view, and then
+ * saves the subtitle image.
  */
-class PreviewVideoViewTranslateCallback4 implements Callback<String> {
+class PreviewVideoViewBackgroundTranslateCallback implements Callback<String> {
     final PreviewVideoView owner;
     final SubtitleContent content;
-    final NormalSubtitleContentView contentView;
+    final BackgroundSubtitleContentView contentView;
     final String text;
 
-    PreviewVideoViewTranslateCallback4(PreviewVideoView previewVideoView, SubtitleContent subtitleContent, NormalSubtitleContentView normalSubtitleContentView, String text) {
+    PreviewVideoViewBackgroundTranslateCallback(PreviewVideoView previewVideoView, SubtitleContent subtitleContent, BackgroundSubtitleContentView backgroundSubtitleContentView, String text) {
         this.owner = previewVideoView;
         this.content = subtitleContent;
-        this.contentView = normalSubtitleContentView;
+        this.contentView = backgroundSubtitleContentView;
         this.text = text;
     }
 
@@ -35,9 +35,9 @@ class PreviewVideoViewTranslateCallback4 implements Callback<String> {
         this.content.setTranslateContent(s);
         this.owner.currentSubtitleAction.getSubtitleContent().setTranslateContent(s);
         this.contentView.updateContent(this.content, true, true);
-        // The image comes from currentSubtitleContentView, not the captured view, and is read when
-        // this runs.
-        this.owner.currentSubtitleContentView.saveContentImage(this.text, this.owner.contentImageSavePath, PreviewVideoViewTranslateCallback4Lambda1.create(this));
+        // The image comes from currentSubtitleContentView, not the captured background view, and
+        // is read when this runs.
+        this.owner.currentSubtitleContentView.saveContentImage(this.text, this.owner.contentImageSavePath, PreviewVideoViewBackgroundTranslateImageSaveListener.create(this));
     }
 
     final void applyActionImage(ActionImageData actionImageData) {

@@ -8,17 +8,19 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Unlike the other translate callbacks, it captures no content view and both re-renders and saves
- * through currentSubtitleContentView.
+ * Stores a translated subtitle string, re-renders the given normal content view, and then saves
+ * the subtitle image.
  */
-class PreviewVideoViewTranslateCallback7 implements Callback<String> {
+class PreviewVideoViewNormalTranslateCallback implements Callback<String> {
     final PreviewVideoView owner;
     final SubtitleContent content;
+    final NormalSubtitleContentView contentView;
     final String text;
 
-    PreviewVideoViewTranslateCallback7(PreviewVideoView previewVideoView, SubtitleContent subtitleContent, String text) {
+    PreviewVideoViewNormalTranslateCallback(PreviewVideoView previewVideoView, SubtitleContent subtitleContent, NormalSubtitleContentView normalSubtitleContentView, String text) {
         this.owner = previewVideoView;
         this.content = subtitleContent;
+        this.contentView = normalSubtitleContentView;
         this.text = text;
     }
 
@@ -32,10 +34,10 @@ class PreviewVideoViewTranslateCallback7 implements Callback<String> {
         // content.
         this.content.setTranslateContent(s);
         this.owner.currentSubtitleAction.getSubtitleContent().setTranslateContent(s);
-        // currentSubtitleContentView is read when the reply arrives, so it may differ from the
-        // view shown at request time.
-        this.owner.currentSubtitleContentView.updateContent(this.content, true, true);
-        this.owner.currentSubtitleContentView.saveContentImage(this.text, this.owner.contentImageSavePath, PreviewVideoViewTranslateCallback7Lambda1.create(this));
+        this.contentView.updateContent(this.content, true, true);
+        // The image comes from currentSubtitleContentView, not the captured view, and is read when
+        // this runs.
+        this.owner.currentSubtitleContentView.saveContentImage(this.text, this.owner.contentImageSavePath, PreviewVideoViewNormalTranslateImageSaveListener.create(this));
     }
 
     final void applyActionImage(ActionImageData actionImageData) {

@@ -8,19 +8,17 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Stores a translated subtitle string, re-renders the given background content view, and then
- * saves the subtitle image.
+ * Unlike the other translate callbacks, it captures no content view and both re-renders and saves
+ * through currentSubtitleContentView.
  */
-class PreviewVideoViewTranslateCallback6 implements Callback<String> {
+class PreviewVideoViewCurrentViewTranslateCallback implements Callback<String> {
     final PreviewVideoView owner;
     final SubtitleContent content;
-    final BackgroundSubtitleContentView contentView;
     final String text;
 
-    PreviewVideoViewTranslateCallback6(PreviewVideoView previewVideoView, SubtitleContent subtitleContent, BackgroundSubtitleContentView backgroundSubtitleContentView, String text) {
+    PreviewVideoViewCurrentViewTranslateCallback(PreviewVideoView previewVideoView, SubtitleContent subtitleContent, String text) {
         this.owner = previewVideoView;
         this.content = subtitleContent;
-        this.contentView = backgroundSubtitleContentView;
         this.text = text;
     }
 
@@ -34,10 +32,10 @@ class PreviewVideoViewTranslateCallback6 implements Callback<String> {
         // content.
         this.content.setTranslateContent(s);
         this.owner.currentSubtitleAction.getSubtitleContent().setTranslateContent(s);
-        this.contentView.updateContent(this.content, true, true);
-        // The image comes from currentSubtitleContentView, not the captured background view, and
-        // is read when this runs.
-        this.owner.currentSubtitleContentView.saveContentImage(this.text, this.owner.contentImageSavePath, PreviewVideoViewTranslateCallback6Lambda1.create(this));
+        // currentSubtitleContentView is read when the reply arrives, so it may differ from the
+        // view shown at request time.
+        this.owner.currentSubtitleContentView.updateContent(this.content, true, true);
+        this.owner.currentSubtitleContentView.saveContentImage(this.text, this.owner.contentImageSavePath, PreviewVideoViewCurrentViewTranslateImageSaveListener.create(this));
     }
 
     final void applyActionImage(ActionImageData actionImageData) {
