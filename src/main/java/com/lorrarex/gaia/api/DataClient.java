@@ -324,8 +324,7 @@ public class DataClient {
 
             @Override
             public void onFailure(UploadError error) {
-                callback.failure(RetrofitError.unexpectedError(SERVER,
-                        new IllegalStateException("avatar upload failed: " + error)));
+                callback.failure(avatarUploadError(error));
             }
         });
     }
@@ -341,8 +340,7 @@ public class DataClient {
 
             @Override
             public void onFailure(UploadError error) {
-                callback.failure(RetrofitError.unexpectedError(SERVER,
-                        new IllegalStateException("avatar upload failed: " + error)));
+                callback.failure(avatarUploadError(error));
             }
         });
     }
@@ -399,8 +397,7 @@ public class DataClient {
 
                 @Override
                 public void onFailure(UploadError error) {
-                    callback.failure(RetrofitError.unexpectedError(SERVER,
-                            new IllegalStateException("avatar upload failed: " + error)));
+                    callback.failure(avatarUploadError(error));
                 }
             });
         } else {
@@ -428,6 +425,10 @@ public class DataClient {
                         }
                     });
         }
+    }
+
+    private static RetrofitError avatarUploadError(UploadError error) {
+        return RetrofitError.unexpectedError(SERVER, new IllegalStateException("avatar upload failed: " + error));
     }
 
     private static void uploadImage(MediaType mediaType, final String filePath,
