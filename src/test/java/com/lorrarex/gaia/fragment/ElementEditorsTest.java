@@ -24,6 +24,7 @@ import com.lorrarex.gaia.activity.EditCenterActivity;
 import com.lorrarex.gaia.customview.edit.MontageActionItemView;
 import com.lorrarex.gaia.customview.edit.PreviewVideoView;
 import com.lorrarex.gaia.util.FileUtils;
+import com.lorrarex.gaia.util.sound.SoundUtils;
 import com.lorrarex.gaia.video.action.ActionType;
 import com.lorrarex.gaia.video.action.RecordActionLocationTask;
 import com.lorrarex.gaia.video.action.TimeLine;
@@ -147,7 +148,7 @@ public class ElementEditorsTest {
         Files.copy(new File(FileUtils.getAssetFilePath(editor, "music/Date.mp3")).toPath(), track.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPath()), new ShadowMediaPlayer.MediaInfo(3168, 0));
         editor.getFragmentManager().findFragmentById(R.id.container)
-                .onActivityResult(10003, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(track)));
+                .onActivityResult(SoundUtils.PICK_LOCAL_MUSIC, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(track)));
         await(() -> editor.findViewById(R.id.choose_music_note).getVisibility() == View.GONE ? true : null);
     }
 
