@@ -3,7 +3,6 @@ package com.lorrarex.gaia.customview;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -76,9 +75,9 @@ public class CommentView extends RelativeLayout {
 				onAvatarClick(comment, v);
 			}
 		});
-		// Posted to run after the text has been laid out, since getLayout() returns null before
-		// layout. new Handler() needs a Looper on the calling thread.
-		new Handler().post(new Runnable() {
+		// Posted through the text view, so it runs once the row is attached and laid out, since
+		// getLayout() returns null before layout.
+		commentText.post(new Runnable() {
 			@Override
 			public void run() {
 				adjustTextBg(comment);

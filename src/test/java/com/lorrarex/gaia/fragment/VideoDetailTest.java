@@ -77,6 +77,10 @@ public class VideoDetailTest {
         RecyclerView comments = activity.findViewById(R.id.recycler);
         DetailServer.await(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals("nice one", ((TextView) DetailServer.find(row(comments, 1), R.id.comment_text)).getText().toString());
+
+        RecyclerView.ViewHolder early = comments.getAdapter().createViewHolder(comments, comments.getAdapter().getItemViewType(1));
+        comments.getAdapter().bindViewHolder(early, 1); // as the list binds a row ahead, before laying it out
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
