@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.lorrarex.gaia.GaiaApplication;
 import com.lorrarex.gaia.R;
 import com.lorrarex.gaia.db.greendao.Contact;
 import com.lorrarex.gaia.util.FontsUtils;
@@ -60,7 +61,8 @@ public class ContactItemView extends RelativeLayout {
 	}
 
 	/**
-	 * Depends on setUser() having run first, since phone and contact are null until then.
+	 * Depends on setUser() having run first, since phone is null until then. The message gives
+	 * the current user's name, the one the friend searches for.
 	 * ACTION_SENDTO with an "smsto:" URI targets the SMS app, and "sms_body" pre-fills the
 	 * message.
 	 */
@@ -68,7 +70,7 @@ public class ContactItemView extends RelativeLayout {
 		SoundPoolPlayer.getInstance().play(R.raw.click);
 		Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
 		smsIntent.putExtra("sms_body",
-				"我的ID是" + contact.getName() + "，快来鹿影关注我吧，一起开启综艺人生！+官网http://app.example");
+				"我的ID是" + GaiaApplication.getCurrentUser().getName() + "，快来鹿影关注我吧，一起开启综艺人生！+官网http://app.example");
 		getContext().startActivity(smsIntent);
 	}
 

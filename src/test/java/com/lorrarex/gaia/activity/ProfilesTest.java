@@ -22,6 +22,7 @@ import com.lorrarex.gaia.api.response.FriendsType;
 import com.lorrarex.gaia.api.response.Post;
 import com.lorrarex.gaia.api.response.User;
 import com.lorrarex.gaia.api.response.Users;
+import com.lorrarex.gaia.customview.ContactItemView;
 import com.lorrarex.gaia.customview.FeedItemView;
 import com.lorrarex.gaia.event.FavoriteStateChangeEvent;
 import com.lorrarex.gaia.event.FollowingStateChangeEvent;
@@ -201,6 +202,10 @@ public class ProfilesTest {
         waitFor(() -> rows.findViewHolderForAdapterPosition(1)).itemView.performClick();
         waitForText(list, "Dora");
         assertFalse(texts(list.getWindow().getDecorView()).contains("Nobody"));
+
+        find(list.getWindow().getDecorView(), ContactItemView.class).findViewById(R.id.invite).performClick();
+        String invitation = shadowOf(list).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(invitation.contains(me.getName())); // the ID the friend is to look for is one's own
     }
 
     // --- helpers ---
