@@ -37,6 +37,7 @@ public class GradientBackgroundView extends RelativeLayout {
         // An empty argument list leaves the view unchanged.
         if (images.length > 0) {
             if (imageViews != null) {
+                removeAllViews();
                 imageViews.clear();
                 imageViews = null;
             }
@@ -86,8 +87,9 @@ public class GradientBackgroundView extends RelativeLayout {
                     // visible.
                     fromView.setVisibility(View.INVISIBLE);
                 }
-                // The loop stops if the list is gone or holds a single image.
-                if (imageViews != null && imageViews.size() > 1) {
+                // The loop stops if the list is gone, holds a single image or no longer holds
+                // this pair, as after a second setImages.
+                if (imageViews != null && imageViews.size() > 1 && imageViews.contains(toView)) {
                     int index = imageViews.indexOf(toView);
                     ImageView target;
                     if (index < imageViews.size() - 1) {
@@ -113,5 +115,12 @@ public class GradientBackgroundView extends RelativeLayout {
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(toView, "alpha", new float[]{0f, 1f});
         fadeIn.setDuration(3000);
         fadeIn.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the loop at its next step, so the closed screen is not kept animating.
+        imageViews = null;
     }
 }

@@ -33,6 +33,7 @@ import com.lorrarex.gaia.api.response.LoginResponse;
 import com.lorrarex.gaia.api.response.LoginUserData;
 import com.lorrarex.gaia.api.response.TextChatMsg;
 import com.lorrarex.gaia.customview.EnterInformationDialog;
+import com.lorrarex.gaia.customview.GradientBackgroundView;
 import com.lorrarex.gaia.customview.RegisterWeChatDialog;
 import com.lorrarex.gaia.customview.SecurityCaptchaDialog;
 import com.lorrarex.gaia.customview.SecurityNumDialog;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -60,6 +62,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import de.greenrobot.event.EventBus;
@@ -98,6 +101,20 @@ public class LauncherSignInTest {
         assertEquals("known", GaiaApplication.getCurrentUser().getName());
         TabPagesActivity tabs = Robolectric.buildActivity(TabPagesActivity.class, next).setup().get();
         assertEquals(3, ((ViewPager) tabs.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theLoginBackgroundFadesThroughOneSetOfImagesUntilTheScreenCloses() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        GradientBackgroundView background = launcher.get().findViewById(R.id.gradient_bg);
+        background.setImages(R.color.login_background_blue, R.color.login_background_yellow, R.color.login_background_red);
+        assertEquals(3, background.getChildCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first 3 s fade is under way
+        launcher.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.INVISIBLE, background.getChildAt(2).getVisibility()); // no fade on to the third image
     }
 
     @Test
