@@ -3,7 +3,9 @@ package com.lorrarex.gaia.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -223,6 +226,24 @@ public class ElementEditorsTest {
         entry.getView().findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(entry.isAdded());
+    }
+
+    /** The tag entry the system rebuilds from the screen's saved state, after letting the app go, keeps its placement. */
+    @Test
+    public void videoTagEntryComesBackFromASavedState() {
+        Intent intent = new Intent().putExtra("video_file_path", video);
+        ActivityController<ChooseVideoTagActivity> editor = Robolectric.buildActivity(ChooseVideoTagActivity.class, intent).setup();
+        editor.get().findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        editor.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+
+        Activity back = Robolectric.buildActivity(ChooseVideoTagActivity.class, intent)
+                .setup(parcel.readBundle(ChooseVideoTagActivity.class.getClassLoader())).get();
+        assertNotNull(back.getFragmentManager().findFragmentById(R.id.other_container).getView());
     }
 
     /** Types a text into the entry fragment the chooser opened in the container, and confirms it. */

@@ -6,11 +6,7 @@ import java.io.Serializable;
 
 public class BorderVideoTagContent extends VideoTagContent implements Serializable{
     private static final long serialVersionUID = -2756307358882870929L;
-    /**
-     * This field is transient, so Java serialization skips it. A deserialized instance returns
-     * null from getVideoTagType.
-     */
-    private transient VideoTagType videoTagType;              //选择的位置
+    private VideoTagType videoTagType;              //选择的位置
 
     public BorderVideoTagContent(SourceType imageSourceType,
                  int duration,VideoTagType videoTagType) {
