@@ -1,18 +1,21 @@
 package com.lorrarex.gaia.fragment;
 
 import com.lorrarex.gaia.api.response.Post;
+import com.lorrarex.gaia.api.response.UploadError;
 import com.lorrarex.gaia.db.greendao.PostVideo;
+import com.lorrarex.gaia.event.PostFailureCallbackEvent;
 import com.lorrarex.gaia.event.PostProgressCallbackEvent;
 import com.lorrarex.gaia.video.VideoMetaData;
 import com.lorrarex.gaia.video.VideoUtils;
+import com.lorrarex.gaia.video.action.PostManager;
 import com.lorrarex.gaia.video.task.VideoContentTask;
 import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * Result of the FFmpeg crop started by cropVideo. Only the callback that sets the output path
- * continues the upload; the others do nothing.
+ * Result of the FFmpeg crop started by cropVideo. Success sets the output path and continues the
+ * upload; failure is reported as a failed post.
  */
 class UserFeedsFragmentCropHandler implements FFmpegExecuteResponseHandler {
     final UserFeedsFragment fragment;
@@ -49,7 +52,9 @@ class UserFeedsFragmentCropHandler implements FFmpegExecuteResponseHandler {
 
     @Override
     public void onFailure(String s) {
-
+        // As a failed upload: the placeholder gives way to a retry row.
+        PostManager.removePost(post);
+        EventBus.getDefault().post(new PostFailureCallbackEvent(post, video, UploadError.fromException(new Exception(s))));
     }
 
     @Override

@@ -5,18 +5,21 @@ import android.os.Looper;
 
 import com.lorrarex.gaia.api.request.VideoQuality;
 import com.lorrarex.gaia.api.response.Post;
+import com.lorrarex.gaia.api.response.UploadError;
 import com.lorrarex.gaia.db.greendao.PostVideo;
+import com.lorrarex.gaia.event.PostFailureCallbackEvent;
 import com.lorrarex.gaia.event.PostProgressCallbackEvent;
 import com.lorrarex.gaia.util.ThreadPool;
 import com.lorrarex.gaia.video.VideoMetaData;
 import com.lorrarex.gaia.video.VideoUtils;
+import com.lorrarex.gaia.video.action.PostManager;
 import com.lorrarex.gaia.video.generator.VideoProcessCallback;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * Result of VideoProcessControler.process. onFailed does nothing, so a failed run leaves the
- * placeholder as it is.
+ * Result of VideoProcessControler.process. A failed run is reported as a failed post, which turns
+ * the placeholder into a retry row.
  */
 class UserFeedsFragmentProcessCallback implements VideoProcessCallback {
     final UserFeedsFragment fragment;
@@ -33,7 +36,9 @@ class UserFeedsFragmentProcessCallback implements VideoProcessCallback {
 
     @Override
     public void onFailed(String s) {
-
+        // As a failed upload: the placeholder gives way to a retry row.
+        PostManager.removePost(post);
+        EventBus.getDefault().post(new PostFailureCallbackEvent(post, video, UploadError.fromException(new Exception(s))));
     }
 
     //视频处理完成

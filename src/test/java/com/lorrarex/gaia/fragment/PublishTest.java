@@ -24,6 +24,7 @@ import com.lorrarex.gaia.db.DatabaseManager;
 import com.lorrarex.gaia.db.greendao.PostVideo;
 import com.lorrarex.gaia.event.MineFeedUserInfoClickEvent;
 import com.lorrarex.gaia.event.PostProgressCallbackEvent;
+import com.lorrarex.gaia.event.PostRetryEvent;
 import com.lorrarex.gaia.util.Config;
 import com.lorrarex.gaia.util.FileUtils;
 import com.lorrarex.gaia.video.action.ActionImageData;
@@ -126,12 +127,7 @@ public class PublishTest {
         User me = DetailServer.signIn(new File(dir), "maker");
         DetailServer.request(fanTicket, "POST", "/following", "user=" + me.getId());
         run("-f", "lavfi", "-i", "color=white:size=16x16", "-frames:v", "1", dir + "/white.png");
-        Subtitle subtitle = new Subtitle(new SubtitleContent.Builder().setType(SubtitleType.SINGLE_LANGUAGE).setText("hi").build());
-        subtitle.setActionImageData(new ActionImageData(dir + "/white.png"));
-        Map<Integer, RecordLocation> bottom = new HashMap<>();
-        bottom.put(1000, new RecordLocation(0, 0.75f, 1, 0.25f));
-        subtitle.getRecordActionLocationTasks().add(new RecordActionLocationTask(new TimeLine(1000, 2000), bottom));
-        task.addAction(subtitle);
+        addSubtitle(dir + "/white.png");
         task.setMusic(new Music(FileUtils.getAssetFilePath(GaiaApplication.getInstance(), "music/Joy.mp3"), 0, 3000, 1f, 1f, null));
         task.setProcessState(VideoContentTask.ProcessState.PROGRESS); // Next came before the cut sheets were done
         UserFeedsFragment profile = profileTab();
@@ -176,6 +172,38 @@ public class PublishTest {
     }
 
     @Test
+    public void aFailedRenderLeavesARetryRow() throws Exception {
+        DetailServer.signIn(new File(dir), "render");
+        addSubtitle(dir + "/missing.png");
+        UserFeedsFragment profile = profileTab();
+
+        post(true);
+        waitFor(() -> find(profile.getView(), RetryFeedItemView.class));
+        assertTrue(profile.posts.isEmpty());
+    }
+
+    @Test
+    public void aFailedCutOnRetryLeavesARetryRow() throws Exception {
+        DetailServer.signIn(new File(dir), "cut");
+        UserFeedsFragment profile = profileTab();
+        String broken = dir + "/broken.mp4";
+        Files.write(new File(broken).toPath(), new byte[]{0});
+        metadata(broken, "160", "120", "4000");
+        PostVideo uncut = new PostVideo();
+        uncut.setOriginVideoPath(broken);
+        uncut.setVideoRatioWH(1f); // a square is to be cut out of it
+        uncut.setSampleSize(1);
+        uncut.setTimestamp(System.currentTimeMillis());
+        uncut.setRecordActionLocationTasks("[]");
+        uncut.setState(PostVideo.State.FAILED.ordinal());
+        uncut.setId(DatabaseManager.getInstance().insertVideo(uncut));
+
+        de.greenrobot.event.EventBus.getDefault().post(new PostRetryEvent(uncut, VideoContentTask.ProcessState.PROGRESS));
+        waitFor(() -> find(profile.getView(), RetryFeedItemView.class));
+        assertTrue(profile.posts.isEmpty());
+    }
+
+    @Test
     public void saveOnMobileDataKeepsASavedRowThroughARestart() throws Exception {
         DetailServer.signIn(new File(dir), "saver");
         UserFeedsFragment profile = profileTab();
@@ -202,6 +230,16 @@ public class PublishTest {
         row.onEventMainThread(new PostProgressCallbackEvent(sending, 0.5)); // half way: rendering
         assertEquals(row.getContext().getString(R.string.upload_render),
                 ((TextView) row.findViewById(R.id.text_view)).getText().toString());
+    }
+
+    /** A subtitle from 1 s to 2 s on the bottom strip, showing the given picture. */
+    private void addSubtitle(String picture) {
+        Subtitle subtitle = new Subtitle(new SubtitleContent.Builder().setType(SubtitleType.SINGLE_LANGUAGE).setText("hi").build());
+        subtitle.setActionImageData(new ActionImageData(picture));
+        Map<Integer, RecordLocation> bottom = new HashMap<>();
+        bottom.put(1000, new RecordLocation(0, 0.75f, 1, 0.25f));
+        subtitle.getRecordActionLocationTasks().add(new RecordActionLocationTask(new TimeLine(1000, 2000), bottom));
+        task.addAction(subtitle);
     }
 
     /** The tabs, on the own profile tab. */
