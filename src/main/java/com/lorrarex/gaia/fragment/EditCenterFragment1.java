@@ -22,7 +22,7 @@ public class EditCenterFragment1 extends Fragment {
     private String videoFilePath;
     private boolean ready = false;
 
-    // Always reports the back press as handled.
+    // Reports the back press as handled while the view is shown.
     private final OnBackPressedListener backPressedListener = () -> true;
 
     @Override
@@ -42,6 +42,12 @@ public class EditCenterFragment1 extends Fragment {
     public void onResume() {
         super.onResume();
         previewVideoView.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((BaseActivity) getActivity()).removeBackPressedListener(this.backPressedListener);
     }
 
     private void loadVideoPath(){
