@@ -286,7 +286,9 @@ public class ImageToVideoFragment extends Fragment {
                     @Override
                     public void onSuccess(String s) {
                         // Starts a new task (square, finished) with the output path, opens
-                        // EditCenterActivity with ratio 1 and finishes this activity.
+                        // EditCenterActivity with ratio 1 and finishes this activity, unless back
+                        // has removed the fragment meanwhile.
+                        if (!isAdded()) return;
                         VideoContentTask task = VideoContentTaskManager.getInstance().createTask();
                         task.setRatio(1);
                         task.setInputPath(videoDir + "/image.mp4");
@@ -307,8 +309,9 @@ public class ImageToVideoFragment extends Fragment {
                     @Override
                     public void onFailure(String s) {
                         // Hides the loading UI and clears processing so the user can press Next
-                        // again.
+                        // again, unless back has removed the fragment meanwhile.
                         Log.e("failure", s);
+                        if (!isAdded()) return;
                         spaceView.setVisibility(View.GONE);
                         processing = false;
                         loadingVideoLayout.setVisibility(View.GONE);
@@ -527,9 +530,13 @@ public class ImageToVideoFragment extends Fragment {
     }
 
     private void loadImageBitmap(ImageInfo info) {
-        // Decoded off the main thread. The result is handed over through the currentBitmap field.
-        currentBitmap = FileUtils.decodeBitmap(info.getImagePath(), SystemUtils.getScreenWidth(), SystemUtils.getScreenWidth());
-        new Handler(Looper.getMainLooper()).post(() -> showCurrentImage(info));
+        // Decoded off the main thread. The result goes to the currentBitmap field on the main
+        // thread, together with its own info, since decodes may overlap.
+        Bitmap bitmap = FileUtils.decodeBitmap(info.getImagePath(), SystemUtils.getScreenWidth(), SystemUtils.getScreenWidth());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            currentBitmap = bitmap;
+            showCurrentImage(info);
+        });
     }
 
     private void showCurrentImage(ImageInfo info) {

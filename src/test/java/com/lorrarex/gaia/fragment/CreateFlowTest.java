@@ -28,6 +28,8 @@ import com.lorrarex.gaia.customview.CaptureLocalImageItemView;
 import com.lorrarex.gaia.customview.CaptureLocalVideoItemView;
 import com.lorrarex.gaia.customview.edit.PreviewVideoView;
 import com.lorrarex.gaia.util.FileUtils;
+import com.lorrarex.gaia.video.ffmpeg.FFmpegExecuteResponseHandler;
+import com.lorrarex.gaia.video.ffmpeg.FFmpegUtils;
 import com.lorrarex.gaia.video.action.ActionType;
 import com.lorrarex.gaia.video.task.VideoContentTask;
 import com.lorrarex.gaia.video.task.VideoContentTaskManager;
@@ -49,6 +51,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import static com.lorrarex.gaia.Ffmpeg.ffmpeg;
@@ -56,6 +59,7 @@ import static com.lorrarex.gaia.Ffmpeg.metadata;
 import static com.lorrarex.gaia.Ffmpeg.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +196,42 @@ public class CreateFlowTest {
 
     @Test
     public void threePhotosAtFiveSecondsMakeAFiveSecondVideo() throws Exception {
+        ImageToVideoFragment maker = pickThreePhotos();
+        Activity photos = maker.getActivity();
+        maker.getView().findViewById(R.id.next).performClick();
+        Intent edit = await(() -> shadowOf(photos).getNextStartedActivity());
+
+        String output = edit.getStringExtra("video_file_path");
+        assertEquals(5.0, Double.parseDouble(probe(output, "format=duration")), 0.15);
+        assertEquals(1f, VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio(), 0);
+        openEditCenter(edit);
+    }
+
+    @Test
+    public void backWhileThePhotosBecomeAVideoOpensNoEditor() throws Exception {
+        ImageToVideoFragment maker = pickThreePhotos();
+        Activity photos = maker.getActivity();
+        String start = String.valueOf(System.currentTimeMillis());
+        maker.getView().findViewById(R.id.next).performClick();
+        photos.onBackPressed();
+        await(() -> {
+            File[] runs = new File(FileUtils.basePath, "image_video").listFiles(run -> run.getName().compareTo(start) >= 0
+                    && new File(run, "image.mp4").exists());
+            return runs != null && runs.length > 0 ? true : null;
+        });
+        AtomicBoolean made = new AtomicBoolean(); // FFmpeg runs one command after the other
+        FFmpegUtils.execute(new FFmpegExecuteResponseHandler(null) {
+            @Override
+            public void onFinish() {
+                made.set(true);
+            }
+        }, "-version");
+        await(() -> made.get() ? true : null);
+        assertNull(shadowOf(photos).getNextStartedActivity());
+    }
+
+    /** Red, green and blue photos picked in a new photo screen; returns the screen that makes them a video. */
+    private ImageToVideoFragment pickThreePhotos() throws Exception {
         for (String color : Arrays.asList("red", "green", "blue")) {
             String photo = root + "/" + color + ".jpg";
             ffmpeg("-f lavfi -i color=" + color + ":size=120x90 -frames:v 1 " + photo);
@@ -205,14 +245,7 @@ public class CreateFlowTest {
         }
         photos.findViewById(R.id.next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ImageToVideoFragment fragment = (ImageToVideoFragment) photos.getFragmentManager().findFragmentById(R.id.container);
-        fragment.getView().findViewById(R.id.next).performClick();
-        Intent edit = await(() -> shadowOf(photos).getNextStartedActivity());
-
-        String output = edit.getStringExtra("video_file_path");
-        assertEquals(5.0, Double.parseDouble(probe(output, "format=duration")), 0.15);
-        assertEquals(1f, VideoContentTaskManager.getInstance().getCurrentTask().getAspectRatio(), 0);
-        openEditCenter(edit);
+        return (ImageToVideoFragment) photos.getFragmentManager().findFragmentById(R.id.container);
     }
 
     /** A square video's eight element tiles lie whole within the screen (none squeezed off its edge). */
